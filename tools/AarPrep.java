@@ -45,6 +45,9 @@ public class AarPrep {
                     for (Path lib : s) unzip(lib, classes, "META-INF/");
                 }
             }
+            // The old support library is here for Glide 3's class references only; its resources
+            // clash with AndroidX's, so it gives classes alone.
+            if (aar.getName().startsWith("support-")) continue;
             Path res = dir.resolve("res");
             if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
             Path manifest = dir.resolve("AndroidManifest.xml");

@@ -160,7 +160,7 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
                     .setPhoneNumberIdentifierSupported(true)
                     .build();
             CredentialsOptions options = new CredentialsOptions.Builder()
-                    .forceEnableSaveDialog_2()
+                    .forceEnableSaveDialog()
                     .build();
 
             PendingIntent intent = Credentials.getClient(getApplicationContext(), options).getHintPickerIntent(hintRequest);

@@ -90,6 +90,9 @@ public class ForgotPassword extends AppCompatActivity {
                             JSONObject jobjt = new JSONObject(response);
                             strStatus = jobjt.getString("ErrorStatus");
                             strMsg = jobjt.getString("ErrorMessage");
+                            if(!strStatus.equalsIgnoreCase("success")){
+                                Toast.makeText(ForgotPassword.this,strMsg.toString(),Toast.LENGTH_LONG).show();
+                            }
 
                             otp.setVisibility(View.VISIBLE);
                             password.setVisibility(View.VISIBLE);
@@ -114,19 +117,14 @@ public class ForgotPassword extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", mobilenumber);
                 params.put("android_id", android_id);
+                params.put("otp", otp.getText().toString().trim());
+                params.put("password", password.getText().toString().trim());
 
                 return params;
             }
         };
 
         requestQueue.add(stringRequest);
-        try{
-            if(!strStatus.equalsIgnoreCase("success")){
-                Toast.makeText(this,strMsg.toString(),Toast.LENGTH_LONG).show();
-            }
-        }catch (NullPointerException e){
-            e.printStackTrace();
-        }
 
     }
 }

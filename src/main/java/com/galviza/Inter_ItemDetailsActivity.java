@@ -409,7 +409,7 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
         }
 
         if (id == R.id.price) {
-            Intent i=new Intent(this,ItemDetailActivity.class);
+            Intent i=new Intent(this,Inter_ItemActivity.class);
             startActivity(i);
 
             return true;

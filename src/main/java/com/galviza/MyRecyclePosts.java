@@ -89,7 +89,7 @@ public class MyRecyclePosts extends AppCompatActivity {
         buyoffers.setVisibility(View.GONE);
         selloffers.setVisibility(View.GONE);
         Button newpost = (Button)findViewById(R.id.newpost);
-        ImageButton gotop = (ImageButton)findViewById(R.id.gotop);
+        Button gotop = (Button)findViewById(R.id.gotop);
         final ScrollView scroll = (ScrollView)findViewById(R.id.scroll);
 
         gotop.setOnClickListener(new View.OnClickListener() {

@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,7 +86,7 @@ import org.json.JSONObject;
 
 import ru.nikartm.support.ImageBadgeView;
 
-public class Home extends AppCompatActivity {
+public class NewHome extends AppCompatActivity {
     static FirebaseAnalytics firebaseAnalytics;
     private static final String TAG = "ScreenshotDetection";
     static int bcounts;
@@ -136,6 +138,10 @@ public class Home extends AppCompatActivity {
    public static String  state,city;
    static String latlong;
     private static GPSTracker gps;
+    // Plan flags from the profile answer ("0" until it arrives); company_id, lead_message and
+    // buymacine are written by the screens that read them next.
+    public static String dana_status = "0", order_service = "0", order_error = "", offer_post = "0",
+            offer_action = "0", company_id = "", lead_message = "", buymacine = "";
 
     @Override
     @SuppressLint("MissingPermission")
@@ -202,17 +208,17 @@ public class Home extends AppCompatActivity {
 
         post.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                // Home.post is the static String filled from the server's "post" value, not the
+                // NewHome.post is the static String filled from the server's "post" value, not the
                 // local Button named post declared above. "1" opens the posting screen. Any other
                 // value shows the plan prompt with buysell_error as its text.
-                if(Home.post.equals("1"))
+                if(NewHome.post.equals("1"))
                 {
-                Intent sq = new Intent(Home.this, PostdetailActivity.class);
+                Intent sq = new Intent(NewHome.this, PostdetailActivity.class);
                 startActivity(sq);
                 }
                 else
                 {
-                 Paylater(buysell_error, Home.this);
+                 Paylater(buysell_error, NewHome.this);
                 }
 
             }
@@ -227,7 +233,7 @@ public class Home extends AppCompatActivity {
         // finish() does not return from onCreate, so the setup below still runs once for this
         // instance before it closes.
         if(mobile== null){
-            Intent k = new Intent(Home.this, CustomerActivity.class);
+            Intent k = new Intent(NewHome.this, CustomerActivity.class);
             startActivity(k);
             finish();
         }
@@ -246,7 +252,7 @@ public class Home extends AppCompatActivity {
         info.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                Intent sq = new Intent(Home.this, MyProfileActivity.class);
+                Intent sq = new Intent(NewHome.this, MyProfileActivity.class);
                 startActivity(sq);
 
 
@@ -271,7 +277,7 @@ public class Home extends AppCompatActivity {
                 PERMISSIONS, 1);
 
 
-        requestQueue = Volley.newRequestQueue(Home.this);
+        requestQueue = Volley.newRequestQueue(NewHome.this);
 
         info.setText("Welcome, " + name + "(" + mobile + ")");
         android_id = Settings.Secure.getString(getContentResolver(),
@@ -306,7 +312,7 @@ public class Home extends AppCompatActivity {
 
         // Everything that depends on the profile response starts from this task's onPostExecute:
         // the menu, banners, GPS logging and notification routing.
-        new Home.GetStudentDetails().execute();
+        new NewHome.GetStudentDetails().execute();
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -428,11 +434,11 @@ public class Home extends AppCompatActivity {
             }
             else
             {
-                Home.gpsenable(this);
+                NewHome.gpsenable(this);
             }
         } else {
             // GPS or Network is not enabled
-            Home.gpsenable(this);
+            NewHome.gpsenable(this);
         }
     }
     /**
@@ -614,7 +620,7 @@ public class Home extends AppCompatActivity {
             // screen. Only the first matching branch runs.
             if (types.contains("buysell")) {
 
-                Intent intent = new Intent(Home.this, TradeDetailActivity.class);
+                Intent intent = new Intent(NewHome.this, TradeDetailActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -623,7 +629,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("buyerseller")) {
 
-                Intent intent = new Intent(Home.this, BuySellActivity.class);
+                Intent intent = new Intent(NewHome.this, BuySellActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -632,7 +638,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("lead")) {
 
-                Intent intent = new Intent(Home.this, LeadsActivity.class);
+                Intent intent = new Intent(NewHome.this, LeadsActivity.class);
                 intent.putExtra("item_type", ids);
                 intent.putExtra("price_group", ids);
                 intent.putExtra("ids", ids);
@@ -642,7 +648,7 @@ public class Home extends AppCompatActivity {
             else if (types.contains("domestic_price_detail")) {
 
                 System.out.println(title+":"+ids);
-                Intent intent = new Intent(Home.this, ItemProductActivity.class);
+                Intent intent = new Intent(NewHome.this, ItemProductActivity.class);
                 intent.putExtra("title", ids);
                 intent.putExtra("message", ids);
                 intent.putExtra("item_type", ids);
@@ -652,7 +658,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("domestic_price")) {
 
-                Intent intent = new Intent(Home.this, ItemActivity.class);
+                Intent intent = new Intent(NewHome.this, ItemActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -661,7 +667,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("index_price")) {
 
-                Intent intent = new Intent(Home.this, IndexGroupActivity.class);
+                Intent intent = new Intent(NewHome.this, IndexGroupActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -679,7 +685,7 @@ public class Home extends AppCompatActivity {
                     urls = "https://tradehub.example/index_news.php?id="
                             + ids + "&mobile=" + mobile;
                 }
-                Intent intent = new Intent(Home.this, ForwardNewsActivity.class);
+                Intent intent = new Intent(NewHome.this, ForwardNewsActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -698,7 +704,7 @@ public class Home extends AppCompatActivity {
                 } else {
                     urls = "https://tradehub.example/news2.php?id=" + ids + "&mobile=" + mobile;
                 }
-                Intent intent = new Intent(Home.this, NewsWebFragment.class);
+                Intent intent = new Intent(NewHome.this, NewsWebFragment.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -709,7 +715,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("international_price")) {
 
-                Intent intent = new Intent(Home.this, PolymerIndexActivity.class);
+                Intent intent = new Intent(NewHome.this, PolymerIndexActivity.class);
                 intent.putExtra("title",title );
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -725,7 +731,7 @@ public class Home extends AppCompatActivity {
                 } else {
                     urls = "https://tradehub.example/news2.php?id=" + ids;
                 }
-                Intent intent = new Intent(Home.this, IntNewsFragment.class);
+                Intent intent = new Intent(NewHome.this, IntNewsFragment.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -752,7 +758,7 @@ public class Home extends AppCompatActivity {
             else if (types.contains("companylist")) {
 
 
-                Intent intent = new Intent(Home.this, CompanyProducyActivity.class);
+                Intent intent = new Intent(NewHome.this, CompanyProducyActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -764,7 +770,7 @@ public class Home extends AppCompatActivity {
             else if (types.contains("company")) {
 
 
-                Intent intent = new Intent(Home.this, Trade_StandardBuyer.class);
+                Intent intent = new Intent(NewHome.this, Trade_StandardBuyer.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -777,7 +783,7 @@ public class Home extends AppCompatActivity {
 
             else if (types.contains("post")) {
 
-                Intent intent = new Intent(Home.this, PostdetailActivity.class);
+                Intent intent = new Intent(NewHome.this, PostdetailActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -791,7 +797,7 @@ public class Home extends AppCompatActivity {
             else if (types.contains("directory")) {
 
 
-                Intent intent = new Intent(Home.this, CompanyGroupActivity.class);
+                Intent intent = new Intent(NewHome.this, CompanyGroupActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -801,7 +807,7 @@ public class Home extends AppCompatActivity {
             }
             else if (types.contains("machinery")) {
 
-                Intent intent = new Intent(Home.this, MachineListActivity.class);
+                Intent intent = new Intent(NewHome.this, MachineListActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
                 intent.putExtra("ids", ids);
@@ -1132,7 +1138,7 @@ try {
         map.put("Icon", "https://tradehub.example/iconss/Sub_Menuu.png");
         MyArrList.add(map);
 
-        lisView1.setAdapter(new Home.CountryAdapter(this));
+        lisView1.setAdapter(new NewHome.CountryAdapter(this));
         lisView1.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -1148,7 +1154,7 @@ try {
                         // opening the tile. A pair such as "19.07,72.87" is 11 characters and
                         // passes.
                         if (latlong == null || latlong.length() == 0 || latlong.length() <= 8) {
-                            getGPS(Home.this, mobile, "price");
+                            getGPS(NewHome.this, mobile, "price");
 
                         } else {
                             openmenu(position);
@@ -1181,11 +1187,11 @@ try {
         // branch.
         int val = position + 1;
         if (val == 1) {
-            Intent k = new Intent(Home.this, Home.class);
+            Intent k = new Intent(NewHome.this, NewHome.class);
             startActivity(k);
         }
         if (val == 2) {
-            Intent k = new Intent(Home.this, NewsWebFragment.class);
+            Intent k = new Intent(NewHome.this, NewsWebFragment.class);
             startActivity(k);
         }
         if (val == 3) {
@@ -1195,19 +1201,19 @@ try {
         }
         if (val == 4) {
             if (bcounts > 7) {
-                Intent k = new Intent(Home.this, BuySellActivity.class);
+                Intent k = new Intent(NewHome.this, BuySellActivity.class);
                 startActivity(k);
             } else {
-                Intent k = new Intent(Home.this, BuySellActivity.class);
+                Intent k = new Intent(NewHome.this, BuySellActivity.class);
                 startActivity(k);
             }
         }
         if (val == 5) {
-            Intent k = new Intent(Home.this, PolymerIndexActivity.class);
+            Intent k = new Intent(NewHome.this, PolymerIndexActivity.class);
             startActivity(k);
         }
         if (val == 6) {
-            Intent intents = new Intent(Home.this, BreakingNewsActivity.class);
+            Intent intents = new Intent(NewHome.this, BreakingNewsActivity.class);
             intents.putExtra("url", "https://tradehub.example/breaking_news.php?id=" + id + "&mobile=" + mobile);
 
             startActivity(intents);
@@ -1215,23 +1221,23 @@ try {
         }
         if (val == 7) {
 
-            Intent k = new Intent(Home.this, MyProfileActivity.class);
+            Intent k = new Intent(NewHome.this, MyProfileActivity.class);
             startActivity(k);
 
         }
 
         if (val == 8) {
-            Intent k = new Intent(Home.this, CompanyGroupActivity.class);
+            Intent k = new Intent(NewHome.this, CompanyGroupActivity.class);
             startActivity(k);
 
         }
         if (val == 9) {
-            Intent k = new Intent(Home.this, IndexGroupActivity.class);
+            Intent k = new Intent(NewHome.this, IndexGroupActivity.class);
             startActivity(k);
         }
         if (val == 10) {
 
-            Intent k = new Intent(Home.this, ForwardNewsActivity.class);
+            Intent k = new Intent(NewHome.this, ForwardNewsActivity.class);
             startActivity(k);
 
         }
@@ -1242,7 +1248,7 @@ try {
             startActivity(k);
         }
         if (val == 12) {
-            Intent k = new Intent(Home.this, RecycleFragment.class);
+            Intent k = new Intent(NewHome.this, RecycleFragment.class);
 
             startActivity(k);
         }
@@ -1272,7 +1278,7 @@ try {
             startActivity(k);
         }
         if (val == 16) {
-                  Intent k = new Intent(Home.this, MachineListActivity.class);
+                  Intent k = new Intent(NewHome.this, MachineListActivity.class);
                   startActivity(k);
 
         }
@@ -1391,7 +1397,7 @@ try {
         // When preverify contains "1", mesg is ignored and the verification prompt is shown
         // instead. The plan dialog appears only otherwise.
         if(preverify.contains("1")){
-            Home.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
+            NewHome.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
 
         }
         else {
@@ -1407,7 +1413,7 @@ try {
                     .setPositiveButton("Check Plan", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
-                            String urls = "https://tradehub.example/payment.php?id=" + Home.id + "&mobile=" + mobile;
+                            String urls = "https://tradehub.example/payment.php?id=" + NewHome.id + "&mobile=" + mobile;
 
                             Intent intents = new Intent(con, WebViewFragment.class);
                             intents.putExtra("url", urls);
@@ -1460,7 +1466,7 @@ try {
 
                     public void onClick(DialogInterface dialog, int id) {
 
-                        String urls = "https://tradehub.example/form.php?id=" + Home.id + "&mobile=" + mobile;
+                        String urls = "https://tradehub.example/form.php?id=" + NewHome.id + "&mobile=" + mobile;
                         Intent send = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
                         ((Activity) con).startActivity(send);
                         ((Activity) con).finish();
@@ -1503,7 +1509,7 @@ try {
         // When preverify contains "1", mesg and urls are ignored and the verification prompt is
         // shown instead.
         if(preverify.contains("1")){
-            Home.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
+            NewHome.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
 
         }
 
@@ -1576,7 +1582,7 @@ try {
 
 
                         Intent send = new Intent(con, SubscripitionplanWeb.class);
-                        send.putExtra("url", "https://tradehub.example/verification.php?id=" + Home.id + "&mobile=" + mobile);
+                        send.putExtra("url", "https://tradehub.example/verification.php?id=" + NewHome.id + "&mobile=" + mobile);
                         send.putExtra("title", "Verification");
 
                         con.startActivity(send);
@@ -1616,7 +1622,7 @@ try {
         // When preverify contains "1", mesg is ignored and the verification prompt is shown
         // instead.
         if(preverify.contains("1")){
-            Home.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
+            NewHome.exitDialog(con,"Verify Your Profile & Get 15 Days Free Trial for Price News\n Pan Card, Aadhar Card, GST Certificate, Cancel Cheque\nPlz Call here 09000000002\n\nNote:- Verification is most important to maintain this app Trust Worthy.");
 
         }
 
@@ -1636,7 +1642,7 @@ try {
                     .setPositiveButton("Check Plan", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
-                            String urls = "https://tradehub.example/payment.php?id=" + Home.id + "&mobile=" + mobile;
+                            String urls = "https://tradehub.example/payment.php?id=" + NewHome.id + "&mobile=" + mobile;
 
                             Intent intents = new Intent(con, WebViewFragment.class);
                             intents.putExtra("url", urls);
@@ -1661,6 +1667,260 @@ try {
 
     }
 
+    /**
+     * Like messageBox, for a screen the user may not use: its only button closes that screen.
+     */
+    public static  void messageBox2(String  mesg, final Context con) {
+
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(con,R.style.MyAlertDialogTheme);
+
+        // set title
+        alertDialogBuilder.setTitle("TradeDesk");
+
+        // set dialog message
+        alertDialogBuilder
+                .setMessage(mesg)
+                .setCancelable(false)
+                .setNeutralButton("Back", new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int id) {
+
+                        ((Activity) con).finish();
+
+                    }
+                });
+
+
+        // create alert dialog
+        AlertDialog alertDialog = alertDialogBuilder.create();
+
+        // show it
+        alertDialog.show();
+
+    }
+
+    /**
+     * Bid dialog for a trade post: a price longer than one character is sent to place_bid.php and
+     * the server's reply is shown as a toast.
+     */
+    public static void showDialog(final Activity cc, final String ids) {
+        final EditText value = new EditText(cc);
+        value.setHint("Type Price here");
+        value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
+                .setTitle("Bid")
+                .setMessage("Type Your Price")
+                .setView(value)
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        String pri = value.getText().toString();
+                        dialog.dismiss();
+                        if (pri.length() > 1) {
+                            placeBid(cc, ids, pri);
+                        } else {
+                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    static void placeBid(final Activity cc, final String ids, final String amount) {
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                "https://tradehub.example/ws/place_bid.php", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                Log.d("RESPLOGIN", response);
+                Toast.makeText(cc, response, Toast.LENGTH_SHORT).show();
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(cc, error.toString(), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("trade_id", ids);
+                params.put("mobile", mobile);
+                params.put("name", name);
+                params.put("customer_id", id);
+                params.put("amount", amount);
+                return params;
+            }
+        };
+        queue(cc).add(strReq);
+    }
+
+    /**
+     * Re Post dialog for one of the user's own posts (post "1"): the new price goes to rePost.php.
+     */
+    public static void showDialog2(final Activity cc, final String ids) {
+        if (!post.equals("1")) {
+            Paylater(buysell_error, cc);
+            return;
+        }
+        final EditText value = new EditText(cc);
+        value.setHint("Type Price here");
+        value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
+                .setTitle("Re Post")
+                .setMessage("Type Your Price")
+                .setView(value)
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        final String pri = value.getText().toString();
+                        dialog.dismiss();
+                        if (pri.length() > 1) {
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("post_id", ids);
+                            params.put("price", pri);
+                            postUpdate(cc, "https://tradehub.example/ws/rePost.php", params, PostedActivity.class);
+                        } else {
+                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Edit dialog for one of the user's own posts (post "1"): quantity and price go to editPost.php.
+     */
+    public static void editDialog(final Activity cc, final String ids) {
+        if (!post.equals("1")) {
+            Paylater(buysell_error, cc);
+            return;
+        }
+        LinearLayout layout = new LinearLayout(cc);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText quanity = new EditText(cc);
+        quanity.setHint("Type Quanity here");
+        quanity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        layout.addView(quanity);
+        final EditText prices = new EditText(cc);
+        prices.setHint("Type Price here");
+        prices.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        layout.addView(prices);
+        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
+                .setTitle("Edit Post")
+                .setMessage("Type Your Price")
+                .setView(layout)
+                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        String pri = prices.getText().toString();
+                        String qty = quanity.getText().toString();
+                        dialog.dismiss();
+                        if (pri.length() > 1) {
+                            Map<String, String> params = new HashMap<String, String>();
+                            params.put("post_id", ids);
+                            params.put("quantity", qty);
+                            params.put("price", pri);
+                            postUpdate(cc, "https://tradehub.example/ws/editPost.php", params, MyTradePosts.class);
+                        } else {
+                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Asks before removing one of the user's own posts through removePost.php.
+     */
+    public static void removeDialog(final Activity cc, final String ids) {
+        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
+                .setTitle("Remove")
+                .setMessage("are you sure you want to remove?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        dialog.dismiss();
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("post_id", ids);
+                        postUpdate(cc, "https://tradehub.example/ws/removePost.php", params, MyTradePosts.class);
+                    }
+                })
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Posts params with the user's mobile and id, toasts ErrorMessage and, on "success", opens
+     * next in place of the calling screen.
+     */
+    private static void postUpdate(final Activity cc, String url, final Map<String, String> fields, final Class<?> next) {
+        final ProgressDialog loading = ProgressDialog.show(cc, "", "Please wait...", false, false);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.d("RESPLOGIN", response);
+                        loading.dismiss();
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            String errorstatus = object.getString("ErrorStatus");
+                            String errormsg = object.getString("ErrorMessage");
+                            Toast.makeText(cc, errormsg, Toast.LENGTH_SHORT).show();
+                            if (errorstatus.equals("success")) {
+                                cc.startActivity(new Intent(cc, next));
+                                cc.finish();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
+                        Toast.makeText(cc, error.toString(), Toast.LENGTH_LONG).show();
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>(fields);
+                params.put("mobile", mobile);
+                params.put("id", id);
+                return params;
+            }
+        };
+        queue(cc).add(stringRequest);
+    }
+
+    /**
+     * The hub's queue; created here when a screen reached without the hub sends first.
+     */
+    private static RequestQueue queue(Context con) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(con.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is cleared first so that inflating it again does not duplicate items.
@@ -1675,7 +1935,7 @@ try {
         notifCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Home.this, NotificationsActivity.class));
+                startActivity(new Intent(NewHome.this, NotificationsActivity.class));
             }
         });
 
@@ -1692,7 +1952,7 @@ try {
 
                 SharedPreferences preferences = getSharedPreferences("MyPref", 0);
                 SharedPreferences.Editor editor = preferences.edit();
-                // Clearing every key in MyPref removes "mobile". The next time Home is created,
+                // Clearing every key in MyPref removes "mobile". The next time NewHome is created,
                 // the null mobile sends the user to CustomerActivity.
                 editor.clear();
                 editor.commit();
@@ -1707,18 +1967,18 @@ try {
                 return true;
         }
         if (itemId == R.id.about) {
-                Intent k3 = new Intent(Home.this, About.class);
+                Intent k3 = new Intent(NewHome.this, About.class);
                 startActivity(k3);
                 return true;
         }
         if (itemId == R.id.notification) {
-                Intent k4 = new Intent(Home.this, NotificationSettingActivity.class);
+                Intent k4 = new Intent(NewHome.this, NotificationSettingActivity.class);
                 startActivity(k4);
                 return true;
         }
         if (itemId == R.id.web) {
                 Intent k = new Intent(getBaseContext(), ContectusWeb.class);
-                k.putExtra("url", "https://tradehub.example/index.php?id=" + item.getItemId() + "&mobile=" + mobile);
+                k.putExtra("url", "https://tradehub.example/index.php?id=" + id + "&mobile=" + mobile);
                 startActivity(k);
                 return true;
         }
@@ -1805,7 +2065,7 @@ try {
             // log below is still sent.
             if (String.valueOf(latitude) == null || String.valueOf(latitude).equals("0.0")) {
 
-                Home.gpsenable(con);
+                NewHome.gpsenable(con);
                Toast.makeText(con,"please enable gps location service",Toast.LENGTH_LONG).show();
 
             }
@@ -1903,14 +2163,14 @@ try {
 
             } else {
 
-                Home.gpsenable(con);
+                NewHome.gpsenable(con);
                 Toast.makeText(con,"please enable gps location service",Toast.LENGTH_LONG).show();
 
 
             }
         } else {
             // GPS or Network is not enabled
-            Home.gpsenable(con);
+            NewHome.gpsenable(con);
 
 
         }
@@ -1930,7 +2190,7 @@ try {
         protected void onPreExecute() {
             super.onPreExecute();
             // Showing progress dialog
-            pDialog = new ProgressDialog(Home.this);
+            pDialog = new ProgressDialog(NewHome.this);
             pDialog.setMessage("loading..");
             pDialog.setCancelable(false);
             pDialog.show();
@@ -2029,6 +2289,11 @@ try {
                     market_advisory = jsonObj.getString("market_advisory");
                     offer_market = jsonObj.getString("offer_market");
                     graph = jsonObj.getString("graph");
+                    dana_status = jsonObj.getString("dana_status");
+                    order_service = jsonObj.getString("order_service");
+                    order_error = jsonObj.getString("order_error");
+                    offer_post = jsonObj.getString("offer_post");
+                    offer_action = jsonObj.getString("offer_action");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2061,7 +2326,7 @@ try {
                         if (strblock.contains("1")) {
 
 
-                            Home.this.finish();
+                            NewHome.this.finish();
 
 
                         } else if (!strappcode.equalsIgnoreCase(appcode)) {

@@ -108,7 +108,7 @@ public class OrderCompanyFrag extends Fragment {
         neww.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(getActivity(), OrderListFrag.class);
+                Intent in = new Intent(getActivity(), OrderListActivity.class);
                 in.putExtra("url", "https://recyclehub.example/disclaimer.php");
                 startActivity(in);
             }

@@ -121,7 +121,7 @@ public class RecycleActivity extends AppCompatActivity {
                 startActivity(nextIntent);
             }
         });
-       final ImageButton newpost=(ImageButton)findViewById(R.id.newpost);
+       final Button newpost=(Button)findViewById(R.id.newpost);
         ImageButton gotop=(ImageButton)findViewById(R.id.gotop);
         final ScrollView sc=(ScrollView)findViewById(R.id.scroll);
         gotop.setOnClickListener(new View.OnClickListener() {
