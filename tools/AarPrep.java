@@ -117,6 +117,16 @@ public class AarPrep {
                     for (Element c : children(e)) {
                         if (seen.add(c.getTagName() + "|" + c.getAttributeNS(ANDROID, "name"))) {
                             application.appendChild(importClean(app, c));
+                        } else {
+                            // A component that several libraries declare (e.g. Firebase's
+                            // ComponentDiscoveryService) gathers each copy's meta-data.
+                            Element first = named(application, c.getTagName(), c.getAttributeNS(ANDROID, "name"));
+                            for (Element m : children(c)) {
+                                if (m.getTagName().equals("meta-data")
+                                        && named(first, "meta-data", m.getAttributeNS(ANDROID, "name")) == null) {
+                                    first.appendChild(importClean(app, m));
+                                }
+                            }
                         }
                     }
                 }
@@ -127,6 +137,13 @@ public class AarPrep {
         StringWriter w = new StringWriter();
         t.transform(new DOMSource(app), new StreamResult(w));
         Files.writeString(out, w.toString().replace("${applicationId}", "com.galviza"));
+    }
+
+    static Element named(Element parent, String tag, String name) {
+        for (Element e : children(parent)) {
+            if (e.getTagName().equals(tag) && e.getAttributeNS(ANDROID, "name").equals(name)) return e;
+        }
+        return null;
     }
 
     static List<Element> children(Element parent) {

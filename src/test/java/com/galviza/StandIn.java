@@ -15,11 +15,11 @@ import java.util.regex.Pattern;
 /**
  * Starts the stand-in portal server (stubs/server) in its own JVM for the tests and the start
  * runner: makes its certificate (keytool: keystore + trust store under target/stand-in, SAN = the
- * hosts of stubs/hosts) when missing, compiles it into target/stub-server, launches it with its
- * output in target/stand-in.log, waits for port 443, and stops it when this JVM ends.
- * The JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and
+ * hosts of stubs/hosts) when missing or older than stubs/hosts, compiles it into
+ * target/stub-server, launches it with its output in target/stand-in.log, waits for port 443, and
+ * stops it when this JVM ends. The JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and
  * -Djavax.net.ssl.trustStore=target/stand-in/truststore.p12 (surefire argLine in pom.xml).
- * If something already answers on 443 (a stand-in of an earlier start in this JVM), it is used.
+ * If something already answers on 443 (a stand-in of an earlier start), it is used.
  */
 public final class StandIn {
     public static final File LOG = new File("target/stand-in.log");
@@ -100,14 +100,15 @@ public final class StandIn {
     }
 
     static void makeCertificate() throws IOException, InterruptedException {
-        if (KEYSTORE.exists() && TRUSTSTORE.exists()) {
+        File hosts = new File("stubs/hosts");
+        if (KEYSTORE.exists() && TRUSTSTORE.exists() && KEYSTORE.lastModified() >= hosts.lastModified()) {
             return;
         }
         DIR.mkdirs();
         KEYSTORE.delete();
         TRUSTSTORE.delete();
         StringBuilder san = new StringBuilder();
-        for (String line : Files.readAllLines(new File("stubs/hosts").toPath())) {
+        for (String line : Files.readAllLines(hosts.toPath())) {
             String[] parts = line.replaceFirst("#.*", "").trim().split("\\s+");
             for (int i = 1; i < parts.length; i++) {
                 san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(parts[i]);
