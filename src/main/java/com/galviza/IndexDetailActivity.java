@@ -645,6 +645,7 @@ public class IndexDetailActivity extends AppCompatActivity {
         }
         else if (id == R.id.price) {
             Intent i = new Intent(IndexDetailActivity.this, IndexDetailActivity.class);
+            i.putExtras(getIntent());
             startActivity(i);
 
             return true;

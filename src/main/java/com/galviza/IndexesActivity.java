@@ -1033,7 +1033,7 @@ private DatePickerDialog picker;
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        final String urls="https://market.example/contact.php?id="+id+"&mobile="+NewHome.mobile;
+        final String urls="https://market.example/contact.php?id="+NewHome.id+"&mobile="+NewHome.mobile;
         if (id == R.id.contact) {
             Intent go = new Intent(getBaseContext(), ContectusWeb.class);
             go.putExtra("url",urls);

@@ -109,10 +109,6 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
             stritem = getIntent().getStringExtra("item");
 
         } graph=(WebView)findViewById(R.id.webview);
-        url2="https://pricelist.example/getinterItemGraph.php?userEmail="+mobile+"&itemname="+stritem;
-        // Only spaces are encoded. For example, "Hot Wash" becomes "Hot%20Wash", and other
-        // reserved characters pass through unchanged.
-        url2 = url2.replaceAll(" ", "%20");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // This activity needs the "item" extra. If it is started without extras, this line throws.
@@ -124,6 +120,10 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
         name=pref.getString("name",null);
         mobile=pref.getString("mobile",null);
         id=pref.getString("user_id",null);
+        url2="https://pricelist.example/getinterItemGraph.php?userEmail="+mobile+"&itemname="+stritem;
+        // Only spaces are encoded. For example, "Hot Wash" becomes "Hot%20Wash", and other
+        // reserved characters pass through unchanged.
+        url2 = url2.replaceAll(" ", "%20");
 
         movieList=new ArrayList<>();
         // The graph page is loaded with JavaScript enabled.

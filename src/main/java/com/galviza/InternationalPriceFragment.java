@@ -233,7 +233,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
             });
             linearpoly.addView(textView);
 
-            if (poly2 == poly3[i]) {
+            if (poly2.equals(poly3[i])) {
                 // performClick runs the chip's listener, which highlights the chip and calls
                 // fetch2.
                 textView.performClick();
@@ -419,6 +419,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("fav", response.toString());
+                        currentList.clear();
                         if (response != null) {
                             try {
                                 for (int i = 0; i < response.length(); i++) {
@@ -916,8 +917,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
         switch(id) {
             case R.id.contact:
                 Intent in=new Intent(getBaseContext(),ContectusWeb.class);
-                // id here is the chosen menu item's id, the local in this method, not NewHome.id.
-                in.putExtra("url", "https://pricewatch.example/contact.php?id=" + id + "&mobile=" + NewHome.mobile);
+                in.putExtra("url", "https://pricewatch.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile);
 
                 startActivity(in);
                 return true;

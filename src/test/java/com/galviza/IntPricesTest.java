@@ -1,0 +1,350 @@
+package com.galviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J8 international prices (polymer list, prices with chips, item detail with graph) and J9 indexes (chips, period
+ * presets, a picked date, index detail with graph and offer), against the stand-in; the plan gates and offer rules.
+ * Watchlist and offer answers (addwatchlist.php, priceTrade.php) and the first index list (after getFilters.php) come
+ * with the Prices and Hub areas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IntPricesTest {
+
+    static final String IPRICE_ERROR = "Please subscribe to a plan to see international prices";
+    static final String INDEX_ERROR = "Please subscribe to a plan to see fair value indexes";
+    static final String GRAPH_ERROR = "Please subscribe to a plan to see price graphs";
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putString("name", "Ravi Kumar").putString("mobile", "9876543210").putString("user_id", "1").commit();
+        // The session as NewHome's start-up leaves it for this user: the stand-in's profile answer, unpaid.
+        NewHome.name = "Ravi Kumar";
+        NewHome.mobile = "9876543210";
+        NewHome.id = "1";
+        NewHome.verify_profile = "1";
+        NewHome.preverify = "0";
+        NewHome.strInternational = "0";
+        NewHome.strPaystatus = "0";
+        NewHome.index_price = "0";
+        NewHome.graph = "0";
+        NewHome.iprice_error = IPRICE_ERROR;
+        NewHome.index_error = INDEX_ERROR;
+        NewHome.graph_error = GRAPH_ERROR;
+        NewHome.movieList = new ArrayList<>();
+        NewHome.changes = "";
+    }
+
+    // ---- helpers -------------------------------------------------------------------------
+
+    /** Waits until no "loading" dialog is up (they are modal: a user can only act after). */
+    static void loaded() {
+        Idle.until("loading to end", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    static ListView list(Activity a) {
+        return a.findViewById(R.id.listview);
+    }
+
+    static int rows(Activity a) {
+        return list(a).getAdapter() == null ? 0 : list(a).getAdapter().getCount();
+    }
+
+    /** The row as the list draws it. */
+    static View row(Activity a, int i) {
+        return list(a).getAdapter().getView(i, null, list(a));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static TextView chip(Activity a, String name) {
+        LinearLayout chips = a.findViewById(R.id.linearpoly);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (((TextView) chips.getChildAt(i)).getText().toString().equals(name)) {
+                return (TextView) chips.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no chip " + name);
+    }
+
+    static boolean highlighted(View chip) {
+        return shadowOf(chip.getBackground()).getCreatedFromResId() == R.drawable.border1;
+    }
+
+    /** The plan dialog (NewHome.dialogBox) showing this message, or null. */
+    static AlertDialog planDialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                TextView m = d.findViewById(android.R.id.message);
+                if (m != null && message.equals(m.getText().toString())) {
+                    return (AlertDialog) d;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent next(Activity a, Class<?> expected) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("started " + expected.getSimpleName(), i);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        loaded();
+        return a;
+    }
+
+    static AlertDialog offerDialog() {
+        Idle.until("the offer dialog", () -> Idle.showingDialog() instanceof AlertDialog);
+        return (AlertDialog) Idle.showingDialog();
+    }
+
+    // ---- J8 --------------------------------------------------------------------------------
+
+    @Test
+    public void j8PolymerListToPricesToItemDetailWithGraph() {
+        PolymerIndexActivity polymers = open(PolymerIndexActivity.class, new Intent());
+        assertEquals(9, rows(polymers));
+        assertEquals("HD", text(row(polymers, 2), R.id.textView2));
+        shadowOf(list(polymers)).performItemClick(2);
+        Intent toPrices = next(polymers, InternationalPriceFragment.class);
+        assertEquals("HD", toPrices.getStringExtra("item_type"));
+
+        NewHome.strInternational = "1";
+        NewHome.strPaystatus = "1";
+        InternationalPriceFragment prices = open(InternationalPriceFragment.class, toPrices);
+        assertTrue("the opened type's chip is marked", highlighted(chip(prices, "HD")));
+        assertEquals(1, rows(prices));
+        View hd = row(prices, 0);
+        assertEquals("HDPE Film Middle East", text(hd, R.id.textView2));
+        assertEquals("1150 ", text(hd, R.id.textView5));
+
+        chip(prices, "PP").performClick();
+        loaded();
+        assertTrue(highlighted(chip(prices, "PP")) && !highlighted(chip(prices, "HD")));
+        assertEquals(2, rows(prices));
+        View pp = row(prices, 0);
+        assertEquals("PP Raffia Far East", text(pp, R.id.textView2));
+        assertEquals("30-06-2025", text(pp, R.id.textView3));
+        assertEquals(" 15", text(pp, R.id.textView4));
+        assertEquals("1040 ", text(pp, R.id.textView5));
+        pp.performClick();
+        Intent toDetail = next(prices, Inter_ItemDetailsActivity.class);
+        assertEquals("PP Raffia Far East", toDetail.getStringExtra("item"));
+
+        Inter_ItemDetailsActivity detail = open(Inter_ItemDetailsActivity.class, toDetail);
+        assertEquals(3, rows(detail));
+        assertEquals("1040", text(detail.getWindow().getDecorView(), R.id.rate));
+        assertEquals("Raffia", text(detail.getWindow().getDecorView(), R.id.grade));
+        assertEquals("Date: 30-06-2025", text(detail.getWindow().getDecorView(), R.id.date));
+        assertEquals("23-06-2025", text(row(detail, 1), R.id.textView1));
+        assertEquals("1025", text(row(detail, 1), R.id.textView2));
+        assertEquals("https://pricelist.example/getinterItemGraph.php?userEmail=9876543210&itemname=PP%20Raffia%20Far%20East",
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        NewHome.graph = "1";
+        detail.findViewById(R.id.fulls).performClick();
+        assertEquals("https://pricelist.example/getinterItemGraph2.php?userEmail=9876543210&itemname=PP%20Raffia%20Far%20East&limit=50",
+                next(detail, GraphViewActivity.class).getStringExtra("url"));
+
+        shadowOf(detail).clickMenuItem(R.id.price);
+        Inter_ItemActivity items = open(Inter_ItemActivity.class, next(detail, Inter_ItemActivity.class));
+        assertEquals(10, rows(items));
+        assertEquals("PP Raffia Far East", text(row(items, 0), R.id.textView2));
+        assertEquals("1040", text(row(items, 0), R.id.textView3));
+        shadowOf(list(items)).performItemClick(3);
+        assertEquals("HDPE Film Middle East", next(items, Inter_ItemDetailsActivity.class).getStringExtra("item"));
+    }
+
+    // ---- J9 --------------------------------------------------------------------------------
+
+    @Test
+    public void j9IndexListWithChipsPresetsAndPickedDate() {
+        NewHome.index_price = "1";
+        Intent fromGroups = new Intent(RuntimeEnvironment.getApplication(), IndexesActivity.class)
+                .putExtra("item_type", "PP").putExtra("price_group", "PP");
+        IndexesActivity indexes = open(IndexesActivity.class, fromGroups);
+        assertNull(planDialog(INDEX_ERROR));
+
+        chip(indexes, "HD").performClick();
+        loaded();
+        assertTrue(highlighted(chip(indexes, "HD")));
+        assertEquals(1, rows(indexes));
+        assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
+        assertEquals("Film  |  Delhi", text(row(indexes, 0), R.id.txtgrade));
+        assertEquals(" -1", text(row(indexes, 0), R.id.txtchange));
+
+        chip(indexes, "PP").performClick();
+        loaded();
+        View pp = row(indexes, 0);
+        assertEquals("PP Raffia Index", text(pp, R.id.txtitem));
+        assertEquals("103.5", text(pp, R.id.txtrate));
+        assertEquals("30-06-2025", text(pp, R.id.txtdate));
+        assertEquals(" 1.5", text(pp, R.id.txtchange));
+
+        indexes.findViewById(R.id.d7).performClick();
+        loaded();
+        assertEquals(" 2.5", text(row(indexes, 0), R.id.txtchange));
+        indexes.findViewById(R.id.d30).performClick();
+        loaded();
+        assertEquals(" 5.5", text(row(indexes, 0), R.id.txtchange));
+
+        indexes.findViewById(R.id.select_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 5, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded();
+        assertEquals("20/6/2025", text(indexes.getWindow().getDecorView(), R.id.compares));
+        assertEquals(1, rows(indexes));
+        assertEquals(" 3", text(row(indexes, 0), R.id.txtchange));
+
+        chip(indexes, "All").performClick();
+        loaded();
+        assertEquals(5, rows(indexes));
+        shadowOf(list(indexes)).performItemClick(1);
+        assertEquals("HDPE Film Index", next(indexes, ProductdetailActivity.class).getStringExtra("item"));
+
+        // An offer starts from the row's rate; "No" sends nothing.
+        row(indexes, 0).findViewById(R.id.txtbuy).performClick();
+        AlertDialog offer = offerDialog();
+        assertEquals("New buy Offer", text(offer.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("103.5", Idle.first(offer.getWindow().getDecorView(), EditText.class).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        loaded();
+        assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void j9IndexDetailWithGraphAndOffer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexDetailActivity.class)
+                .putExtra("item", "PP Raffia Index").putExtra("grade", "Raffia").putExtra("item_type", "PP")
+                .putExtra("color", "Natural").putExtra("location", "Mumbai");
+        IndexDetailActivity detail = open(IndexDetailActivity.class, intent);
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("PP Raffia Index", text(screen, R.id.txtproducttype));
+        assertEquals("103.5", text(screen, R.id.txtaverage));
+        assertEquals("Buyer Offer\n103.0", text(screen, R.id.txtlow));
+        assertEquals("Seller Offer\n104.0", text(screen, R.id.txthigh));
+        assertEquals("30-06-2025", text(screen, R.id.txtdate));
+        assertEquals(5, rows(detail));
+        assertEquals("Rs.98.0", text(row(detail, 4), R.id.textView2));
+        String query = "userEmail=9876543210&itemname=PP%20Raffia%20Index&grade=Raffia&location=Mumbai&item_type=PP&color=Natural";
+        assertEquals("https://resintrade.example/getIndexGraph.php?" + query,
+                shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        detail.findViewById(R.id.fulls).performClick();
+        assertEquals("https://resintrade.example/getIndexGraph2.php?" + query.replace("&itemname", "&limit=200&itemname"),
+                next(detail, GraphViewActivity.class).getStringExtra("url"));
+        detail.findViewById(R.id.wathcer).performClick();
+        next(detail, WatcherActivity.class);
+        loaded();
+
+        detail.findViewById(R.id.txtsell).performClick();
+        AlertDialog offer = offerDialog();
+        assertEquals("New sell Offer", text(offer.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("103.5", Idle.first(offer.getWindow().getDecorView(), EditText.class).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        shadowOf(detail).clickMenuItem(R.id.price);
+        IndexDetailActivity again = open(IndexDetailActivity.class, next(detail, IndexDetailActivity.class));
+        assertEquals(5, rows(again));
+    }
+
+    // ---- rules and error paths ---------------------------------------------------------------
+
+    @Test
+    public void unpaidUserSeesSubscribeAndThePlanDialogs() {
+        InternationalPriceFragment prices = open(InternationalPriceFragment.class,
+                new Intent().putExtra("item_type", "PVC").putExtra("price_group", "PVC"));
+        View pvc = row(prices, 0);
+        assertEquals("Subscribe", text(pvc, R.id.textView5));
+        assertEquals("*.*", text(pvc, R.id.textView4));
+        pvc.performClick();
+        assertNotNull(planDialog(IPRICE_ERROR));
+        assertNull(shadowOf(prices).getNextStartedActivity());
+
+        Inter_ItemDetailsActivity detail = open(Inter_ItemDetailsActivity.class,
+                new Intent().putExtra("item", "PVC Suspension CFR India"));
+        assertNotNull(planDialog(IPRICE_ERROR));
+        assertEquals(0, rows(detail));
+        detail.findViewById(R.id.fulls).performClick();
+        assertNotNull(planDialog(GRAPH_ERROR));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        IndexesActivity indexes = open(IndexesActivity.class, new Intent());
+        assertNotNull(planDialog(INDEX_ERROR));
+        chip(indexes, "PVC").performClick();
+        loaded();
+        View index = row(indexes, 0);
+        assertEquals("Subscribe *.*", text(index, R.id.txtrate));
+        assertEquals(View.GONE, index.findViewById(R.id.linear3).getVisibility());
+    }
+
+    @Test
+    public void emptyOfferIsRefusedAndAnUnknownIndexSaysNoData() {
+        NewHome.index_price = "1";
+        IndexesActivity indexes = open(IndexesActivity.class, new Intent());
+        chip(indexes, "LLD").performClick();
+        loaded();
+        row(indexes, 0).findViewById(R.id.txtsell).performClick();
+        AlertDialog offer = offerDialog();
+        EditText price = Idle.first(offer.getWindow().getDecorView(), EditText.class);
+        assertEquals("106", price.getText().toString());
+        price.setText("");
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded();
+        assertEquals("Type", price.getError().toString());
+        assertNull(Idle.showingDialog());
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        IndexDetailActivity detail = open(IndexDetailActivity.class, new Intent().putExtra("item", "No Such Index")
+                .putExtra("grade", "").putExtra("item_type", "").putExtra("color", "").putExtra("location", ""));
+        Idle.until("the no-data toast", () -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(detail));
+    }
+}
