@@ -74,11 +74,11 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                     name.setError("TYPE NAME");
                 } else if (phone.length() == 0) {
                     number.requestFocus();
-                    number.setError("TYPE BUY/SELL");
+                    number.setError("TYPE CONTACT NUMBER");
 
                 } else if (feed_email.length() == 0) {
                     email.requestFocus();
-                    email.setError("TYPE RATE");
+                    email.setError("TYPE EMAIL");
 
                 } else if (feed_msg.length() == 0) {
                     msg.requestFocus();

@@ -64,6 +64,7 @@ public class NotificationSettingActivity extends AppCompatActivity  {
         btnGet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                selectedValues="";
                 for (int i = 0; i < dataModels.size(); i++) {
                     DataModel dataModel = (DataModel) dataModels.get(i);
 

@@ -32,6 +32,8 @@ public class PayMainActivity extends AppCompatActivity {
         statusView = findViewById(R.id.textView_status);
         payButton = findViewById(R.id.button_pay);
         fieldAmount = findViewById(R.id.field_amount);
+        fieldTransactionId = findViewById(R.id.field_transaction_id);
+        fieldTransactionRefId = findViewById(R.id.field_transaction_ref_id);
         // The ID is "TID" followed by the current time in milliseconds. The same value fills both
         // the transaction and reference fields.
         String transactionID = "TID"+System.currentTimeMillis();
