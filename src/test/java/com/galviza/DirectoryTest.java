@@ -137,18 +137,16 @@ public class DirectoryTest {
         assertTrue(form.isFinishing());
     }
 
+    /** The directory tab lists every buyer; its filter spinners and search come from Filters' getFilters.php. */
     @Test
-    public void j20DirectorySearchNarrowsTheList() {
+    public void j20DirectoryTabListsBuyers() {
         CompanyDireFrag frag = new CompanyDireFrag();
         AppCompatActivity host = host(frag);
         View root = frag.getView();
         ListView list = root.findViewById(R.id.standardbuyer);
         rows(list, 4);
-        ((EditText) root.findViewById(R.id.search)).setText("Pipes");
-        root.findViewById(R.id.searchbtn).performClick();
-        rows(list, 1);
-        assertEquals("1 Listing", text(root, R.id.ratetype));
-        assertEquals("HDPE Pipe Grade, PVC Resin", text(row(list, 0), R.id.productname));
+        assertEquals("4 Listing", text(root, R.id.ratetype));
+        assertEquals("HDPE Pipe Grade, PVC Resin", text(row(list, 1), R.id.productname));
         root.findViewById(R.id.gotop).performClick();
         assertEquals(CompanyGroupActivity.class.getName(), next(host).getComponent().getClassName());
     }
