@@ -116,6 +116,8 @@ public class DirectoryTest {
         assertEquals("Surat Gujarat", text(first, R.id.location));
         first.findViewById(R.id.call).performClick();
         assertEquals(NewHome.directory_error, dialogMessage());
+        first.findViewById(R.id.email).performClick();
+        assertEquals("Please Upgrade Plan", dialogMessage());
         assertNull(next(buyers));
 
         NewHome.standard = "1"; // a paid user, set by the test alone
