@@ -1032,7 +1032,7 @@ public class DanaPriceFrag extends Fragment {
 
     private void setProductspin() {
         fetch();
-        sAdap2.notifyDataSetChanged();
+        sAdap1.notifyDataSetChanged();
     }
 
     private void spinnerGrades() {

@@ -682,6 +682,7 @@ public class PriceDetailActivity extends AppCompatActivity {
 
         if (id == R.id.price) {
             Intent intent = new Intent(PriceDetailActivity.this, PriceDetailActivity.class);
+            intent.putExtras(getIntent());
             startActivity(intent);
             return true;
         }

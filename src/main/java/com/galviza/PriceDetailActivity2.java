@@ -227,7 +227,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
                 if (NewHome.strPaystatus.equalsIgnoreCase("1")) {
                     startActivity(i);
                 } else {
-                    NewHome.dialogBox(NewHome.dprice_error, getApplicationContext());
+                    NewHome.dialogBox(NewHome.dprice_error, PriceDetailActivity2.this);
                 }
             }
         });
@@ -700,7 +700,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
             startActivity(new Intent(PriceDetailActivity2.this, SplashScreen.class));
             return true;
         } else if (id == R.id.price) {
-            startActivity(new Intent(PriceDetailActivity2.this, PriceDetailActivity2.class));
+            startActivity(new Intent(PriceDetailActivity2.this, PriceDetailActivity2.class).putExtras(getIntent()));
             return true;
 
         }

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -733,7 +734,7 @@ public class PriceFrag extends Fragment {
         // Prefilled with title. The field accepts numbers with a decimal point.
         final EditText txtUrl = new EditText(cc);
         builder.setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(ContextCompat.getColor(cc, R.color.black));
         txtUrl.setText(title);
         // Specify the type of input expected
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -794,7 +795,7 @@ public class PriceFrag extends Fragment {
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Add the request to the RequestQueue.
-                requestQueue.add(stringRequest);
+                Volley.newRequestQueue(cc).add(stringRequest);
             } else {
                 txtUrl.setError("Type");
             }

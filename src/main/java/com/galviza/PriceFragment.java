@@ -476,9 +476,8 @@ public class PriceFragment extends AppCompatActivity {
     }
 
     /**
-     * Static, and uses the static requestQueue, so it needs this activity to have been created at
-     * least once. The toast shows the server's ErrorMessage, or an empty string when the reply
-     * cannot be parsed.
+     * Static, called from the price rows of every price screen. The toast shows the server's
+     * ErrorMessage, or an empty string when the reply cannot be parsed.
      */
     static void getwathcher(final Context context, final String pricelist_id) {
         final ProgressDialog loading = ProgressDialog.show(context, "Watchlist", "Please wait...", false, false);
@@ -519,7 +518,7 @@ public class PriceFragment extends AppCompatActivity {
             }
 
         };
-        requestQueue.add(stringRequest);
+        Volley.newRequestQueue(context).add(stringRequest);
     }
 
     private void setLayoutData() {

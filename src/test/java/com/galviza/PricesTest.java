@@ -1,0 +1,264 @@
+package com.galviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5 price tabs, J6 price detail / watchlist / offers, J7 dana polymers and similar offers; plan dialogs and fail answers. */
+@RunWith(RobolectricTestRunner.class)
+public class PricesTest {
+
+    @Before
+    public void signIn() {
+        StandIn.start();
+        as("9876543210", "1", "Ravi Kumar", "1");
+    }
+
+    /** The session NewHome's start-up leaves (profile flags unpaid); verified = the profile's verify_profile. */
+    private static void as(String mobile, String id, String name, String verified) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putString("name", name).putString("mobile", mobile).putString("user_id", id).commit();
+        NewHome.mobile = mobile;
+        NewHome.id = id;
+        NewHome.name = name;
+        NewHome.verify_profile = verified;
+        NewHome.post = NewHome.trade = NewHome.strPaystatus = NewHome.price_status = NewHome.dana_status = NewHome.graph = "0";
+        NewHome.strStatus = "success";
+        NewHome.preverify = "0";
+        NewHome.dprice_error = "Please subscribe to a plan to see domestic prices";
+        NewHome.graph_error = "Please subscribe to a plan to see price graphs";
+        NewHome.movieList = new ArrayList<>();
+    }
+
+    /** Test-only: the user's plan paid. */
+    private static void paid() {
+        NewHome.strPaystatus = NewHome.price_status = NewHome.dana_status = NewHome.graph = "1";
+    }
+
+    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) {
+                    return type.cast(c);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbsListView listOf(View root, int count) {
+        AbsListView list = root.findViewById(R.id.listview);
+        Idle.until(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    private static View row(AbsListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void chip(View root, String name) {
+        ViewGroup chips = root.findViewById(R.id.linearpoly);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            if (((TextView) chips.getChildAt(i)).getText().toString().equals(name)) {
+                chips.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    private static Intent started(Activity a, Class<?> screen) {
+        Idle.until(screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static AlertDialog dialogSaying(String message) {
+        Idle.until("dialog \"" + message + "\"", () -> Idle.showingDialog() instanceof AlertDialog
+                && message.equals(((TextView) Idle.showingDialog().findViewById(android.R.id.message)).getText().toString()));
+        return (AlertDialog) Idle.showingDialog();
+    }
+
+    private static void toast(String text) {
+        Idle.until("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void offer(String price) {
+        AlertDialog d = (AlertDialog) Idle.showingDialog();
+        Idle.first(d.getWindow().getDecorView(), EditText.class).setText(price);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static ItemActivity priceTabs() {
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), ItemActivity.class)
+                .putExtra("title", "Scrap prices today").putExtra("message", "PP up").putExtra("ids", "1");
+        return Robolectric.buildActivity(ItemActivity.class, route).setup().get();
+    }
+
+    @Test
+    public void j5PriceTabsListScrapDanaAndWatchlistAndChipsNarrow() {
+        ItemActivity screen = priceTabs();
+        assertEquals("Scrap prices today", screen.getSupportActionBar().getTitle());
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        assertEquals(6, tabs.getTabCount());
+        assertEquals("Watchlist", tabs.getTabAt(5).getText().toString());
+
+        View scrap = frag(screen, PriceFrag.class).getView();
+        AbsListView list = listOf(scrap, 2);
+        assertEquals("PP Raffia Scrap", text(row(list, 0), R.id.txtgrade));
+        assertEquals("Subscribe *.*", text(row(list, 0), R.id.txtaverage));
+        chip(scrap, "HD");
+        list = listOf(scrap, 1);
+        assertEquals("HD Blow Scrap", text(row(list, 0), R.id.txtgrade));
+
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View dana = frag(screen, DanaPriceFrag.class).getView();
+        assertEquals("Grade A Natural", text(row(listOf(dana, 2), 0), R.id.txtproducttype));
+        chip(dana, "PVC");
+        assertEquals("PVC Pipe Dana", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(5);
+        Idle.until("the watchlist tab", () -> frag(screen, WatcherFrag.class) != null && frag(screen, WatcherFrag.class).getView() != null);
+        assertEquals("PP Battery Scrap", text(row(listOf(frag(screen, WatcherFrag.class).getView(), 1), 0), R.id.txtgrade));
+    }
+
+    @Test
+    public void j6PriceDetailGraphWatchlistAddRemoveAndBuyOffer() {
+        paid();
+        ItemActivity screen = priceTabs();
+        AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
+        assertEquals("62.50", text(row(list, 0), R.id.txtaverage));
+        row(list, 0).performClick();
+        Intent open = started(screen, PriceDetailActivity2.class);
+        assertEquals("101&type=price", open.getStringExtra("ids"));
+
+        PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, open).setup().get();
+        AbsListView history = listOf(detail.getWindow().getDecorView(), 3);
+        assertEquals("Rs.61.00 per kg", text(row(history, 1), R.id.textView2));
+        assertEquals("62.50", text(detail.getWindow().getDecorView(), R.id.txtaverage));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl()
+                .contains("getItemGraph.php?userEmail=9876543210&itemname=Raffia%20Scrap&grade=Grade%20A"));
+        detail.findViewById(R.id.graph_link).performClick();
+        assertTrue(started(detail, GraphViewActivity.class).getStringExtra("url").contains("getItemGraph2.php"));
+
+        detail.findViewById(R.id.wathcer).performClick();
+        toast("Added to your watchlist");
+        WatcherActivity watch = Robolectric.buildActivity(WatcherActivity.class, started(detail, WatcherActivity.class)).setup().get();
+        AbsListView watched = listOf(frag(watch, WatcherFrag.class).getView(), 2);
+        assertEquals("PP Raffia Scrap", text(row(watched, 1), R.id.txtgrade));
+        row(watched, 1).findViewById(R.id.remove).performClick();
+        toast("Removed from your watchlist");
+        listOf(frag(watch, WatcherFrag.class).getView(), 1);
+
+        detail.findViewById(R.id.txtbuy).performClick();
+        offer("61.75");
+        toast("Your buy offer is posted");
+        detail.findViewById(R.id.fulls).performClick();
+        SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(detail, SimilarOfferActivity.class)).setup().get();
+        ListView buy = similar.findViewById(R.id.listview);
+        Idle.until("similar offers", () -> buy.getAdapter() != null && buy.getAdapter().getCount() == 2);
+        assertEquals("₹ 61.75", text(row(buy, 1), R.id.txtprice));
+    }
+
+    @Test
+    public void j7DanaPolymersOpenTheirPricesAndSimilarOffers() {
+        ItemActivity tabs = priceTabs();
+        ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(1);
+        frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();
+        DanaPolymerActivity polymers = Robolectric.buildActivity(DanaPolymerActivity.class, started(tabs, DanaPolymerActivity.class)).setup().get();
+        AbsListView list = listOf(polymers.getWindow().getDecorView(), 3);
+        assertEquals("HD", text(row(list, 1), R.id.textView2));
+        list.performItemClick(row(list, 1), 1, 0);
+
+        ItemProductActivity products = Robolectric.buildActivity(ItemProductActivity.class, started(polymers, ItemProductActivity.class)).setup().get();
+        assertEquals("HD Price", products.getSupportActionBar().getTitle());
+        View dana = frag(products, DanaPriceFrag.class).getView();
+        listOf(dana, 2);
+        chip(dana, "HD");
+        assertEquals("HD Blow Dana", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+
+        chip(dana, "PP");
+        paid();
+        row(listOf(dana, 2), 0).findViewById(R.id.similar).performClick();
+        SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(products, SimilarOfferActivity.class)).setup().get();
+        ListView sell = similar.findViewById(R.id.listview2);
+        Idle.until("similar sell offers", () -> sell.getAdapter() != null && sell.getAdapter().getCount() == 1);
+        assertEquals("Shah Plastics", text(row(sell, 0), R.id.txtcompany));
+        assertEquals("PP , Injection Dana , Natural , Grade A", text(similar.getWindow().getDecorView(), R.id.textView21));
+    }
+
+    @Test
+    public void unpaidUserMeetsPlanDialogs() {
+        ItemActivity screen = priceTabs();
+        AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
+        row(list, 0).performClick();
+        dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        row(list, 0).findViewById(R.id.similar).performClick();
+        dialogSaying("Kindly Check Price in Watchlist").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
+        row(listOf(frag(screen, DanaPriceFrag.class).getView(), 2), 0).performClick();
+        dialogSaying("Please subscribe to a plan to see domestic prices");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        Intent open = new Intent(screen, PriceDetailActivity2.class).putExtra("item", "Raffia Scrap").putExtra("grade", "Grade A")
+                .putExtra("location", "Ahmedabad").putExtra("item_type", "PP").putExtra("color", "Natural");
+        PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, open).setup().get();
+        listOf(detail.getWindow().getDecorView(), 3);
+        detail.findViewById(R.id.fulls).performClick();
+        dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        detail.findViewById(R.id.graph_link).performClick();
+        dialogSaying("Please subscribe to a plan to see price graphs");
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverFailAnswers() {
+        paid();
+        ItemActivity screen = priceTabs();
+        AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
+        row(list, 1).findViewById(R.id.btnwish).performClick();
+        toast("Already in your watchlist");
+
+        as("9123456780", "2", "Anita Shah", "0");
+        paid();
+        row(list, 0).findViewById(R.id.txtsell).performClick();
+        offer("63");
+        toast("Please verify your profile to post offers");
+        started(screen, MyProfileActivity.class);
+    }
+}
