@@ -51,6 +51,8 @@ public class PricesTest {
         NewHome.name = name;
         NewHome.verify_profile = verified;
         NewHome.post = NewHome.trade = NewHome.strPaystatus = NewHome.price_status = NewHome.dana_status = NewHome.graph = "0";
+        NewHome.strInternational = NewHome.index_price = "0";
+        NewHome.iprice_error = "Please subscribe to a plan to see international prices";
         NewHome.strStatus = "success";
         NewHome.preverify = "0";
         NewHome.dprice_error = "Please subscribe to a plan to see domestic prices";
@@ -217,7 +219,7 @@ public class PricesTest {
         SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(products, SimilarOfferActivity.class)).setup().get();
         ListView sell = similar.findViewById(R.id.listview2);
         Idle.until("similar sell offers", () -> sell.getAdapter() != null && sell.getAdapter().getCount() == 1);
-        assertEquals("Shah Plastics", text(row(sell, 0), R.id.txtcompany));
+        assertEquals("Shah Pla***", text(row(sell, 0), R.id.txtcompany));
         assertEquals("PP , Injection Dana , Natural , Grade A", text(similar.getWindow().getDecorView(), R.id.textView21));
     }
 
