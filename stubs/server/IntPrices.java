@@ -18,7 +18,7 @@
  *                             first: pricelist_id, item, grade, location, rate, price_range, price_sell, trade_date,
  *                             list_date2, trend
  *
- * The watchlist ("watch") is read from the [watchlist] table (item_id, type, phone) when the stand-in has one.
+ * The watchlist ("watch") is read from Prices' [price_watch] table (pricelist_id, type, phone).
  */
 
 import java.math.BigDecimal;
@@ -184,13 +184,10 @@ public class IntPrices {
         out.put("trend", diff.signum() > 0 ? "up" : diff.signum() < 0 ? "down" : "same");
     }
 
+    /** True when the user's watchlist (addwatchlist.php, in Prices) holds the item under that type. */
     static boolean watched(String itemId, String type, String phone) {
-        Store.Table t = PortalServer.store.tables.get("watchlist");
-        if (t == null) {
-            return false;
-        }
-        for (Map<String, String> row : t.rows) {
-            if (itemId.equals(row.get("item_id")) && type.equals(row.get("type")) && phone.equals(row.get("phone"))) {
+        for (Map<String, String> row : PortalServer.rows("price_watch")) {
+            if (itemId.equals(row.get("pricelist_id")) && type.equals(row.get("type")) && phone.equals(row.get("phone"))) {
                 return true;
             }
         }
