@@ -139,7 +139,7 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
             finish();
         }
         // These links are handed to an external app, and this screen closes.
-        if (url.contains("whatsapp") || burl.contains("tel")) {
+        if (url.contains("whatsapp") || url.contains("tel")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
             finish();
@@ -258,9 +258,8 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
             return true;
         } else if (itemId == R.id.contact) {
             Intent cacti = new Intent(getBaseContext(), ContectusWeb.class);
-            // The menu item's resource id is passed as the "id" query value, along with the user's
-            // mobile.
-            cacti.putExtra("url", "https://recyclenews.example/contact.php?id=" + itemId + "&mobile=" + NewHome.mobile);
+            // The user's id and mobile are passed as query values.
+            cacti.putExtra("url", "https://recyclenews.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile);
             startActivity(cacti);
             return true;
         } else {

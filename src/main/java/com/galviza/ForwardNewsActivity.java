@@ -156,7 +156,7 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
             startActivity(i);
             finish();
         }
-        if (url.contains("whatsapp") || burl.contains("tel")) {
+        if (url.contains("whatsapp") || url.contains("tel")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
             finish();
@@ -278,7 +278,7 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
 
             if (id == R.id.contact) {
                 Intent j = new Intent(getBaseContext(), ContectusWeb.class);
-                j.putExtra("url", "https://tradehub.example/contact.php?id=" + id + "&mobile=" + NewHome.mobile);
+                j.putExtra("url", "https://tradehub.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile);
                 startActivity(j);
             } else {
                 return super.onOptionsItemSelected(item);

@@ -152,7 +152,7 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
             startActivity(intent);
             finish();
         }
-        if (url.contains("whatsapp")||burl.contains("tel")){
+        if (url.contains("whatsapp")||url.contains("tel")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             finish();
         }
@@ -262,7 +262,7 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
             return true;
         }
         if (id == R.id.contact) {
-            String url = "https://portal.example/contact.php?id=" + id + "&mobile=" + NewHome.mobile;
+            String url = "https://portal.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile;
             Intent intent = new Intent(getBaseContext(), ContectusWeb.class);
             intent.putExtra("url", url);
             startActivity(intent);

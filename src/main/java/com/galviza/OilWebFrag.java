@@ -115,7 +115,7 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
         if(oil<5)
         {
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("dnews", oil+1);
+            editor.putInt("oil", oil+1);
             editor.apply();
             NewHome.handleInfoButtonPressed("5ckSLu-8p1E", requireActivity(), "SKIP");
         }
@@ -181,7 +181,7 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
             startActivity(new Intent(requireActivity(), NewHome.class));
             requireActivity().finish();
         }
-        if(url.contains("whatsapp") || burl.contains("tel"))
+        if(url.contains("whatsapp") || url.contains("tel"))
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);

@@ -141,7 +141,7 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
          startActivity(intent);
          finish();
       }
-      if(url.contains("whatsapp") || burl.contains("tel"))
+      if(url.contains("whatsapp") || url.contains("tel"))
       {
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
          startActivity(intent);
@@ -257,8 +257,7 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
       }
       if (id == R.id.contact) {
          Intent nextScreen = new Intent(getBaseContext(), ContectusWeb.class);
-         // The id sent here is the selected menu item's id.
-         nextScreen.putExtra("url", "https://recyclehub.example/contact.php?id=" + id + "&mobile=" + NewHome.mobile);
+         nextScreen.putExtra("url", "https://recyclehub.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile);
          startActivity(nextScreen);
          return true;
       }

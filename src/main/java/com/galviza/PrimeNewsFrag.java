@@ -204,8 +204,8 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
             page.putExtra("url", urls);
             startActivity(page);
         }
-        // "whatsapp" is matched on the page URL, but "tel" is matched on burl.
-        if (url.contains("whatsapp") || burl.contains("tel")) {
+        // "whatsapp" and "tel" are matched on the page URL.
+        if (url.contains("whatsapp") || url.contains("tel")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             requireActivity().finish();
         }
