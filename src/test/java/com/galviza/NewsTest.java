@@ -1,0 +1,313 @@
+package com.galviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** J10 news and info web screens, J11 news by polymer, events and experts, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    static final String MOBILE = "9876543210";
+    static final String DEVICE = "4f2a9c1e7b3d5a60";
+
+    @Before
+    public void signedIn() {
+        StandIn.start();
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
+                .putString("name", "Ravi Kumar").putString("mobile", MOBILE).putString("user_id", "1").commit();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+    }
+
+    /**
+     * The hub of a signed-in user with the stand-in's (unpaid) profile, its statics set as its start-up
+     * sets them; the instance is only attached (its start-up runs in the hub's tests), so its tiles
+     * (openmenu) start the screens.
+     */
+    private static NewHome hub() {
+        NewHome.name = "Ravi Kumar";
+        NewHome.mobile = MOBILE;
+        NewHome.id = "1";
+        NewHome.android_id = DEVICE;
+        NewHome.preverify = "0";
+        NewHome.strInternational = NewHome.strPaystatus = NewHome.market_advise = "0";
+        NewHome.news_status = NewHome.index_news = NewHome.breaking_news = NewHome.price_status = "0";
+        NewHome.market_error = "Please subscribe to a plan to read market advice";
+        NewHome.dnews_error = "Please subscribe to a plan to read domestic news";
+        NewHome.inews_error = "Please subscribe to a plan to read international news";
+        NewHome.oil_error = "Please subscribe to a plan to see oil and currency rates";
+        NewHome.movieList = new ArrayList<>();
+        return Robolectric.buildActivity(NewHome.class).get();
+    }
+
+    private static Intent next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertNotNull("a started screen", i);
+        return i;
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static WebView page(Activity a) {
+        return a.findViewById(R.id.webview);
+    }
+
+    private static String loaded(Activity a) {
+        return shadowOf(page(a)).getLastLoadedUrl();
+    }
+
+    /** Drives the page-start callback as the WebView would when it goes to url. */
+    private static void start(WebView v, String url) {
+        shadowOf(v).getWebViewClient().onPageStarted(v, url, null);
+    }
+
+    private static String dialogMessage() {
+        AlertDialog d = (AlertDialog) Idle.showingDialog();
+        assertNotNull("a dialog", d);
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static AppCompatActivity host(Fragment f, Bundle args) {
+        f.setArguments(args);
+        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    @Test
+    public void hubTilesOpenTheirPagesForTheUser() {
+        NewHome home = hub();
+        String user = "id=1&mobile=" + MOBILE;
+        Object[][] tiles = {
+                {1, NewsWebFragment.class, "https://www.portal.example/news2.php?a=a&mobile=" + MOBILE
+                        + "&polymer=null&product=null&deviceno=" + DEVICE},
+                {5, BreakingNewsActivity.class, "https://tradehub.example/breaking_news.php?" + user + "&mobile=" + MOBILE},
+                {6, MyProfileActivity.class, "https://galviza.com/profile.php?mobile=" + MOBILE},
+                {9, ForwardNewsActivity.class, "https://www.tradehub.example/index_news.php?mobile=" + MOBILE},
+                {10, BusinessReportWeb.class, "https://tradehub.example/about.php?" + user},
+                {14, IndustryChat.class, "https://tradehub.example/industrynews.php?" + user},
+                {17, WebViewFragment.class, "https://tradehub.example/payment.php?" + user},
+        };
+        for (Object[] t : tiles) {
+            home.openmenu((Integer) t[0]);
+            Intent i = next(home);
+            assertEquals(((Class<?>) t[1]).getName(), i.getComponent().getClassName());
+            Activity screen = open((Class<? extends Activity>) t[1], i);
+            WebView v = screen.findViewById(screen instanceof MyProfileActivity ? R.id.wv : R.id.webview);
+            assertEquals(t[2], shadowOf(v).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void unpaidPlanShowsItsDialogInsteadOfThePage() {
+        NewHome home = hub();
+        home.openmenu(13);
+        AdviceWebFragment advice = open(AdviceWebFragment.class, next(home));
+        assertEquals(NewHome.market_error, dialogMessage());
+        assertNull(loaded(advice));
+
+        home.openmenu(16);
+        OilWebFragment oil = open(OilWebFragment.class, next(home));
+        assertEquals(NewHome.oil_error, dialogMessage());
+        assertNull(loaded(oil));
+
+        IntNewsFragment intNews = open(IntNewsFragment.class, new Intent(home, IntNewsFragment.class));
+        assertEquals(NewHome.inews_error, dialogMessage());
+        assertNull(loaded(intNews));
+
+        // A news page opens; an article (news_view) is behind the plan: its dialog's Check Plan opens payment.
+        home.openmenu(1);
+        NewsWebFragment news = open(NewsWebFragment.class, next(home));
+        start(page(news), "https://www.portal.example/news_view.php?id=42&mobile=" + MOBILE);
+        assertEquals(NewHome.dnews_error, dialogMessage());
+        assertEquals(View.INVISIBLE, page(news).getVisibility());
+        ((AlertDialog) Idle.showingDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Idle.until("the payment page", () -> shadowOf(news).peekNextStartedActivity() != null);
+        Intent pay = next(news);
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("https://portal.example/payment.php?id=1&mobile=" + MOBILE + "&polytype=null", pay.getDataString());
+        assertTrue(news.isFinishing());
+    }
+
+    @Test
+    public void paidPlanLoadsTheGatedPages() {
+        hub();
+        // Set paid by the test alone; the stand-in always answers unpaid.
+        NewHome.strInternational = "1";
+        NewHome.strPaystatus = "1";
+        NewHome.market_advise = "1";
+        assertEquals("https://www.recyclenews.example/advise.php?mobile=" + MOBILE,
+                loaded(open(AdviceWebFragment.class, new Intent())));
+        assertEquals("https://www.recyclehub.example/reports.php?mobile=" + MOBILE,
+                loaded(open(OilWebFragment.class, new Intent())));
+        assertEquals("https://www.tradeportal.example/intnews.php?mobile=" + MOBILE,
+                loaded(open(IntNewsFragment.class, new Intent())));
+        assertNull(Idle.showingDialog());
+    }
+
+    @Test
+    public void pageLinksLeaveTheScreenAsWritten() {
+        hub();
+        // thankyou goes back to the hub; whatsapp, tel and mailto links open outside; errors show "Error".
+        BreakingNewsActivity breaking = open(BreakingNewsActivity.class, new Intent());
+        start(page(breaking), "https://tradehub.example/thankyou.php");
+        assertEquals(NewHome.class.getName(), next(breaking).getComponent().getClassName());
+        assertTrue(breaking.isFinishing());
+
+        for (String link : new String[]{"tel:09000000003", "https://api.whatsapp.com/send?phone=910000000001"}) {
+            ForwardNewsActivity fwd = open(ForwardNewsActivity.class, new Intent());
+            start(page(fwd), link);
+            Intent out = next(fwd);
+            assertEquals(Intent.ACTION_VIEW, out.getAction());
+            assertEquals(link, out.getDataString());
+            assertTrue(fwd.isFinishing());
+        }
+        ContectusWeb contact = open(ContectusWeb.class, new Intent().putExtra("url", "https://tradehub.example/contact.php?id=1"));
+        start(page(contact), "mailto:desk@tradehub.example");
+        assertEquals("mailto:desk@tradehub.example", next(contact).getDataString());
+
+        NewsWebFragment news = open(NewsWebFragment.class, new Intent());
+        shadowOf(page(news)).getWebViewClient().onReceivedError(page(news), -2, "offline", "https://www.portal.example/news2.php");
+        assertEquals("Error", shadowOf(page(news)).getLastLoadDataWithBaseURL().data);
+
+        // A payment page inside a news fragment opens the payment screen.
+        AppCompatActivity a = host(new PrimeNewsFrag(), new Bundle());
+        start(page(a), "https://galviza.com/payment.php?page=prime_news");
+        Intent pay = next(a);
+        assertEquals(WebViewFragment.class.getName(), pay.getComponent().getClassName());
+        assertEquals("https://galviza.com/payment.php?id=1&mobile=" + MOBILE, pay.getStringExtra("url"));
+    }
+
+    @Test
+    public void readAloudBackThroughHistoryAndContactMenu() throws Exception {
+        hub();
+        ForwardNewsActivity fwd = open(ForwardNewsActivity.class, new Intent());
+        WebView v = page(fwd);
+        Object bridge = shadowOf(v).getJavascriptInterface("AndroidFunction");
+        bridge.getClass().getMethod("showToast", String.class).invoke(bridge, "PP prices up by 2 rupees");
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertEquals("PP prices up by 2 rupees", tts.getLastSpokenText());
+        bridge.getClass().getMethod("stopToast", String.class).invoke(bridge, "");
+        assertTrue(tts.isStopped());
+
+        shadowOf(v).setCanGoBack(true);
+        fwd.onBackPressed();
+        assertEquals(1, shadowOf(v).getGoBackInvocations());
+        assertFalse(fwd.isFinishing());
+        shadowOf(v).setCanGoBack(false);
+        fwd.onBackPressed();
+        assertTrue(fwd.isFinishing());
+
+        // The contact page is asked for with the user's id.
+        NewsWebFragment news = open(NewsWebFragment.class, new Intent());
+        news.onOptionsItemSelected(new RoboMenuItem(R.id.contact));
+        assertEquals("https://portal.example/contact.php?id=1&mobile=" + MOBILE, next(news).getStringExtra("url"));
+    }
+
+    @Test
+    public void reportsTabCountsItsOwnIntroVisits() {
+        hub();
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        int dnews = pref.getInt("dnews", 0);
+        host(new OilWebFrag(), new Bundle());
+        host(new OilWebFrag(), new Bundle());
+        assertEquals(2, pref.getInt("oil", 0));
+        assertEquals(dnews, pref.getInt("dnews", 0));
+    }
+
+    private static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void newsByPolymerLeadsToTheProductNewsPage() {
+        hub();
+        NewsPolyActivity poly = open(NewsPolyActivity.class, new Intent());
+        AdapterView<?> grid = poly.findViewById(R.id.listview);
+        Idle.until("the polymer grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        tapRow(grid, 0);
+        Intent i = next(poly);
+        assertEquals("PP", i.getStringExtra("polymer"));
+
+        NewsProductActivity products = open(NewsProductActivity.class, i);
+        ListView list = products.findViewById(R.id.listview);
+        Idle.until("the PP products", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        TextView third = list.getAdapter().getView(2, null, list).findViewById(R.id.textView2);
+        assertEquals("Recycled PP Granules", third.getText().toString());
+
+        // Unpaid: the price plan dialog.
+        tapRow(list, 2);
+        assertEquals("Kindly Check Price in Watchlist", dialogMessage());
+        assertNull(shadowOf(products).getNextStartedActivity());
+
+        NewHome.price_status = "1";
+        tapRow(list, 2);
+        NewsWebFragment news = open(NewsWebFragment.class, next(products));
+        assertEquals("Recycled PP Granules Recycle News", news.getSupportActionBar().getTitle());
+        assertEquals("https://www.portal.example/news2.php?a=a&mobile=" + MOBILE + "&polymer=PP&product=Recycled PP Granules&deviceno=" + DEVICE,
+                loaded(news));
+        // A recycle group's thank-you page leads to the user's recycle posts.
+        start(page(news), "https://www.portal.example/thankyou.php");
+        assertEquals(MyRecyclePosts.class.getName(), next(news).getComponent().getClassName());
+    }
+
+    @Test
+    public void eventsListAndExpertsBanners() {
+        EventActivity events = open(EventActivity.class, new Intent());
+        ListView list = events.findViewById(R.id.listview);
+        Idle.until("the events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Plastindia Expo", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Exhibition", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        row.findViewById(R.id.website).performClick();
+        Intent web = next(events);
+        assertEquals(Web.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://portal.example/events/plastindia.php", web.getStringExtra("url"));
+        row.findViewById(R.id.call).performClick();
+        assertEquals("tel:9000000011", next(events).getDataString());
+
+        NewHome.movieList = new ArrayList<>();
+        for (String types : new String[]{"Expertspeaks", "Domesticnews", "Expertspeaks,Myprofile"}) {
+            HashMap<String, String> b = new HashMap<>();
+            b.put("types", types);
+            b.put("image", "https://tradehub.example/banners/" + NewHome.movieList.size() + ".jpg");
+            NewHome.movieList.add(b);
+        }
+        Expert2Activity experts = open(Expert2Activity.class, new Intent());
+        assertEquals(2, ((ViewPager) experts.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+}
