@@ -272,11 +272,9 @@ public class BuysellProductActivity extends AppCompatActivity {
         }
 
 
-        // With no banners the pager is hidden. The return also skips setting the list adapter
-        // below, so the product list only fills when a banner matched.
+        // With no banners the pager is hidden; the product list below is set either way.
         if (bannerList != null && bannerList.size() == 0) {
             slide.setVisibility(View.GONE);
-            return;
         } else if (bannerList.size() > 0) {
             BannerAdapter adapter1 = new BannerAdapter(bannerList, this);
 

@@ -834,7 +834,7 @@ public class TradeFrag extends Fragment implements LocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast.makeText(getActivity(), "locs:" + locs, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "locs:" + NewHome.locs, Toast.LENGTH_SHORT).show();
     }
     private String address_loc;
     /**

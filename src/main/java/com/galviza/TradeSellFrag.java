@@ -916,7 +916,7 @@ public class TradeSellFrag extends Fragment implements LocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast.makeText(getActivity(), "locs:" + locs, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "locs:" + NewHome.locs, Toast.LENGTH_SHORT).show();
     }
 
     private String getAddress(Context context, double latitude, double longitude) {
