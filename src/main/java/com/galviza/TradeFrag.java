@@ -96,11 +96,9 @@ public class TradeFrag extends Fragment implements LocationListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // initializeViews has to come first: it creates the lists, the dialog and the queue that
-        // fetch uses.
+        // initializeViews creates the lists, the dialog and the queue, and its tab click fetches.
         View view = inflater.inflate(R.layout.activity_posted, container, false);
         initializeViews(view);
-        fetch();
         return view;
     }
 
@@ -273,7 +271,7 @@ public class TradeFrag extends Fragment implements LocationListener {
                 startActivity(active);
             }
         });
-        // performClick sets trade_type to "Buy" or "Sell" before onCreateView's fetch, so the
+        // performClick sets trade_type to "Buy" or "Sell" and makes the first fetch, so the
         // initial "BUY" is never sent. The match on "buy" is case-sensitive.
         if (NewHome.buysell.contains("buy")){
             buyoffers.performClick();

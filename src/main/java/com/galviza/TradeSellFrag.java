@@ -103,7 +103,6 @@ public class TradeSellFrag extends Fragment implements LocationListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_posted, container, false);
         initializeViews(view);
-        fetch();
         return view;
     }
 
@@ -267,8 +266,8 @@ public class TradeSellFrag extends Fragment implements LocationListener {
                 getchSpinner();
             }
         });
-        // This call must stay ahead of selloffers.performClick() and of fetch() in onCreateView,
-        // because it is what assigns the loading dialog that fetch() reads.
+        // This call must stay ahead of selloffers.performClick(), because it is what assigns the
+        // loading dialog that fetch() reads.
         getchSpinner();
 
         newpos.setOnClickListener(new View.OnClickListener() {
@@ -291,8 +290,8 @@ public class TradeSellFrag extends Fragment implements LocationListener {
             }
         });
 
-        // This sets trade_type to "Sell" and styles the toggle before the first list load in
-        // onCreateView. It fetches here only when ItemList already holds a preset product.
+        // This sets trade_type to "Sell" and styles the toggle. It fetches here only when ItemList
+        // already holds a preset product; otherwise the filters' arrival fetches.
         selloffers.performClick();
         setListitem();
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {

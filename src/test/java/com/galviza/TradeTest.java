@@ -53,6 +53,7 @@ public class TradeTest {
         NewHome.buysell = "buy";
         NewHome.item_type = "";
         NewHome.product_type = "";
+        NewHome.movieList = new java.util.ArrayList<>(); // no banners
     }
 
     private static String text(Activity a, int id) {
@@ -86,6 +87,7 @@ public class TradeTest {
 
     private static MyTradePosts myPosts(boolean sell, String counts) {
         MyTradePosts screen = Robolectric.buildActivity(MyTradePosts.class).setup().get();
+        Idle.until("the BUY tab", () -> text(screen, R.id.counts).endsWith("BUY inquiries"));
         if (sell) {
             screen.findViewById(R.id.selloffers).performClick();
         }
