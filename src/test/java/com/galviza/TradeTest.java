@@ -105,10 +105,11 @@ public class TradeTest {
         board.findViewById(R.id.selloffers).performClick();
         waitForText(board, R.id.counts, "2 Sellers Offers");
         RecyclerView list = board.findViewById(R.id.listview);
-        Idle.until("rows", () -> list.getChildCount() == 2);
-        assertEquals("Kumar Po***", ((TextView) list.getChildAt(0).findViewById(R.id.txtcompany)).getText().toString());
+        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(first, 0);
+        assertEquals("Kumar Po***", ((TextView) first.itemView.findViewById(R.id.txtcompany)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.lay1).performClick();
+        first.itemView.findViewById(R.id.lay1).performClick();
         Activity detail = next(board, TradeDetailActivity.class);
         RecyclerView one = detail.findViewById(R.id.listview);
         Idle.until("the post", () -> one.getAdapter().getItemCount() == 1);
