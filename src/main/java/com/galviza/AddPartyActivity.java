@@ -316,6 +316,8 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
                                 Intent intent = new Intent(AddPartyActivity.this, PartyListActivity.class);
                                 startActivity(intent);
                                 finish();
+                            } else {
+                                Toast.makeText(AddPartyActivity.this, strMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -349,14 +351,6 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
         };
 
         requestQueue.add(stringRequest);
-
-        try {
-            if (!strStatus.equalsIgnoreCase("success")) {
-                Toast.makeText(AddPartyActivity.this, strMsg.toString(), Toast.LENGTH_LONG).show();
-            }
-        } catch (NullPointerException npe) {
-            npe.printStackTrace();
-        }
     }
 
 

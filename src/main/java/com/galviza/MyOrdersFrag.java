@@ -494,7 +494,7 @@ public class MyOrdersFrag extends Fragment {
                             Toast.makeText(context, errormessage, Toast.LENGTH_SHORT).show();
                             if (errorstatus.equals("success"))
                             {
-                                Intent intent =new Intent(context,MyOrdersFrag.class);
+                                Intent intent =new Intent(context,MyOrdersMenu.class);
                                 context.startActivity(intent);
                                 ((Activity)context).finish();
                             }
@@ -580,7 +580,7 @@ public class MyOrdersFrag extends Fragment {
                             // Unlike register and edit, this navigates and finishes whatever
                             // ErrorStatus says. Only an unparseable reply or a missing key skips
                             // it.
-                            Intent intent =new Intent(context,MyOrdersFrag.class);
+                            Intent intent =new Intent(context,MyOrdersMenu.class);
                             context.startActivity(intent);
                             ((Activity)context).finish();
                             Toast.makeText(context, errormessage, Toast.LENGTH_SHORT).show();

@@ -248,7 +248,7 @@ public class OrderDetails extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
     private void fetch2() {
-        OfferList.clear();
+        OfferList = new ArrayList<HashMap<String, String>>();
         StringBuilder url =new StringBuilder();
         url.append("https://tradeapp.example/ws/getTradeOffers.php?type="+trade_type+"&mobile="+NewHome.mobile+"&ids="+ids);
         Log.d("url",url.toString());

@@ -940,7 +940,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast.makeText(getActivity(), "locs:" + locs, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "locs:" + NewHome.locs, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -297,7 +297,7 @@ public class OrderOfferFrag extends Fragment {
     }
     public static void statusupdate(String s, final String status)
     {
-        final String url="https://tradehub.example/ws/updateOffer.php.php?mobile="+NewHome.mobile+"&user_id="+NewHome.id+"&status="+status+"&orderid="+s;
+        final String url="https://tradehub.example/ws/updateOffer.php?mobile="+NewHome.mobile+"&user_id="+NewHome.id+"&status="+status+"&orderid="+s;
 
         final ProgressDialog loading = ProgressDialog.show(cc, "", "loading", false, false);
         StringRequest req = new StringRequest(url,

@@ -316,7 +316,7 @@ public class OrderOfferRecFrag extends Fragment {
             NewHome.messageBox("Sorry You dont have Permission",cc);
         }
         else if (status=="Accepted") {
-            String url2 = "https://trade-portal.example/ws/updateOffer.php.php?mobile=" + NewHome.mobile + "&user_id=" + NewHome.id + "&status=" + status + "&orderid=" + orderid + "&reason=";
+            String url2 = "https://trade-portal.example/ws/updateOffer.php?mobile=" + NewHome.mobile + "&user_id=" + NewHome.id + "&status=" + status + "&orderid=" + orderid + "&reason=";
             final ProgressDialog loading = ProgressDialog.show(cc, "", "loading", false, false);
 
             StringRequest strReq = new StringRequest(
@@ -355,7 +355,7 @@ public class OrderOfferRecFrag extends Fragment {
                     if (status.contains("Reject") && comment.length() < 2) {
                         Toast.makeText(cc, "Please Type Reason in Comment", Toast.LENGTH_SHORT).show();
                     } else {
-                        String url2 = "https://trade-portal.example/ws/updateOffer.php.php?mobile=" + NewHome.mobile + "&user_id=" + NewHome.id + "&status=" + status + "&orderid=" + orderid + "&reason=" + Uri.encode(comment);
+                        String url2 = "https://trade-portal.example/ws/updateOffer.php?mobile=" + NewHome.mobile + "&user_id=" + NewHome.id + "&status=" + status + "&orderid=" + orderid + "&reason=" + Uri.encode(comment);
                         final ProgressDialog loading = ProgressDialog.show(cc, "", "loading", false, false);
 
                         StringRequest strReq = new StringRequest(

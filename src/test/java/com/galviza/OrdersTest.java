@@ -1,0 +1,382 @@
+package com.galviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.auth.api.credentials.Credential;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17-J19 orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+    /** Hosts a fragment that no app screen hosts (OrdersFrag). */
+    public static class Host extends AppCompatActivity {
+        static Fragment fragment;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_frag_host);
+            getSupportFragmentManager().beginTransaction().replace(R.id.frag_container, fragment).commitNow();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        signIn("Ravi Kumar", "9876543210", "1", "Kumar Polymers");
+        NewHome.verify_profile = "1";
+        NewHome.state = "Gujarat";
+        NewHome.city = "Ahmedabad";
+        NewHome.category = "Trader";
+        NewHome.offer_market = "public";
+        NewHome.movieList = new ArrayList<>();
+        NewHome.preverify = "0";
+        NewHome.strStatus = "success";
+        NewHome.strPaystatus = "0";
+        NewHome.price_status = "0";
+        NewHome.item_type = "";
+        NewHome.product_type = "";
+        NewHome.buysell = "buy";
+        // Plan flags as the profile answer gives them: unpaid.
+        NewHome.post = "0";
+        NewHome.trade = "0";
+        NewHome.order_service = "0";
+        NewHome.offer_post = "0";
+        NewHome.offer_action = "0";
+        NewHome.order_error = "Please subscribe to a plan to place orders";
+        NewHome.buysell_error = "Please subscribe to a plan to post buy/sell offers";
+    }
+
+    private static void signIn(String name, String mobile, String id, String company) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putString("name", name).putString("mobile", mobile).putString("user_id", id).commit();
+        NewHome.name = name;
+        NewHome.mobile = mobile;
+        NewHome.id = id;
+        NewHome.company_name = company;
+    }
+
+    /** Every text under root, one per line. */
+    private static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The list row (child of the list with the given id) whose texts contain text. */
+    private static View row(View root, int listId, String text) {
+        ViewGroup list = root.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View waitRow(View root, int listId, String text) {
+        Idle.until("a row with " + text, () -> row(root, listId, text) != null);
+        return row(root, listId, text);
+    }
+
+    private static void waitToast(String part) {
+        Idle.until("toast " + part, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
+    }
+
+    private static Intent waitStarted(Activity a, Class<?> next) {
+        Idle.until(next.getSimpleName() + " to start", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(next.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void press(Dialog d, int which) {
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        }
+    }
+
+    private static String dialogText(Dialog d) {
+        return texts(d.getWindow().getDecorView());
+    }
+
+    private static void pickImage(NewOrderActvity screen, int requestCode, String name) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + name);
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[64]));
+        screen.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The order form's filter spinners, once getFilters.php has answered. */
+    private static void filtersArrived(NewOrderActvity screen) {
+        Idle.until("the filter request", () -> StandIn.log().contains("ws/getFilters.php"));
+        Idle.until("its answer", () -> true);
+        if (screen.TypeList.isEmpty()) {
+            // getFilters.php is the Filters area's (served after the merge); until then the form
+            // gets one row per list as that answer gives them.
+            String[][] rows = {{"PP"}, {"Raffia"}, {"Natural"}, {"Gujarat"}, {"PP Raffia"}};
+            ArrayList<?>[] lists = {screen.TypeList, screen.GradeList, screen.ColorList, screen.LocationList, screen.ItemList};
+            for (int i = 0; i < rows.length; i++) {
+                HashMap<String, String> m = new HashMap<>();
+                m.put("id", "1");
+                m.put("name", rows[i][0]);
+                ((ArrayList<HashMap<String, String>>) lists[i]).add(m);
+            }
+            screen.setSpinner();
+        }
+    }
+
+    @Test
+    public void newOrderWithTwoImagesForSelectedPartiesIsListedInMyOrders() {
+        NewHome.offer_post = "1";
+        NewOrderActvity screen = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
+        assertNull(Idle.showingDialog());
+        filtersArrived(screen);
+        String product = "PP Raffia lot " + new Random().nextInt(100000);
+        ((EditText) screen.findViewById(R.id.txt_product)).setText(product);
+        ((EditText) screen.findViewById(R.id.txtqty)).setText("4000");
+        ((EditText) screen.findViewById(R.id.txtprice)).setText("99");
+        ((EditText) screen.findViewById(R.id.txtcat)).setText("30/7/2025");
+        ((EditText) screen.findViewById(R.id.txtcmnt)).setText("Film grade only");
+        screen.findViewById(R.id.parties).performClick();
+        pickImage(screen, 2, "101");
+        pickImage(screen, 3, "102");
+        screen.findViewById(R.id.submit).performClick();
+
+        SelectPartyListActivity select = Robolectric.buildActivity(SelectPartyListActivity.class,
+                waitStarted(screen, SelectPartyListActivity.class)).setup().get();
+        assertTrue(screen.isFinishing());
+        select.findViewById(R.id.newpos).performClick();
+        waitToast("please Select Party otherwise will not show order");
+        ((CheckBox) waitRow(select.getWindow().getDecorView(), R.id.listview, "Shah Plastics/Anita Shah")
+                .findViewById(R.id.checkBox)).setChecked(true);
+        select.findViewById(R.id.newpos).performClick();
+        waitToast("shared with 1 parties");
+        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class, waitStarted(select, MyOrdersMenu.class)).setup().get();
+
+        View order = waitRow(menu.getWindow().getDecorView(), R.id.listview, product);
+        String row = texts(order);
+        assertTrue(row, row.contains("Buy Offer") && row.contains("View Image") && row.contains("Note: Film grade only"));
+        String log = StandIn.log();
+        assertTrue(log.contains("image 1: ") && log.contains("image 2: "));
+
+        // Shared with Anita only: she sees it among Kumar Polymers' orders; the blocked user does not.
+        signIn("Blocked User", "9000000009", "3", "Closed Traders");
+        NewHome.company_id = "1";
+        OrderListActivity other = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        waitRow(other.getWindow().getDecorView(), R.id.listview, "PP Raffia");
+        assertNull(row(other.getWindow().getDecorView(), R.id.listview, product));
+        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
+        OrderListActivity anita = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        waitRow(anita.getWindow().getDecorView(), R.id.listview, product);
+    }
+
+    @Test
+    public void myOrdersBuyAndSellThenCloseAnOrder() {
+        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
+        View root = menu.getWindow().getDecorView();
+        waitRow(root, R.id.listview, "PP Raffia");
+        assertNull(row(root, R.id.listview, "HDPE Blow"));
+        root.findViewById(R.id.selloffers).performClick();
+        waitRow(root, R.id.listview, "HDPE Blow");
+        root.findViewById(R.id.buyoffers).performClick();
+
+        View milky = waitRow(root, R.id.listview, "LDPE Milky");
+        milky.findViewById(R.id.remove).performClick();
+        Dialog sure = Idle.showingDialog();
+        press(sure, DialogInterface.BUTTON_POSITIVE);
+        waitToast("Order #5 closed");
+
+        MyOrdersMenu again = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
+        View closed = waitRow(again.getWindow().getDecorView(), R.id.listview, "LDPE Milky");
+        assertEquals(View.INVISIBLE, closed.findViewById(R.id.remove).getVisibility());
+    }
+
+    @Test
+    public void orderDetailsShowTheOrderAndItsOffers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetails.class)
+                .putExtra("title", "HDPE Blow").putExtra("message", "HDPE Blow").putExtra("ids", "2");
+        OrderDetails details = Robolectric.buildActivity(OrderDetails.class, intent).setup().get();
+        View root = details.getWindow().getDecorView();
+        Idle.until("the empty BUY list", () -> details.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.selloffers).performClick();
+        waitRow(root, R.id.listview, "Order #2");
+        String offer = texts(waitRow(root, R.id.listview2, "Anita Shah"));
+        assertTrue(offer, offer.contains("104") && offer.contains("Accepted"));
+    }
+
+    @Test
+    public void bidOnACompanyOrderIsSentAndListedPending() {
+        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
+        NewHome.trade = "1";
+        Host.fragment = new OrdersFrag();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        View root = host.getWindow().getDecorView();
+        View company = waitRow(root, R.id.listview, "Kumar Polymers");
+        android.widget.ListView companies = root.findViewById(R.id.listview);
+        companies.performItemClick(company, companies.getPositionForView(company), 0);
+        Intent list = waitStarted(host, OrderListActivity.class);
+        assertEquals("1", NewHome.company_id);
+
+        OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class, list).setup().get();
+        View order = waitRow(orders.getWindow().getDecorView(), R.id.listview, "Order ID: 1");
+        order.findViewById(R.id.btnbid).performClick();
+        assertEquals(View.VISIBLE, order.findViewById(R.id.offer_layout).getVisibility());
+        String note = "Ready stock " + new Random().nextInt(100000);
+        ((EditText) order.findViewById(R.id.edit_bid)).setText("96");
+        ((EditText) order.findViewById(R.id.edit_qty)).setText("1200");
+        ((EditText) order.findViewById(R.id.edit_comment)).setText(note);
+        order.findViewById(R.id.btn_dialog).performClick();
+        waitToast("success: offer #");
+        Idle.until("the WhatsApp message", () -> shadowOf(orders).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(orders).getNextStartedActivity().getData().toString().contains("I+Placed+Sell+Order"));
+
+        Host.fragment = new OrderOfferFrag();
+        Host bids = Robolectric.buildActivity(Host.class).setup().get();
+        String bid = texts(waitRow(bids.getWindow().getDecorView(), R.id.listview, note));
+        assertTrue(bid, bid.contains("Order #1") && bid.contains("Offered Qty: 1200 kgs") && bid.contains("Pending"));
+    }
+
+    @Test
+    public void receivedOffersAcceptedAndRejectedWithAReason() {
+        NewHome.offer_action = "1";
+        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) menu.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View root = menu.getWindow().getDecorView();
+
+        waitRow(root, R.id.listview, "Can deliver in a week").findViewById(R.id.txtoffer).performClick();
+        Idle.until("the WhatsApp message", () -> shadowOf(menu).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+        Idle.until("the accepted offer to leave Pending", () -> row(root, R.id.listview, "Can deliver in a week") == null);
+
+        View lumps = waitRow(root, R.id.listview, "Can lift all lumps");
+        lumps.findViewById(R.id.viewdetails).performClick();
+        Dialog reason = Idle.showingDialog();
+        press(reason, DialogInterface.BUTTON_POSITIVE);
+        waitToast("Please Type Reason in Comment");
+        lumps.findViewById(R.id.viewdetails).performClick();
+        reason = Idle.showingDialog();
+        Idle.first(reason.getWindow().getDecorView(), EditText.class).setText("Price too low");
+        press(reason, DialogInterface.BUTTON_POSITIVE);
+        Idle.until("the rejected offer to leave Pending", () -> row(root, R.id.listview, "Can lift all lumps") == null);
+
+        root.findViewById(R.id.rejectoffers).performClick();
+        assertTrue(texts(waitRow(root, R.id.listview, "Can lift all lumps")).contains("Comment:Price too low"));
+
+        // The bidder sees both answers in her Bid Status tab.
+        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
+        Host.fragment = new OrderOfferFrag();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        View sent = host.getWindow().getDecorView();
+        sent.findViewById(R.id.selloffers).performClick();
+        assertTrue(texts(waitRow(sent, R.id.listview, "Can deliver in a week")).contains("Accepted By Ravi Kumar"));
+        sent.findViewById(R.id.rejectoffers).performClick();
+        assertTrue(texts(waitRow(sent, R.id.listview, "Can lift all lumps")).contains("Reason:Price too low"));
+    }
+
+    @Test
+    public void partiesAddFromTheHintLookupThenRemove() {
+        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
+        AddPartyActivity add = Robolectric.buildActivity(AddPartyActivity.class).setup().get();
+        add.findViewById(R.id.buttonRegister).performClick();
+        assertEquals("ENTER 10 DIGIT MOBILE NUMBER", ((EditText) add.findViewById(R.id.editTextPhone)).getError().toString());
+
+        add.onActivityResult(11, Activity.RESULT_OK, new Intent()
+                .putExtra(Credential.EXTRA_KEY, new Credential.Builder("+919876543210").build()));
+        Idle.until("the lookup", () -> "Kumar Polymers".equals(((EditText) add.findViewById(R.id.editCompany)).getText().toString()));
+        assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.editTextName)).getText().toString());
+        add.findViewById(R.id.buttonRegister).performClick();
+        PartyListActivity parties = Robolectric.buildActivity(PartyListActivity.class, waitStarted(add, PartyListActivity.class)).setup().get();
+        View root = parties.getWindow().getDecorView();
+
+        ((EditText) parties.findViewById(R.id.searchBar)).setText("kumar");
+        waitRow(root, R.id.listview, "Kumar Polymers/Ravi Kumar").findViewById(R.id.remove).performClick();
+        waitToast("Ravi Kumar removed from your parties");
+        Idle.until("the party to be gone", () -> row(root, R.id.listview, "Ravi Kumar") == null);
+    }
+
+    @Test
+    public void gatesAndFailAnswers() {
+        // Unpaid: new order from My Orders opens the plan dialog; the form itself refuses.
+        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
+        menu.findViewById(R.id.newpos).performClick();
+        assertTrue(dialogText(Idle.showingDialog()).contains("Please subscribe to a plan to place orders"));
+        NewOrderActvity form = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
+        Dialog refused = Idle.showingDialog();
+        assertTrue(dialogText(refused).contains("Sorry You dont have Permission"));
+        press(refused, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(form.isFinishing());
+
+        NewHome.offer_post = "1";
+        NewOrderActvity empty = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
+        filtersArrived(empty);
+        empty.findViewById(R.id.submit).performClick();
+        waitToast("please fill form");
+
+        // Offers received without the offer_action permission.
+        OrderOfferRecFrag.statusupdate(menu, "1", "Accepted", "https://api.whatsapp.com/send?phone=91");
+        assertTrue(dialogText(Idle.showingDialog()).contains("Sorry You dont have Permission"));
+
+        // A party already saved: the server's fail message is shown and the form stays.
+        AddPartyActivity add = Robolectric.buildActivity(AddPartyActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.editTextPhone)).setText("9123456780");
+        ((EditText) add.findViewById(R.id.editTextName)).setText("Anita Shah");
+        add.findViewById(R.id.buttonRegister).performClick();
+        waitToast("Anita Shah is already your party");
+        assertFalse(add.isFinishing());
+
+        // An unknown number: the invite to install the app.
+        ((EditText) add.findViewById(R.id.editTextPhone)).setText("9011122233");
+        Idle.until("the invite", () -> texts(add.getWindow().getDecorView()).contains("User Not Found"));
+        assertNotNull(menu);
+    }
+}
