@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
-    /** One answer per path. Returns a Map or List (written as JSON) or a String (sent as is). */
+    /** One answer per path. Returns a Map or List (written as JSON), a String (sent as is) or a byte[] (an image). */
     public interface Endpoint {
         Object answer(Req req) throws Exception;
     }
@@ -107,6 +107,7 @@ public class PortalServer {
         String body;
         String type = "application/json; charset=utf-8";
         Req req = null;
+        byte[] raw = null;
         try {
             req = Req.of(ex);
             Endpoint endpoint = ROUTES.get(req.path);
@@ -118,7 +119,11 @@ public class PortalServer {
                 synchronized (PortalServer.class) {
                     answer = endpoint.answer(req);
                 }
-                if (answer instanceof String) {
+                if (answer instanceof byte[]) {
+                    raw = (byte[]) answer;
+                    body = "<" + raw.length + " bytes>";
+                    type = "image/jpeg";
+                } else if (answer instanceof String) {
                     body = (String) answer;
                     type = "text/plain; charset=utf-8";
                 } else {
@@ -133,7 +138,7 @@ public class PortalServer {
         log(ex.getRequestMethod() + " " + (req == null ? "?" : req.host + "/" + req.path + " " + req.params)
                 + " -> " + code + " " + (body.length() > 400 ? body.substring(0, 400) + "..." : body));
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {

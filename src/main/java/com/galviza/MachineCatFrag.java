@@ -116,7 +116,7 @@ public class MachineCatFrag extends Fragment {
                     Intent intent = new Intent(getActivity(), PostMachineActivity.class);
                     startActivity(intent);
                 }else{
-                    NewHome.Paylater("Please Subscribe Our Plan for getActivity() service",getActivity());
+                    NewHome.Paylater("Please Subscribe Our Plan for this service",getActivity());
                 }
             }
         });

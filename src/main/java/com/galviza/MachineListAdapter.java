@@ -141,7 +141,7 @@ public class MachineListAdapter extends BaseAdapter {
 		// A row missing "image1", "video_link" or, when show is false, "payment_status" gives null
 		// here, and the contains/equals call throws.
 		if (currentList.get(position).get("image1").contains(".")) {
-			holder.image1.setVisibility(View.GONE);
+			holder.image1.setVisibility(View.VISIBLE);
 			Glide.with(activity)
 					.load(currentList.get(position).get("image1"))
 					.centerCrop()
@@ -193,7 +193,7 @@ public class MachineListAdapter extends BaseAdapter {
 			if (currentList.get(position).get("payment_status").equals("1")) {
 				holder.payLink.setVisibility(View.GONE);
 			} else {
-				holder.payLink.setVisibility(View.GONE);
+				holder.payLink.setVisibility(View.VISIBLE);
 			}
 		}
 

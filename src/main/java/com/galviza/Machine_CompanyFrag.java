@@ -576,7 +576,7 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
             area = CountryList.get(spinner4.getSelectedItemPosition()).get("name");
             urlcom = CompanyList.get(spinner5.getSelectedItemPosition()).get("name");
 
-            url = "https://service.example/ws/getMachineCompany.php" + "?type=" + product + "&state=" + URLEncoder.encode(area, "UTF-8") + "&polytype=" + polytype + "&search=" + URLEncoder.encode(product, "UTF-8") + "&ids=" + URLEncoder.encode(ids, "UTF-8") + "&types=" + URLEncoder.encode(urlcom, "UTF-8");
+            url = "https://service.example/ws/getMachineCompany.php" + "?type=" + product + "&state=" + URLEncoder.encode(area, "UTF-8") + "&polytype=" + polytype + "&search=" + URLEncoder.encode(search_val, "UTF-8") + "&ids=" + URLEncoder.encode(ids, "UTF-8") + "&types=" + URLEncoder.encode(urlcom, "UTF-8");
 
         } catch (Exception e) {
 

@@ -845,7 +845,7 @@ public class PostRecycleActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }

@@ -1,0 +1,309 @@
+package com.galviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J15 recycle market and J16 used machines against the stand-in, with their rules and error paths. */
+@RunWith(RobolectricTestRunner.class)
+public class RecycleTest {
+
+    @Before
+    public void signedIn() {
+        StandIn.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+                .putString("name", "Ravi Kumar").putString("mobile", "9876543210").putString("user_id", "1")
+                .putInt("recycle", 5).commit();
+        // What NewHome's start-up sets from the profile answer (unpaid, as the stand-in answers).
+        NewHome.name = "Ravi Kumar";
+        NewHome.mobile = "9876543210";
+        NewHome.id = "1";
+        NewHome.movieList = new ArrayList<>();
+        NewHome.preverify = "0";
+        NewHome.machine_status = "0";
+        NewHome.machine_error = "Please subscribe to a plan to post used machinery";
+        NewHome.company_name = "Kumar Polymers";
+        NewHome.factory_address = "Plot 12, GIDC Vatva";
+        NewHome.gst_no = "24AAAAA0000A1Z5";
+        NewHome.company_email = "ravi@kumarpolymers.example";
+        NewHome.category = "Trader";
+        NewHome.verify_profile = "1";
+        NewHome.buymacine = "no";
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity from, Class<?> expected) {
+        Intent in = shadowOf(from).getNextStartedActivity();
+        assertNotNull("a started " + expected.getSimpleName(), in);
+        assertEquals(expected.getName(), in.getComponent().getClassName());
+        return in;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitText(Activity a, int id, String expected) {
+        Idle.until(expected, () -> expected.equals(text(a, id)));
+    }
+
+    private static int filterCalls() {
+        return StandIn.log().split("ws/getFilters.php", -1).length - 1;
+    }
+
+    /**
+     * Waits for the screen's getFilters call. That endpoint belongs to the hub's Filters; on a
+     * stand-in without it the lists stay empty, and the screen gets the rows its answer holds.
+     */
+    @SuppressWarnings("unchecked")
+    private static void filters(Activity a, int before, String... lists) throws Exception {
+        Idle.until("the filters call", () -> filterCalls() > before);
+        Thread.sleep(300);
+        Idle.until("the filters answer", () -> true);
+        Field first = a.getClass().getDeclaredField(lists[0].split("=")[0]);
+        first.setAccessible(true);
+        if (!((List<?>) first.get(a)).isEmpty()) {
+            return;
+        }
+        for (String spec : lists) {
+            Field f = a.getClass().getDeclaredField(spec.split("=")[0]);
+            f.setAccessible(true);
+            List<HashMap<String, String>> list = (List<HashMap<String, String>>) f.get(a);
+            for (String name : spec.split("=")[1].split(",")) {
+                HashMap<String, String> row = new HashMap<>();
+                row.put(spec.startsWith("City") ? "city_name" : "name", name);
+                list.add(row);
+            }
+        }
+        a.getClass().getMethod("setSpinner").invoke(a);
+    }
+
+    private static void select(Activity a, int spinnerId, String name) {
+        Spinner s = a.findViewById(spinnerId);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (((HashMap<?, ?>) s.getItemAtPosition(i)).containsValue(name)) {
+                s.setSelection(i);
+                Idle.until("selection", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    /** Picks a picture for an image button as the gallery would answer. */
+    private static void pickImage(Activity a, int buttonId, int n) throws Exception {
+        a.findViewById(buttonId).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(n, n, 0xff0000);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/" + n);
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps submit and YES on the confirmation. */
+    private static void submit(Activity a) {
+        a.findViewById(R.id.submit).performClick();
+        ((AlertDialog) Idle.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static int rowOf(ListView list, String key, String value) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (value.equals(((HashMap<?, ?>) list.getAdapter().getItem(i)).get(key))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int status(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        return c.getResponseCode();
+    }
+
+    @Test
+    public void j15RecycleMarketDetailPostAndMyPosts() throws Exception {
+        int before = filterCalls();
+        RecycleFragment market = open(RecycleFragment.class, new Intent(RuntimeEnvironment.getApplication(), RecycleFragment.class));
+        filters(market, before, "ItemList=All Products,PP,HDPE,LDPE", "TypeList=All Types,Injection,Blow,Film",
+                "ColorList=All Colors,Natural,White", "GradeList=All Grades,Premium,Regrind", "LocationList=All Locations,Gujarat,Maharashtra");
+        waitText(market, R.id.counts, "3 Products");
+        select(market, R.id.productspin, "PP");
+        waitText(market, R.id.counts, "1 Products");
+        ListView list = market.findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        RecycleProduct detail = open(RecycleProduct.class, next(market, RecycleProduct.class));
+        assertEquals("PP Granules Natural", text(detail, R.id.title));
+        assertEquals("Rs. 82", text(detail, R.id.price));
+
+        // Post a listing with two pictures.
+        market.findViewById(R.id.newpost).performClick();
+        before = filterCalls();
+        PostRecycleActivity form = open(PostRecycleActivity.class, next(market, PostRecycleActivity.class));
+        filters(form, before, "ItemList=PP,HDPE", "TypeList=Injection,Film", "ColorList=Natural,Black",
+                "GradeList=Premium,Regrind", "LocationList=Gujarat,Maharashtra", "CityList=Select City,Surat");
+        String name = "PP Lumps " + System.nanoTime();
+        pickImage(form, R.id.image1, 1);
+        pickImage(form, R.id.image3, 3);
+        type(form, R.id.product_name, name);
+        type(form, R.id.txtprice, "47");
+        type(form, R.id.txtcmnt, "Grey PP lumps");
+        submit(form);
+        Idle.until("Make Payment", () -> Idle.showingDialog() != null && ((TextView) Idle.showingDialog().findViewById(android.R.id.message)) != null
+                && text2(Idle.showingDialog().findViewById(android.R.id.message)).startsWith("Your listing is saved"));
+        ((AlertDialog) Idle.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until("OK", () -> true);
+        Intent pay = next(form, Web.class);
+        assertTrue(pay.getStringExtra("url").startsWith("https://www.recyclemart.example/payforRecycle.php?id="));
+
+        // My recycle posts list it, unpaid, with its pictures served back.
+        market.findViewById(R.id.mypost).performClick();
+        MyRecyclePosts mine = open(MyRecyclePosts.class, next(market, MyRecyclePosts.class));
+        ListView myList = mine.findViewById(R.id.listview);
+        Idle.until("my new post", () -> myList.getAdapter() != null && rowOf(myList, "product_name", name) >= 0);
+        int row = rowOf(myList, "product_name", name);
+        assertEquals(View.VISIBLE, myList.getAdapter().getView(row, null, myList).findViewById(R.id.payLink).getVisibility());
+        myList.performItemClick(null, row, row);
+        RecycleProduct mineDetail = open(RecycleProduct.class, shadowOf(mine).getNextStartedActivityForResult().intent);
+        assertEquals(2, ((ViewPager) mineDetail.findViewById(R.id.pager)).getAdapter().getCount());
+        HashMap<?, ?> posted = (HashMap<?, ?>) myList.getAdapter().getItem(row);
+        assertEquals("", posted.get("image2"));
+        assertEquals(200, status((String) posted.get("image3")));
+    }
+
+    private static String text2(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void recyclePostWithoutPriceIsRefused() throws Exception {
+        int before = filterCalls();
+        PostRecycleActivity form = open(PostRecycleActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostRecycleActivity.class));
+        filters(form, before, "ItemList=PP", "TypeList=Injection", "ColorList=Natural", "GradeList=Premium",
+                "LocationList=Gujarat", "CityList=Select City");
+        type(form, R.id.txtprice, "");
+        submit(form);
+        Idle.until("the refusal", () -> "Please enter the price".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j16MachineCategoriesCompaniesListsPostAndRemove() throws Exception {
+        MachineCatActivity cats = open(MachineCatActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineCatActivity.class)
+                .putExtra("url", "https://tradehub.example/machinedir.php?id=1&mobile=9876543210"));
+        ListView catList = cats.findViewById(R.id.listview);
+        Idle.until("categories", () -> catList.getAdapter() != null && catList.getAdapter().getCount() == 3);
+        assertEquals("Recycling Plant (2)", text2(catList.getAdapter().getView(2, null, catList).findViewById(R.id.textView2)));
+        catList.performItemClick(null, 2, 2);
+        Machine_CompanyList companies = open(Machine_CompanyList.class, next(cats, Machine_CompanyList.class));
+        waitText(companies, R.id.ratetype, "2 Listing");
+
+        // Used machines: sell tab (NewHome.buymacine "no"), a location filter, then the buy tab.
+        int before = filterCalls();
+        MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
+        filters(machines, before, "TypeList=All Types,Injection,Film,Recycling", "LocationList=All States,Gujarat,Delhi");
+        waitText(machines, R.id.counts, "2 SELL Machines");
+        select(machines, R.id.locationspin, "Delhi");
+        waitText(machines, R.id.counts, "0 SELL Machines");
+        machines.findViewById(R.id.buyoffers).performClick();
+        waitText(machines, R.id.counts, "1 BUY Machines");
+
+        // Post a machine with a photo; My machine posts opens the payment page and lists it.
+        machines.findViewById(R.id.newpost).performClick();
+        before = filterCalls();
+        PostMachineActivity form = open(PostMachineActivity.class, next(machines, PostMachineActivity.class));
+        filters(form, before, "ItemList=Extruder,Granulator", "TypeList=Film,Recycling", "ColorList=Any",
+                "GradeList=Any", "LocationList=Gujarat,Delhi", "CityList=Select City,Rajkot");
+        String name = "Granulator " + System.nanoTime();
+        pickImage(form, R.id.image1, 2);
+        type(form, R.id.product_name, name);
+        type(form, R.id.txtprice, "175000");
+        submit(form);
+        Idle.until("the posted toast", () -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("Your machine is posted. Pay the listing fee to publish it.", ShadowToast.getTextOfLatestToast());
+        MyMachinePosts mine = open(MyMachinePosts.class, next(form, MyMachinePosts.class));
+        assertTrue(next(mine, Web.class).getStringExtra("url").startsWith("https://www.tradeboard.example/payforMachineDetail.php?id="));
+        ListView myList = mine.findViewById(R.id.listview);
+        Idle.until("my new machine", () -> myList.getAdapter() != null && rowOf(myList, "product_name", name) >= 0);
+        int row = rowOf(myList, "product_name", name);
+        View rowView = myList.getAdapter().getView(row, null, myList);
+        assertEquals(View.VISIBLE, rowView.findViewById(R.id.image1).getVisibility());
+        assertEquals(View.VISIBLE, rowView.findViewById(R.id.payLink).getVisibility());
+        assertEquals(200, status((String) ((HashMap<?, ?>) myList.getAdapter().getItem(row)).get("image1")));
+
+        // Remove it: the reopened list no longer has it.
+        rowView.findViewById(R.id.remove).performClick();
+        ((AlertDialog) Idle.showingDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until("removed", () -> "Post removed".equals(ShadowToast.getTextOfLatestToast()));
+        MyMachinePosts reopened = open(MyMachinePosts.class, next(mine, MyMachinePosts.class));
+        ListView after = reopened.findViewById(R.id.listview);
+        Idle.until("my machines again", () -> after.getAdapter() != null);
+        assertEquals(-1, rowOf(after, "product_name", name));
+        assertTrue(rowOf(after, "product_name", "Injection Moulding Machine") >= 0);
+    }
+
+    @Test
+    public void machineContactIsBehindThePlanDialog() throws Exception {
+        int before = filterCalls();
+        MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
+        filters(machines, before, "TypeList=All Types,Injection", "LocationList=All States,Gujarat");
+        waitText(machines, R.id.counts, "2 SELL Machines");
+        ListView list = machines.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("*******", text2(row.findViewById(R.id.txtcompany)));
+        row.findViewById(R.id.txtbooknow).performClick();
+        Idle.until("the plan dialog", () -> Idle.showingDialog() != null);
+        assertEquals(NewHome.machine_error, text2(Idle.showingDialog().findViewById(android.R.id.message)));
+        assertEquals(null, shadowOf(machines).getNextStartedActivity());
+
+        NewHome.machine_status = "1"; // a paid user, set by the test alone
+        row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.txtbooknow).performClick();
+        Intent whatsapp = shadowOf(machines).getNextStartedActivity();
+        assertNotNull(whatsapp);
+        assertTrue(whatsapp.getDataString().startsWith("https://api.whatsapp.com/send?phone=91"));
+    }
+}
