@@ -111,7 +111,7 @@ public class MachineCompAdapter extends BaseAdapter {
                 try {
                     NewHome.gpsdata(activity,standardList.get(position).get("id"),"machine");
                     String url = "https://api.whatsapp.com/send?phone=" + "91"+standardList.get(position).get("contact") + "&text=" + URLEncoder.encode("Hi, I just seen your profile in RecycleBazaar in Machinery Directory", "UTF-8");
-                    url=url+"\nFrom\nMy Profile is:-\nName:"+NewHome.name+"\nCompany Name:"+NewHome.company_name+"\nMobile:"+NewHome.mobile+"\nState:"+ NewHome.state+"\nCity:"+NewHome.city;
+                    url=url+URLEncoder.encode("\nFrom\nMy Profile is:-\nName:"+NewHome.name+"\nCompany Name:"+NewHome.company_name+"\nMobile:"+NewHome.mobile+"\nState:"+ NewHome.state+"\nCity:"+NewHome.city, "UTF-8");
                     i.setData(Uri.parse(url));
                     activity.startActivity(i);
                 } catch (Exception e) {

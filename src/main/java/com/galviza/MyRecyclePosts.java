@@ -266,10 +266,15 @@ public class MyRecyclePosts extends AppCompatActivity {
     }
 
     /**
-     * Loads the filter options and fills the spinners. Each call appends to the lists without
-     * clearing them, so repeated taps add the same options again.
+     * Loads the filter options and fills the spinners. The lists are cleared first, so repeated
+     * taps do not add the same options again.
      */
     public void getchSpinner() {
+        ItemList.clear();
+        TypeList.clear();
+        ColorList.clear();
+        GradeList.clear();
+        LocationList.clear();
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         StringRequest verReq = new StringRequest(Request.Method.POST,
                 "https://galviza.com/ws/getFilters.php",
