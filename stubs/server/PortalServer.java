@@ -53,6 +53,7 @@ public class PortalServer {
     static void routes() {
         SignIn.register(ROUTES);
         Hub.register(ROUTES);
+        Filters.register(ROUTES);
         Prices.register(ROUTES);
         IntPrices.register(ROUTES);
         News.register(ROUTES);

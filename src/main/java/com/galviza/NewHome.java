@@ -1187,7 +1187,7 @@ try {
         // branch.
         int val = position + 1;
         if (val == 1) {
-            Intent k = new Intent(NewHome.this, NewHome.class);
+            Intent k = new Intent(NewHome.this, ItemActivity.class);
             startActivity(k);
         }
         if (val == 2) {

@@ -1,0 +1,91 @@
+/*
+ * Part of the stand-in for the trade portal's web service (see PortalServer.java): the filter
+ * lists behind the spinners of the price, trade, recycle, machine, order and directory screens,
+ * from filters-data.txt. Elements are objects shown by "name" (cities by "city_name").
+ *
+ *   ws/getFilters.php         [category=scrap|dana] -> object of arrays: st_type, st_polytype,
+ *       st_product2 (plastic types), st_items, st_product (products; of that category when given),
+ *       st_grade, st_color, st_category, st_location (states: id, name), cities (city_name),
+ *       st_company. Callers read the keys they need.
+ *   ws/getFilterProducts.php  product=<plastic type> -> its products: name, polytype, counts (posts)
+ *   ws/getFilterItems.php     poly=<plastic type> [, category] -> its products (of that category)
+ *   ws/getFilterGrades.php    product=<product> -> its grades: name, product
+ *   ws/getFilterProd.php      polytype=<plastic type> -> its products: name, polytype, count (companies)
+ *   ws/getStates.php          -> states: city_id, city_state
+ *   ws/getCity.php            country=<state> -> its cities: city_id, city_name, state
+ */
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Filters {
+
+    static void register(Map<String, PortalServer.Endpoint> routes) {
+        routes.put("ws/getFilters.php", Filters::filters);
+        routes.put("ws/getFilterProducts.php", r -> products(r.p("product"), ""));
+        routes.put("ws/getFilterItems.php", r -> products(r.p("poly", "polytype"), r.p("category")));
+        routes.put("ws/getFilterGrades.php", r -> PortalServer.store.table("filter_grades").where("product", r.p("product")));
+        routes.put("ws/getFilterProd.php", Filters::prod);
+        routes.put("ws/getStates.php", Filters::states);
+        routes.put("ws/getCity.php", r -> PortalServer.store.table("filter_cities").where("state", r.p("country", "state")));
+    }
+
+    static Object filters(Req r) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        List<Map<String, String>> types = PortalServer.rows("filter_polytypes");
+        List<Map<String, String>> items = products("", r.p("category"));
+        answer.put("st_type", types);
+        answer.put("st_polytype", types);
+        answer.put("st_product2", types);
+        answer.put("st_items", items);
+        answer.put("st_product", items);
+        answer.put("st_grade", distinct(PortalServer.rows("filter_grades")));
+        answer.put("st_color", PortalServer.rows("filter_colors"));
+        answer.put("st_category", PortalServer.rows("filter_categories"));
+        answer.put("st_location", PortalServer.rows("filter_states"));
+        answer.put("cities", PortalServer.rows("filter_cities"));
+        answer.put("st_company", distinct(PortalServer.rows("filter_companies")));
+        return answer;
+    }
+
+    /** Products of a plastic type ("" = all), of a category when one is given. */
+    static List<Map<String, String>> products(String polytype, String category) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> row : PortalServer.rows("filter_products")) {
+            if ((polytype.isEmpty() || row.get("polytype").equalsIgnoreCase(polytype))
+                    && (category.isEmpty() || row.get("category").equalsIgnoreCase(category))) {
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** Directory products of a plastic type with the number of companies dealing in each. */
+    static Object prod(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, String> row : products(r.p("polytype"), "")) {
+            int count = PortalServer.store.table("filter_companies").where("product", row.get("name")).size();
+            out.add(Json.obj("name", row.get("name"), "polytype", row.get("polytype"), "count", String.valueOf(count)));
+        }
+        return out;
+    }
+
+    static Object states(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, String> row : PortalServer.rows("filter_states")) {
+            out.add(Json.obj("city_id", row.get("id"), "city_state", row.get("name")));
+        }
+        return out;
+    }
+
+    /** One row per distinct name. */
+    static List<Map<String, Object>> distinct(List<Map<String, String>> rows) {
+        Map<String, Map<String, Object>> byName = new LinkedHashMap<>();
+        for (Map<String, String> row : rows) {
+            byName.putIfAbsent(row.get("name"), Json.obj("name", row.get("name")));
+        }
+        return new ArrayList<>(byName.values());
+    }
+}
