@@ -5,26 +5,58 @@
  *   ws/getCategories.php  phone, gcmid, android_id, appver, not_id -> the user's profile object:
  *       ErrorStatus, ErrorMessage, status, the profile columns of [users], and every flag/message
  *       of [profile_flags]. The plan flags there are the portal's billing and stay unpaid ("0").
- *       A mobile listed in [hub_appcodes] (hub-data.txt) gets that app code instead of the flag's.
+ *       [hub_user_flags] (hub-data.txt) sets a user's own app code, GPS demand or notification
+ *       count (appcode, gps, ncounts only: the plan flags stay the same unpaid "0" for everyone).
  *   ws/getBanners.php     type=banner|bottom -> array of the [hub_banners] rows of that type (id,
  *       types, image_full, photo, mobile, url); "types" names the screens that show the banner.
+ *   banners/<name>.png    each banner's image_full / photo: a plain placeholder, one solid colour
  *   ws/userlog.php        mobile, name, customer_id, latitude, locs [, trade_id, types] -> logged
  *   ws/tradelog.php       trade_id, mobile, name, customer_id, latitude, locs, types   -> logged
  *       Both add a row to [hub_userlog] / [hub_tradelog] and answer the success object.
  */
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public class Hub {
+
+    /** The only profile keys a user's own row may set. */
+    static final List<String> USER_FLAGS = List.of("appcode", "gps", "ncounts");
 
     static void register(Map<String, PortalServer.Endpoint> routes) {
         routes.put("ws/getCategories.php", Hub::profile);
         routes.put("ws/getBanners.php", Hub::banners);
         routes.put("ws/userlog.php", r -> log(r, "hub_userlog"));
         routes.put("ws/tradelog.php", r -> log(r, "hub_tradelog"));
+        for (Map<String, String> banner : PortalServer.rows("hub_banners")) {
+            int colour = COLOURS[Integer.parseInt(banner.get("id")) % COLOURS.length];
+            for (String url : new String[] {banner.get("image_full"), banner.get("photo")}) {
+                routes.put(URI.create(url).getPath().substring(1), r -> placeholder(colour));
+            }
+        }
+    }
+
+    static final int[] COLOURS = {0x0087c1, 0x2e7d32, 0xef6c00, 0x6a1b9a, 0xc62828, 0x00838f, 0x5d4037};
+
+    /** A 720x300 PNG of one solid colour. */
+    static byte[] placeholder(int colour) throws Exception {
+        BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(colour));
+        g.fillRect(0, 0, 720, 300);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     static Object banners(Req r) {
@@ -65,9 +97,10 @@ public class Hub {
         for (Map<String, String> flag : PortalServer.rows("profile_flags")) {
             answer.put(flag.get("key"), flag.get("value"));
         }
-        Map<String, String> appcode = PortalServer.store.table("hub_appcodes").find("mobile", user.get("mobile"));
-        if (appcode != null) {
-            answer.put("appcode", appcode.get("appcode"));
+        for (Map<String, String> flag : PortalServer.store.table("hub_user_flags").where("mobile", user.get("mobile"))) {
+            if (USER_FLAGS.contains(flag.get("key"))) {
+                answer.put(flag.get("key"), flag.get("value"));
+            }
         }
         return answer;
     }

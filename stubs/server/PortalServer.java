@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
-    /** One answer per path. Returns a Map or List (written as JSON) or a String (sent as is). */
+    /** One answer per path. Returns a Map or List (written as JSON), a String (sent as is) or a byte[] (a PNG). */
     public interface Endpoint {
         Object answer(Req req) throws Exception;
     }
@@ -106,6 +106,7 @@ public class PortalServer {
     static void handle(HttpExchange ex) {
         int code = 200;
         String body;
+        byte[] image = null;
         String type = "application/json; charset=utf-8";
         Req req = null;
         try {
@@ -119,7 +120,11 @@ public class PortalServer {
                 synchronized (PortalServer.class) {
                     answer = endpoint.answer(req);
                 }
-                if (answer instanceof String) {
+                if (answer instanceof byte[]) {
+                    image = (byte[]) answer;
+                    body = "<" + image.length + " bytes of image/png>";
+                    type = "image/png";
+                } else if (answer instanceof String) {
                     body = (String) answer;
                     type = "text/plain; charset=utf-8";
                 } else {
@@ -134,7 +139,7 @@ public class PortalServer {
         log(ex.getRequestMethod() + " " + (req == null ? "?" : req.host + "/" + req.path + " " + req.params)
                 + " -> " + code + " " + (body.length() > 400 ? body.substring(0, 400) + "..." : body));
         try {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {

@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.nikartm.support.ImageBadgeView;
+
 /** Issue 6: the hub (J3), its plan gates (J4), blocked user, app-code mismatch and notification routing. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
@@ -63,7 +65,10 @@ public class HubTest {
     }
 
     static NewHome openRavi(Intent intent) {
-        NewHome home = open(RAVI, "Ravi Kumar", "1", intent);
+        return waitForBanners(open(RAVI, "Ravi Kumar", "1", intent));
+    }
+
+    static NewHome waitForBanners(NewHome home) {
         Idle.until("the banners", () -> ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null);
         return home;
     }
@@ -79,19 +84,27 @@ public class HubTest {
 
     @Test
     public void j3HubShowsProfileBannersGridAndMenu() {
-        NewHome home = openRavi(new Intent());
-        assertEquals("Welcome, Ravi Kumar(9876543210)", ((TextView) home.findViewById(R.id.name)).getText().toString());
-        assertEquals("Kumar Polymers", NewHome.company_name);
+        // Anita's portal profile demands GPS and counts 3 unread notifications.
+        NewHome home = waitForBanners(open("9123456780", "Anita Shah", "2", new Intent()));
+        assertEquals("Welcome, Anita Shah(9123456780)", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals("Shah Plastics", NewHome.company_name);
         // The stand-in seeds three banners for "Home" among its type=banner rows.
         assertEquals(3, ((ViewPager) home.findViewById(R.id.pager)).getAdapter().getCount());
         Idle.until("the GPS user log", () -> StandIn.log().lines()
-                .anyMatch(l -> l.contains("ws/userlog.php") && l.contains("mobile=" + RAVI) && l.contains("latitude=23.0225,72.5714")));
+                .anyMatch(l -> l.contains("ws/userlog.php") && l.contains("mobile=9123456780") && l.contains("latitude=23.0225,72.5714")));
+        ImageBadgeView badge = Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class);
+        assertEquals("3", badge.getContentDescription());
+        badge.performClick();
+        assertEquals("NotificationsActivity", target(next(home)));
 
         String[] tiles = {"ItemActivity", "NewsWebFragment", "android.intent.action.VIEW https://www.youtube.com/channel/CHANNEL_ID",
                 "BuySellActivity", "PolymerIndexActivity", "BreakingNewsActivity", "MyProfileActivity", "CompanyGroupActivity",
                 "IndexGroupActivity", "ForwardNewsActivity", "BusinessReportWeb", "RecycleFragment", null, "AdviceWebFragment",
                 "IndustryChat", "MachineListActivity", "OilWebFragment", "WebViewFragment",
                 "android.intent.action.VIEW https://tradedesk.example/", "MachineCatActivity"};
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the start's permission requests
+        }
         GridView grid = home.findViewById(R.id.listview);
         assertEquals(tiles.length, grid.getAdapter().getCount());
         for (int pos = 0; pos < tiles.length; pos++) {
