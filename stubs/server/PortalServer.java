@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
-    /** One answer per path. Returns a Map or List (written as JSON), a String (sent as is) or a byte[] (an image). */
+    /** One answer per path. Returns a Map or List (written as JSON), a String (sent as is) or a byte[] (a PNG or JPEG image). */
     public interface Endpoint {
         Object answer(Req req) throws Exception;
     }
@@ -53,6 +53,7 @@ public class PortalServer {
     static void routes() {
         SignIn.register(ROUTES);
         Hub.register(ROUTES);
+        Filters.register(ROUTES);
         Prices.register(ROUTES);
         IntPrices.register(ROUTES);
         News.register(ROUTES);
@@ -105,9 +106,9 @@ public class PortalServer {
     static void handle(HttpExchange ex) {
         int code = 200;
         String body;
+        byte[] image = null;
         String type = "application/json; charset=utf-8";
         Req req = null;
-        byte[] raw = null;
         try {
             req = Req.of(ex);
             Endpoint endpoint = ROUTES.get(req.path);
@@ -120,9 +121,9 @@ public class PortalServer {
                     answer = endpoint.answer(req);
                 }
                 if (answer instanceof byte[]) {
-                    raw = (byte[]) answer;
-                    body = "<" + raw.length + " bytes>";
-                    type = "image/jpeg";
+                    image = (byte[]) answer;
+                    type = image.length > 0 && image[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
+                    body = "<" + image.length + " bytes of " + type + ">";
                 } else if (answer instanceof String) {
                     body = (String) answer;
                     type = "text/plain; charset=utf-8";
@@ -138,7 +139,7 @@ public class PortalServer {
         log(ex.getRequestMethod() + " " + (req == null ? "?" : req.host + "/" + req.path + " " + req.params)
                 + " -> " + code + " " + (body.length() > 400 ? body.substring(0, 400) + "..." : body));
         try {
-            byte[] bytes = raw != null ? raw : body.getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = image != null ? image : body.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = ex.getResponseBody()) {
