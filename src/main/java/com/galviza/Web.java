@@ -22,14 +22,14 @@ import im.delight.android.webview.AdvancedWebView;
  */
 public class Web extends AppCompatActivity implements AdvancedWebView.Listener {
     String url = "https://www.galviza.com/";
-    private ProgressDialog loading;
-    private AdvancedWebView wv1;
+    ProgressDialog loading;
+    AdvancedWebView wv1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.web);
-        loading = ProgressDialog.show(Web.this, "", "loading", false, false);
+        loading = ProgressDialog.show(this, "", "loading", false, false);
 
         ActionBar actionBar = getSupportActionBar();
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -52,7 +52,12 @@ public class Web extends AppCompatActivity implements AdvancedWebView.Listener {
         }
 
         wv1.loadUrl(url);
-        NewHome.gAnalytics("Web", url);
+        NewHome.gAnalytics(screenName(), url);
+    }
+
+    /** The name this screen's page is logged under. */
+    String screenName() {
+        return "Web";
     }
 
     @Override
