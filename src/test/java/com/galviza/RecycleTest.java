@@ -21,12 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -84,42 +82,20 @@ public class RecycleTest {
         Idle.until(expected, () -> expected.equals(text(a, id)));
     }
 
-    private static int filterCalls() {
-        return StandIn.log().split("ws/getFilters.php", -1).length - 1;
-    }
-
-    /**
-     * Waits for the screen's getFilters call. That endpoint belongs to the hub's Filters; on a
-     * stand-in without it the lists stay empty, and the screen gets the rows its answer holds.
-     */
-    @SuppressWarnings("unchecked")
-    private static void filters(Activity a, int before, String... lists) throws Exception {
-        Idle.until("the filters call", () -> filterCalls() > before);
-        Thread.sleep(300);
-        Idle.until("the filters answer", () -> true);
-        Field first = a.getClass().getDeclaredField(lists[0].split("=")[0]);
-        first.setAccessible(true);
-        if (!((List<?>) first.get(a)).isEmpty()) {
-            return;
-        }
-        for (String spec : lists) {
-            Field f = a.getClass().getDeclaredField(spec.split("=")[0]);
-            f.setAccessible(true);
-            List<HashMap<String, String>> list = (List<HashMap<String, String>>) f.get(a);
-            for (String name : spec.split("=")[1].split(",")) {
-                HashMap<String, String> row = new HashMap<>();
-                row.put(spec.startsWith("City") ? "city_name" : "name", name);
-                list.add(row);
-            }
-        }
-        a.getClass().getMethod("setSpinner").invoke(a);
+    /** Waits for a posting form's lists: getFilters, then the first product's grades and the first state's cities. */
+    private static void formReady(Activity a) {
+        Spinner grades = a.findViewById(R.id.gradespin);
+        Spinner cities = a.findViewById(R.id.cityspin);
+        Idle.until("the form's lists", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1
+                && grades.getAdapter() != null && grades.getAdapter().getCount() > 0
+                && ((HashMap<?, ?>) grades.getAdapter().getItem(0)).containsKey("product"));
     }
 
     private static void select(Activity a, int spinnerId, String name) {
         Spinner s = a.findViewById(spinnerId);
         for (int i = 0; i < s.getCount(); i++) {
             if (((HashMap<?, ?>) s.getItemAtPosition(i)).containsValue(name)) {
-                s.setSelection(i);
+                s.setSelection(i, false);
                 Idle.until("selection", () -> true);
                 return;
             }
@@ -167,25 +143,21 @@ public class RecycleTest {
 
     @Test
     public void j15RecycleMarketDetailPostAndMyPosts() throws Exception {
-        int before = filterCalls();
+        // The first entry of each filter list (PP Raffia, PP, Scrap, Natural, Gujarat), then Maharashtra.
         RecycleFragment market = open(RecycleFragment.class, new Intent(RuntimeEnvironment.getApplication(), RecycleFragment.class));
-        filters(market, before, "ItemList=All Products,PP,HDPE,LDPE", "TypeList=All Types,Injection,Blow,Film",
-                "ColorList=All Colors,Natural,White", "GradeList=All Grades,Premium,Regrind", "LocationList=All Locations,Gujarat,Maharashtra");
-        waitText(market, R.id.counts, "3 Products");
-        select(market, R.id.productspin, "PP");
+        waitText(market, R.id.counts, "2 Products");
+        select(market, R.id.locationspin, "Maharashtra");
         waitText(market, R.id.counts, "1 Products");
         ListView list = market.findViewById(R.id.listview);
         list.performItemClick(null, 0, 0);
         RecycleProduct detail = open(RecycleProduct.class, next(market, RecycleProduct.class));
-        assertEquals("PP Granules Natural", text(detail, R.id.title));
-        assertEquals("Rs. 82", text(detail, R.id.price));
+        assertEquals("PP Raffia Sacks", text(detail, R.id.title));
+        assertEquals("Rs. 70", text(detail, R.id.price));
 
         // Post a listing with two pictures.
         market.findViewById(R.id.newpost).performClick();
-        before = filterCalls();
         PostRecycleActivity form = open(PostRecycleActivity.class, next(market, PostRecycleActivity.class));
-        filters(form, before, "ItemList=PP,HDPE", "TypeList=Injection,Film", "ColorList=Natural,Black",
-                "GradeList=Premium,Regrind", "LocationList=Gujarat,Maharashtra", "CityList=Select City,Surat");
+        formReady(form);
         String name = "PP Lumps " + System.nanoTime();
         pickImage(form, R.id.image1, 1);
         pickImage(form, R.id.image3, 3);
@@ -221,10 +193,8 @@ public class RecycleTest {
 
     @Test
     public void recyclePostWithoutPriceIsRefused() throws Exception {
-        int before = filterCalls();
         PostRecycleActivity form = open(PostRecycleActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostRecycleActivity.class));
-        filters(form, before, "ItemList=PP", "TypeList=Injection", "ColorList=Natural", "GradeList=Premium",
-                "LocationList=Gujarat", "CityList=Select City");
+        formReady(form);
         type(form, R.id.txtprice, "");
         submit(form);
         Idle.until("the refusal", () -> "Please enter the price".equals(ShadowToast.getTextOfLatestToast()));
@@ -241,22 +211,18 @@ public class RecycleTest {
         Machine_CompanyList companies = open(Machine_CompanyList.class, next(cats, Machine_CompanyList.class));
         waitText(companies, R.id.ratetype, "2 Listing");
 
-        // Used machines: sell tab (NewHome.buymacine "no"), a location filter, then the buy tab.
-        int before = filterCalls();
+        // Used machines: sell tab (NewHome.buymacine "no") for PP in Gujarat, then LDPE, then the buy tab.
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
-        filters(machines, before, "TypeList=All Types,Injection,Film,Recycling", "LocationList=All States,Gujarat,Delhi");
         waitText(machines, R.id.counts, "2 SELL Machines");
-        select(machines, R.id.locationspin, "Delhi");
-        waitText(machines, R.id.counts, "0 SELL Machines");
+        select(machines, R.id.typespin, "LDPE");
+        waitText(machines, R.id.counts, "1 SELL Machines");
         machines.findViewById(R.id.buyoffers).performClick();
         waitText(machines, R.id.counts, "1 BUY Machines");
 
         // Post a machine with a photo; My machine posts opens the payment page and lists it.
         machines.findViewById(R.id.newpost).performClick();
-        before = filterCalls();
         PostMachineActivity form = open(PostMachineActivity.class, next(machines, PostMachineActivity.class));
-        filters(form, before, "ItemList=Extruder,Granulator", "TypeList=Film,Recycling", "ColorList=Any",
-                "GradeList=Any", "LocationList=Gujarat,Delhi", "CityList=Select City,Rajkot");
+        formReady(form);
         String name = "Granulator " + System.nanoTime();
         pickImage(form, R.id.image1, 2);
         type(form, R.id.product_name, name);
@@ -287,9 +253,7 @@ public class RecycleTest {
 
     @Test
     public void machineContactIsBehindThePlanDialog() throws Exception {
-        int before = filterCalls();
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
-        filters(machines, before, "TypeList=All Types,Injection", "LocationList=All States,Gujarat");
         waitText(machines, R.id.counts, "2 SELL Machines");
         ListView list = machines.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
