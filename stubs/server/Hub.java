@@ -7,6 +7,7 @@
  *       of [profile_flags]. The plan flags there are the portal's billing and stay unpaid ("0").
  *       [hub_user_flags] (hub-data.txt) sets a user's own app code, GPS demand or notification
  *       count (appcode, gps, ncounts only: the plan flags stay the same unpaid "0" for everyone).
+ *       buysell_setting is the user's saved notification choice ([dir_settings]) when there is one.
  *   ws/getBanners.php     type=banner|bottom -> array of the [hub_banners] rows of that type (id,
  *       types, image_full, photo, mobile, url); "types" names the screens that show the banner.
  *   banners/<name>.png    each banner's image_full / photo: a plain placeholder, one solid colour
@@ -101,6 +102,9 @@ public class Hub {
             if (USER_FLAGS.contains(flag.get("key"))) {
                 answer.put(flag.get("key"), flag.get("value"));
             }
+        }
+        for (Map<String, String> setting : PortalServer.store.table("dir_settings").where("mobile", user.get("mobile"))) {
+            answer.put("buysell_setting", setting.get("values"));
         }
         return answer;
     }

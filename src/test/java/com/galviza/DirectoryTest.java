@@ -15,7 +15,9 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -103,14 +105,22 @@ public class DirectoryTest {
         return host;
     }
 
+    /** NewHome's Directory tile: plastic types -> products of PP -> the PP Raffia buyers. */
     @Test
-    public void j20DirectoryListGatedContactAndCompanyFeedback() {
-        Intent fromProducts = new Intent(RuntimeEnvironment.getApplication(), Trade_StandardBuyer.class)
-                .putExtra("product", "PP Injection").putExtra("polytype", "PP");
-        Trade_StandardBuyer buyers = open(Trade_StandardBuyer.class, fromProducts);
+    public void j20DirectoryChainGatedContactAndCompanyFeedback() {
+        CompanyGroupActivity types = open(CompanyGroupActivity.class, new Intent());
+        GridView grid = types.findViewById(R.id.listview);
+        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        CompanyProducyActivity products = open(CompanyProducyActivity.class, next(types));
+        ListView productList = products.findViewById(R.id.listview);
+        rows(productList, 2);
+        assertEquals("PP Raffia (2)", text(row(productList, 0), R.id.textView2));
+        tapRow(productList, 0);
+        Trade_StandardBuyer buyers = open(Trade_StandardBuyer.class, next(products));
         ListView list = buyers.findViewById(R.id.standardbuyer);
-        rows(list, 2);
-        assertEquals("2 Listing", text(buyers.getWindow().getDecorView(), R.id.ratetype));
+        rows(list, 3);
+        assertEquals("3 Listing", text(buyers.getWindow().getDecorView(), R.id.ratetype));
         View first = row(list, 0);
         assertEquals("*******", text(first, R.id.companyname));
         assertEquals("Surat Gujarat", text(first, R.id.location));
@@ -122,7 +132,7 @@ public class DirectoryTest {
 
         NewHome.standard = "1"; // a paid user, set by the test alone
         first = row(list, 0);
-        assertEquals("Sagar Packaging", text(first, R.id.companyname));
+        assertEquals("Shah Plastics", text(first, R.id.companyname));
         first.findViewById(R.id.call).performClick();
         assertEquals("tel:9825000101", next(buyers).getData().toString());
         first.findViewById(R.id.feedback).performClick();
@@ -130,7 +140,7 @@ public class DirectoryTest {
         assertEquals("101", feedback.getStringExtra("company_id"));
 
         FeedbackCompany form = open(FeedbackCompany.class, feedback);
-        assertEquals("Sagar Packaging", text(form.getWindow().getDecorView(), R.id.feed_name));
+        assertEquals("Shah Plastics", text(form.getWindow().getDecorView(), R.id.feed_name));
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("TYPE YOUR MESSAGE", ((EditText) form.findViewById(R.id.feed_msg)).getError().toString());
         ((EditText) form.findViewById(R.id.feed_msg)).setText("Number does not answer");
@@ -139,16 +149,24 @@ public class DirectoryTest {
         assertTrue(form.isFinishing());
     }
 
-    /** The directory tab lists every buyer; its filter spinners and search come from Filters' getFilters.php. */
+    /** The directory tab lists every buyer; its spinners (getFilters.php) and the search narrow the list. */
     @Test
-    public void j20DirectoryTabListsBuyers() {
+    public void j20DirectoryTabFiltersAndSearchNarrowBuyers() {
         CompanyDireFrag frag = new CompanyDireFrag();
         AppCompatActivity host = host(frag);
         View root = frag.getView();
         ListView list = root.findViewById(R.id.standardbuyer);
         rows(list, 4);
-        assertEquals("4 Listing", text(root, R.id.ratetype));
-        assertEquals("HDPE Pipe Grade, PVC Resin", text(row(list, 1), R.id.productname));
+        assertEquals("PET Bottle, PET Flakes", text(row(list, 3), R.id.productname));
+        Spinner company = root.findViewById(R.id.spinner5);
+        Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() == 3);
+        company.setSelection(1); // Shah Plastics, with the first state (Gujarat) and type (PP)
+        rows(list, 2);
+        ((EditText) root.findViewById(R.id.search)).setText("Vapi");
+        root.findViewById(R.id.searchbtn).performClick();
+        rows(list, 1);
+        assertEquals("1 Listing", text(root, R.id.ratetype));
+        assertEquals("Vapi Gujarat", text(row(list, 0), R.id.location));
         root.findViewById(R.id.gotop).performClick();
         assertEquals(CompanyGroupActivity.class.getName(), next(host).getComponent().getClassName());
     }
@@ -211,7 +229,7 @@ public class DirectoryTest {
     }
 
     @Test
-    public void j22NotificationSettingsSaved() {
+    public void j22NotificationSettingsSaved() throws Exception {
         NotificationSettingActivity screen = open(NotificationSettingActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.listView1);
         rows(list, 5);
@@ -222,6 +240,14 @@ public class DirectoryTest {
         toast("Notification settings saved");
         assertEquals(PostedActivity.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(StandIn.log().contains("values=PP,HDPE,"));
+        // The next start's profile answer brings the saved choice back to NewHome.
+        NewHome.buysell_setting = "";
+        StartApp.runContentProviders();
+        HubTest.open("9876543210", "Ravi Kumar", "1", new Intent());
+        Idle.until("the saved setting", () -> "PP,HDPE,".equals(NewHome.buysell_setting));
+        ListView again = open(NotificationSettingActivity.class, new Intent()).findViewById(R.id.listView1);
+        rows(again, 5);
+        assertTrue(((CheckBox) row(again, 0).findViewById(R.id.ColChk)).isChecked());
     }
 
     @Test
