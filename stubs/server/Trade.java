@@ -2,7 +2,8 @@
  * Part of the stand-in for the trade portal's web service (see PortalServer.java): trade board: live posts, new post, my posts, responses, leads, buy/sell groups.
  *
  *   ws/getLivePosts.php   type (Buy|Sell), mobile, polytype, product, grade, color, location, category, ids
- *       -> array of live posts (not removed) of that type; every filter given (not "Select..."/"All") narrows it.
+ *       -> array of live posts (not removed) of that type; every filter given (not "Select..."/"All") narrows it;
+ *       category matches the poster's category or the material (scrap, dana) of the post's product in filter_products.
  *   ws/getTradeDetail.php ids, mobile -> array with the one live post, or empty.
  *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) -> the user's posts,
  *       each with its response and lead counts.
@@ -60,13 +61,20 @@ public class Trade {
         for (Map<String, String> row : posts().rows) {
             boolean keep = row.get("deleted").equals("no") && (any(r.p("type")) || row.get("type").equalsIgnoreCase(r.p("type")));
             for (String[] f : filters) {
-                keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0])));
+                keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0]))
+                        || (f[0].equals("category") && r.p(f[0]).equalsIgnoreCase(materialOf(row.get("products")))));
             }
             if (keep) {
                 out.add(row);
             }
         }
         return out;
+    }
+
+    /** The board's category spinner (Scrap, Dana, ...) names the material of the post's product (filter_products). */
+    static String materialOf(String product) {
+        Map<String, String> p = PortalServer.store.table("filter_products").find("name", product);
+        return p == null ? "" : p.get("category");
     }
 
     static Object detail(Req r) {

@@ -3,7 +3,6 @@ package com.galviza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,15 +68,29 @@ public class TradeTest {
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Idle.until("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
-    /** Row pos of a ListView-backed screen, built by the screen's own adapter. */
+    /** Row pos of a list- or grid-backed screen, built by the screen's own adapter. */
     private static View row(Activity a, int pos) {
-        ListView list = a.findViewById(R.id.listview);
+        android.widget.AdapterView<?> list = a.findViewById(R.id.listview);
         return list.getAdapter().getView(pos, null, list);
+    }
+
+    private static int rows(Activity a) {
+        android.widget.AdapterView<?> list = a.findViewById(R.id.listview);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Card pos of the live board (a RecyclerView), bound by TradeRecyclerAdapter. */
+    private static View card(Activity board, int pos) {
+        RecyclerView list = board.findViewById(R.id.listview);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, pos);
+        return holder.itemView;
     }
 
     private static AlertDialog alert() {
@@ -96,20 +109,27 @@ public class TradeTest {
     }
 
     @Test
-    public void livePostsByPresetThenTabThenDetail() {
-        NewHome.item_type = "PP";
-        NewHome.product_type = "PP Raffia";
-        Activity board = Robolectric.buildActivity(PostedActivity.class).setup().get();
+    public void groupThenProductPresetsTheBoardThenTabThenDetail() {
+        // BuySellActivity's buy button; the hub's "Domesticprice" banner shows above the groups.
+        NewHome.movieList.add(new java.util.HashMap<>(java.util.Map.of("types", "Home,Domesticprice",
+                "image_full", "https://tradehub.example/banners/pp-granules.png", "mobile", "9000000012", "url", "https://tradehub.example/granules.php")));
+        Activity groups = Robolectric.buildActivity(BuysellGroupActivity.class).setup().get();
+        Idle.until("the plastic types", () -> rows(groups) == 5);
+        assertEquals("PP", ((TextView) row(groups, 0).findViewById(R.id.textView2)).getText().toString());
+        row(groups, 0).performClick();
+        Activity products = next(groups, BuysellProductActivity.class);
+        Idle.until("the PP products", () -> rows(products) == 2);
+        assertEquals("PP Raffia (4)", ((TextView) row(products, 0).findViewById(R.id.textView2)).getText().toString());
+        row(products, 0).performClick();
+        Activity board = next(products, PostedActivity.class);
         waitForText(board, R.id.counts, "1 Buyers Requirements");
 
         board.findViewById(R.id.selloffers).performClick();
         waitForText(board, R.id.counts, "2 Sellers Offers");
-        RecyclerView list = board.findViewById(R.id.listview);
-        RecyclerView.ViewHolder first = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(first, 0);
-        assertEquals("Kumar Po***", ((TextView) first.itemView.findViewById(R.id.txtcompany)).getText().toString());
+        View first = card(board, 0);
+        assertEquals("Kumar Po***", ((TextView) first.findViewById(R.id.txtcompany)).getText().toString());
 
-        first.itemView.findViewById(R.id.lay1).performClick();
+        first.findViewById(R.id.lay1).performClick();
         Activity detail = next(board, TradeDetailActivity.class);
         RecyclerView one = detail.findViewById(R.id.listview);
         Idle.until("the post", () -> one.getAdapter().getItemCount() == 1);
@@ -192,12 +212,22 @@ public class TradeTest {
     }
 
     @Test
-    public void exchangePageOpensTheSellerBoard() {
+    public void exchangePageOpensTheSellerBoardAndProductsOpenTheirBuyers() {
         Activity exchange = Robolectric.buildActivity(Polymer_Activity.class).setup().get();
         assertEquals("https://portal.example/dis.php", shadowOf((android.webkit.WebView) exchange.findViewById(R.id.webview)).getLastLoadedUrl());
         exchange.findViewById(R.id.seller).performClick();
         Activity seller = next(exchange, Trade_Seller.class);
         assertTrue(seller.findViewById(R.id.counts) != null);
+
+        // NewHome's "companylist" notification route: the products of a plastic type, then a product's buyers.
+        Activity products = Robolectric.buildActivity(CompanyProducyActivity.class, new Intent().putExtra("title", "PP buyers")
+                .putExtra("message", "PP buyers").putExtra("ids", "PP").putExtra("polytype", "PP")).setup().get();
+        Idle.until("the PP products", () -> rows(products) == 2);
+        assertEquals("PP Raffia (2)", ((TextView) row(products, 0).findViewById(R.id.textView2)).getText().toString());
+        ListView list = products.findViewById(R.id.listview);
+        list.performItemClick(row(products, 0), 0, 0);
+        Activity buyers = next(products, Trade_StandardBuyer.class);
+        waitForText(buyers, R.id.ratetype, "1 Listing");
     }
 
     @Test
@@ -205,15 +235,33 @@ public class TradeTest {
         NewHome.post = "1";
         PostdetailActivity form = Robolectric.buildActivity(PostdetailActivity.class).setup().get();
         Spinner grades = form.findViewById(R.id.gradespin);
-        Idle.until("the filters", () -> Idle.showingDialog() == null);
-        // The form's spinners come from ws/getFilters.php (the Filters area); without it nothing can be posted.
-        assumeTrue("filters served", grades.getAdapter() != null && grades.getAdapter().getCount() > 0);
+        Spinner cities = form.findViewById(R.id.cityspin);
+        // The first product (PP Raffia) brings its two grades, the first state (Gujarat) its cities.
+        Idle.until("the form's lists", () -> grades.getAdapter() != null && grades.getAdapter().getCount() == 2
+                && cities.getAdapter().getCount() == 4 && Idle.showingDialog() == null);
+        cities.setSelection(1);
         form.findViewById(R.id.submit).performClick();
         waitForToast("please fill form");
         ((EditText) form.findViewById(R.id.txtprice)).setText("77");
         form.findViewById(R.id.submit).performClick();
-        assertEquals("Your post is live on the trade board", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
-        myPosts(false, "2 BUY inquiries");
+        AlertDialog done = alert();
+        assertEquals("Your post is live on the trade board", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // The board without a preset sends every filter spinner's choice: the first ones match the new post only.
+        Activity board = next(form, PostedActivity.class);
+        waitForText(board, R.id.counts, "1 Buyers Requirements");
+        assertEquals("Ahmedabad Gujarat", ((TextView) card(board, 0).findViewById(R.id.txtlocation)).getText().toString());
+        ((Spinner) board.findViewById(R.id.colorspin)).setSelection(1); // White
+        waitForText(board, R.id.counts, "0 Buyers Requirements");
+        MyTradePosts mine = myPosts(false, "2 BUY inquiries");
+        View listed = row(mine, 1);
+        assertEquals("PP Raffia Ahmedabad", ((TextView) listed.findViewById(R.id.txtproducttype)).getText() + " "
+                + ((TextView) listed.findViewById(R.id.txtcity)).getText());
+        // Removed again, so the other tests see the seed posts only.
+        listed.findViewById(R.id.remove).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Post removed");
     }
 
     @Test
