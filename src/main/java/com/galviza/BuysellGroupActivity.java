@@ -174,7 +174,6 @@ public class BuysellGroupActivity extends AppCompatActivity {
         if (bannerList != null) {
             if (bannerList.size() == 0) {
                 slide.setVisibility(View.GONE);
-                return;
 
             } else {
                 if (bannerList.size() > 0) {
