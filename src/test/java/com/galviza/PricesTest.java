@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +105,27 @@ public class PricesTest {
         }
     }
 
+    /** A user's choice of the named filter in one of the screen's spinners. */
+    private static void pick(View root, int spinner, String name) {
+        Spinner s = root.findViewById(spinner);
+        Idle.until("the filters", () -> s.getCount() > 0);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (name.equals(((Map<?, ?>) s.getItemAtPosition(i)).get("name"))) {
+                s.setSelection(i, false);
+                Idle.until("the choice", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    /** Grade and location first (they only set the filter), then the type, which reloads its products and the prices. */
+    private static void filter(View root, String grade, String location, String type) {
+        pick(root, R.id.gradespin, grade);
+        pick(root, R.id.locationspin, location);
+        pick(root, R.id.typespin, type);
+    }
+
     private static Intent started(Activity a, Class<?> screen) {
         Idle.until(screen.getSimpleName(), () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -143,6 +167,8 @@ public class PricesTest {
         AbsListView list = listOf(scrap, 2);
         assertEquals("PP Raffia Scrap", text(row(list, 0), R.id.txtgrade));
         assertEquals("Subscribe *.*", text(row(list, 0), R.id.txtaverage));
+        filter(scrap, "Grey", "Delhi", "PVC");
+        assertEquals("PVC PVC Pipe", text(row(listOf(scrap, 1), 0), R.id.txtgrade));
         chip(scrap, "HD");
         list = listOf(scrap, 1);
         assertEquals("HD Blow Scrap", text(row(list, 0), R.id.txtgrade));
@@ -150,8 +176,16 @@ public class PricesTest {
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
         View dana = frag(screen, DanaPriceFrag.class).getView();
         assertEquals("Grade A Natural", text(row(listOf(dana, 2), 0), R.id.txtproducttype));
+        filter(dana, "Hot Washed", "Delhi", "PET");
+        assertEquals("PET PET Flakes", text(row(listOf(dana, 1), 0), R.id.txtgrade));
         chip(dana, "PVC");
         assertEquals("PVC Pipe Dana", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View virgin = frag(screen, VirginPriceFrag.class).getView();
+        assertEquals("PP Raffia Far East", text(row(listOf(virgin, 10), 0), R.id.textView2));
+        chip(virgin, "HD");
+        assertEquals("HDPE Film Middle East", text(row(listOf(virgin, 1), 0), R.id.textView2));
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(5);
         Idle.until("the watchlist tab", () -> frag(screen, WatcherFrag.class) != null && frag(screen, WatcherFrag.class).getView() != null);
@@ -202,7 +236,7 @@ public class PricesTest {
         ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(1);
         frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();
         DanaPolymerActivity polymers = Robolectric.buildActivity(DanaPolymerActivity.class, started(tabs, DanaPolymerActivity.class)).setup().get();
-        AbsListView list = listOf(polymers.getWindow().getDecorView(), 3);
+        AbsListView list = listOf(polymers.getWindow().getDecorView(), 4);
         assertEquals("HD", text(row(list, 1), R.id.textView2));
         list.performItemClick(row(list, 1), 1, 0);
 
@@ -224,8 +258,15 @@ public class PricesTest {
     }
 
     @Test
-    public void unpaidUserMeetsPlanDialogs() {
-        ItemActivity screen = priceTabs();
+    public void unpaidUserMeetsPlanDialogs() throws Exception {
+        // From NewHome's real start-up: the profile answer sets the plan flags and their messages.
+        StartApp.runContentProviders();
+        NewHome.price_status = NewHome.dana_status = NewHome.graph = NewHome.dprice_error = NewHome.graph_error = null;
+        NewHome home = HubTest.openRavi(new Intent());
+        Idle.until("the profile", () -> NewHome.dana_status != null);
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ItemActivity screen = Robolectric.buildActivity(ItemActivity.class, started(home, ItemActivity.class)).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // NewHome's own permission requests
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
         row(list, 0).performClick();
         dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
