@@ -12,7 +12,8 @@
  *   ws/set_party_order.php  parties (comma-joined mobiles), mobile -> the user's latest order is
  *                           shown to those parties only
  *   ws/getOrderCompany.php  mobile -> companies with open orders the user may see (id, company_name, photo, total_qty)
- *   ws/userTradeList.php    company_id, type (Buy/Sell), mobile and filters -> that company's open orders
+ *   ws/userTradeList.php    company_id, type (Buy/Sell), mobile and filters (category: the product's
+ *                           in the filter lists) -> that company's open orders
  *   ws/offer_request.php    trade_id, mobile, name, customer_id, edit_comments, amount, edit_qtys -> text
  *   ws/myTradeoffers.php    mobile, types -> offers the user sent with that status
  *   ws/myTradeoffersRec.php mobile, types -> offers on the user's orders with that status
@@ -199,11 +200,17 @@ public class Orders {
             if (visible(row, r.p("mobile")) && row.get("type").equalsIgnoreCase(r.p("type"))
                     && matches(row, "polytype", r.p("polytype")) && matches(row, "products", r.p("product"))
                     && matches(row, "grade", r.p("grade")) && matches(row, "color", r.p("color"))
-                    && matches(row, "location", r.p("location")) && matches(row, "requirement", r.p("category"))) {
+                    && matches(row, "location", r.p("location")) && matches(category(row), "category", r.p("category"))) {
                 out.add(0, row);
             }
         }
         return out;
+    }
+
+    /** An order's category (Scrap, Dana, ...) is its product's in the filter lists. */
+    static Map<String, String> category(Map<String, String> row) {
+        Map<String, String> product = PortalServer.store.table("filter_products").find("name", row.get("products"));
+        return product != null ? product : new HashMap<>();
     }
 
     /** An empty or "Select ..." filter takes every row. */

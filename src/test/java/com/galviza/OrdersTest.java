@@ -2,7 +2,6 @@ package com.galviza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +27,6 @@ import com.google.android.gms.auth.api.credentials.Credential;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Random;
 
 import org.junit.Before;
@@ -35,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17-J19 orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt). */
 @RunWith(RobolectricTestRunner.class)
+// A tall screen: a list lays out all its (tall) rows, as a user would scroll to them.
+@Config(qualifiers = "w360dp-h2000dp")
 public class OrdersTest {
 
     /** Hosts a fragment that no app screen hosts (OrdersFrag). */
@@ -57,6 +61,8 @@ public class OrdersTest {
     @Before
     public void setUp() {
         StandIn.start();
+        // A device has an ANDROID_ID (addUser.php gets it); Robolectric's has none.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1e7b3d5a60");
         signIn("Ravi Kumar", "9876543210", "1", "Kumar Polymers");
         NewHome.verify_profile = "1";
         NewHome.state = "Gujarat";
@@ -155,8 +161,18 @@ public class OrdersTest {
         return found[0];
     }
 
-    private static int filterCalls() {
-        return StandIn.log().split("ws/getFilters.php", -1).length - 1;
+    private static int calls(String script) {
+        return StandIn.log().split("ws/" + script, -1).length - 1;
+    }
+
+    /** The showing dialog with that text (a screen's loading dialog may be shown after it). */
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && dialogText(d).contains(text)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private static void press(Dialog d, int which) {
@@ -177,60 +193,33 @@ public class OrdersTest {
         screen.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
-    /**
-     * A screen's filter spinners once getFilters.php (before: the count of its calls) has answered.
-     * That script is the Filters area's, served after the merge; until then the screen gets one
-     * "Select" row per list, as its answer begins, and its own setSpinner.
-     */
-    private static void filtersArrived(Object screen, int before) {
-        Idle.until("the filter answer", () -> filterCalls() > before);
-        Idle.until("its delivery", () -> true);
-        try {
-            for (java.lang.reflect.Field f : screen.getClass().getDeclaredFields()) {
-                if (f.getName().endsWith("List") && f.getType() == ArrayList.class) {
-                    f.setAccessible(true);
-                    ArrayList<HashMap<String, String>> list = (ArrayList<HashMap<String, String>>) f.get(screen);
-                    if (list == null || f.getName().matches("currentList|bannerList|QuantityList")) {
-                        continue;
-                    }
-                    if (!list.isEmpty()) {
-                        return;
-                    }
-                    HashMap<String, String> m = new HashMap<>();
-                    m.put("id", "0");
-                    m.put("name", "Select");
-                    m.put("city_name", "Select City");
-                    list.add(m);
-                }
-            }
-            screen.getClass().getMethod("setSpinner").invoke(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Idle.until("the spinners", () -> true);
+    private static OrderListActivity bulkOrders(Intent intent) {
+        int before = calls("getFilters.php");
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        Idle.until("the filter answer", () -> calls("getFilters.php") > before);
+        return screen;
     }
 
-    private static OrderListActivity bulkOrders(Intent intent) {
-        int calls = filterCalls();
-        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
-        filtersArrived(screen.getSupportFragmentManager().findFragmentById(R.id.frag_container), calls);
+    /** The order form once its filters and the first product's grades (register reads them) are in. */
+    private static NewOrderActvity orderForm() {
+        int before = calls("getFilterGrades.php");
+        NewOrderActvity screen = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
+        Idle.until("the grades", () -> calls("getFilterGrades.php") > before
+                && ((Spinner) screen.findViewById(R.id.gradespin)).getCount() > 0);
         return screen;
     }
 
     @Test
-    @org.junit.Ignore("needs getFilters/getFilterGrades (Filters area): before the merge the grade list is emptied by the 404 and register() indexes it")
     public void newOrderWithTwoImagesForSelectedPartiesIsListedInMyOrders() {
         NewHome.offer_post = "1";
-        int calls = filterCalls();
-        NewOrderActvity screen = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
-        assertNull(Idle.showingDialog());
-        filtersArrived(screen, calls);
-        String product = "PP Raffia lot " + new Random().nextInt(100000);
-        ((EditText) screen.findViewById(R.id.txt_product)).setText(product);
+        NewOrderActvity screen = orderForm();
+        assertNull(dialogWith("Sorry You dont have Permission"));
+        String note = "Film grade only " + new Random().nextInt(100000);
+        ((EditText) screen.findViewById(R.id.txt_product)).setText("PP Raffia");
         ((EditText) screen.findViewById(R.id.txtqty)).setText("4000");
         ((EditText) screen.findViewById(R.id.txtprice)).setText("99");
         ((EditText) screen.findViewById(R.id.txtcat)).setText("30/7/2025");
-        ((EditText) screen.findViewById(R.id.txtcmnt)).setText("Film grade only");
+        ((EditText) screen.findViewById(R.id.txtcmnt)).setText(note);
         screen.findViewById(R.id.parties).performClick();
         pickImage(screen, 2, "101");
         pickImage(screen, 3, "102");
@@ -247,9 +236,8 @@ public class OrdersTest {
         waitToast("shared with 1 parties");
         MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class, waitStarted(select, MyOrdersMenu.class)).setup().get();
 
-        View order = waitRow(menu.getWindow().getDecorView(), R.id.listview, product);
-        String row = texts(order);
-        assertTrue(row, row.contains("Buy Offer") && row.contains("View Image") && row.contains("Note: Film grade only"));
+        String row = texts(waitRow(menu.getWindow().getDecorView(), R.id.listview, "Note: " + note));
+        assertTrue(row, row.contains("PP Raffia") && row.contains("Buy Offer") && row.contains("View Image"));
         String log = StandIn.log();
         assertTrue(log.contains("image 1: ") && log.contains("image 2: "));
 
@@ -258,10 +246,10 @@ public class OrdersTest {
         NewHome.company_id = "1";
         OrderListActivity other = bulkOrders(null);
         waitRow(other.getWindow().getDecorView(), R.id.listview, "PP Raffia");
-        assertNull(row(other.getWindow().getDecorView(), R.id.listview, product));
+        assertNull(row(other.getWindow().getDecorView(), R.id.listview, note));
         signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
         OrderListActivity anita = bulkOrders(null);
-        waitRow(anita.getWindow().getDecorView(), R.id.listview, product);
+        waitRow(anita.getWindow().getDecorView(), R.id.listview, note);
     }
 
     @Test
@@ -330,7 +318,6 @@ public class OrdersTest {
     }
 
     @Test
-    @org.junit.Ignore("unfinished: OrderOfferRecFrag's rows in MyOrdersMenu's second page are not found yet")
     public void receivedOffersAcceptedAndRejectedWithAReason() {
         NewHome.offer_action = "1";
         MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
@@ -368,7 +355,6 @@ public class OrdersTest {
     }
 
     @Test
-    @org.junit.Ignore("unfinished: the addUser.php POST is not seen after the second tap yet")
     public void partiesAddFromTheHintLookupThenRemove() {
         signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
         AddPartyActivity add = Robolectric.buildActivity(AddPartyActivity.class).setup().get();
@@ -390,23 +376,17 @@ public class OrdersTest {
     }
 
     @Test
-    @org.junit.Ignore("unfinished: messageBox2 shown from NewOrderActvity.onCreate is not the latest dialog yet")
     public void gatesAndFailAnswers() {
         // Unpaid: new order from My Orders opens the plan dialog; the form itself refuses.
         MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
         menu.findViewById(R.id.newpos).performClick();
         assertTrue(dialogText(Idle.showingDialog()).contains("Please subscribe to a plan to place orders"));
-        NewOrderActvity form = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
-        Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialogText(refused).contains("Sorry You dont have Permission"));
-        press(refused, DialogInterface.BUTTON_NEUTRAL);
-        assertTrue(form.isFinishing());
+        NewOrderActvity form = orderForm();
+        press(dialogWith("Sorry You dont have Permission"), DialogInterface.BUTTON_NEUTRAL);
+        Idle.until("Back to close the form", form::isFinishing);
 
         NewHome.offer_post = "1";
-        int calls = filterCalls();
-        NewOrderActvity empty = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
-        filtersArrived(empty, calls);
-        empty.findViewById(R.id.submit).performClick();
+        orderForm().findViewById(R.id.submit).performClick();
         waitToast("please fill form");
 
         // Offers received without the offer_action permission.
@@ -424,6 +404,5 @@ public class OrdersTest {
         // An unknown number: the invite to install the app.
         ((EditText) add.findViewById(R.id.editTextPhone)).setText("9011122233");
         Idle.until("the invite", () -> texts(add.getWindow().getDecorView()).contains("User Not Found"));
-        assertNotNull(menu);
     }
 }
