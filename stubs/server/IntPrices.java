@@ -18,7 +18,8 @@
  *                             first: pricelist_id, item, grade, location, rate, price_range, price_sell, trade_date,
  *                             list_date2, trend
  *
- * The watchlist ("watch") is read from Prices' [price_watch] table (pricelist_id, type, phone).
+ * The watchlist ("watch") is read from Prices' [price_watch] table (pricelist_id, type, phone); Prices'
+ * addwatchlist.php and priceTrade.php find an index by its pricelist_id through index() (ids apart from price_rows').
  */
 
 import java.math.BigDecimal;
@@ -144,6 +145,17 @@ public class IntPrices {
                 }
             }
         }
+        return out;
+    }
+
+    /** The index row with that pricelist_id, under Prices' keys (item_type, item, grade, color), or null. */
+    static Map<String, String> index(String id) {
+        Map<String, String> row = PortalServer.store.table("index_prices").find("id", id);
+        if (row == null) {
+            return null;
+        }
+        Map<String, String> out = new LinkedHashMap<>(row);
+        out.put("pricelist_id", id);
         return out;
     }
 

@@ -7,7 +7,7 @@
  *       current price then its history, each with list_date2, rate and watch (1 when watched).
  *   ws/addwatchlist.php  item_id, type, phone; ws/delwatchlist.php  item_id (= listid), phone
  *       -> {ErrorStatus, ErrorMessage}; ws/watchlist.php  phone -> the watched price rows + listid.
- *   ws/priceTrade.php  type (buy|sell), pid, mobile, price, txtQty -> a new offer on that price;
+ *   ws/priceTrade.php  type (buy|sell), pid, mobile, price, txtQty -> a new offer on that price (or index);
  *       fails for an unknown or unverified user, an empty price or an unknown price.
  *   ws/getSimilarOffers.php  ids (a pricelist_id when type=price, else an offer's trade_id) ->
  *       the offers on the same polymer and product.
@@ -82,13 +82,19 @@ public class Prices {
         return out;
     }
 
+    /** A price row, else an index's (IntPrices; the index screens post their offers and watches here too). */
+    static Map<String, String> price(String id) {
+        Map<String, String> price = PortalServer.store.table("price_rows").find("pricelist_id", id);
+        return price != null ? price : IntPrices.index(id);
+    }
+
     static Object addWatch(Req r) {
         String phone = r.p("phone");
         String id = r.p("item_id");
         if (PortalServer.store.table("users").find("mobile", phone) == null) {
             return PortalServer.status(false, "Please sign in");
         }
-        if (r.p("type").startsWith("domestic") && PortalServer.store.table("price_rows").find("pricelist_id", id) == null) {
+        if (r.p("type").startsWith("domestic") && price(id) == null) {
             return PortalServer.status(false, "No such price");
         }
         if (watched(phone, id)) {
@@ -139,7 +145,7 @@ public class Prices {
         if (!"1".equals(user.get("verify_profile"))) {
             return PortalServer.status(false, "Please verify your profile to post offers");
         }
-        Map<String, String> price = PortalServer.store.table("price_rows").find("pricelist_id", r.p("pid"));
+        Map<String, String> price = price(r.p("pid"));
         if (price == null) {
             return PortalServer.status(false, "No such price");
         }

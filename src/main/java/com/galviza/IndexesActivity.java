@@ -980,12 +980,12 @@ private DatePickerDialog picker;
         }
 
         Log.d("Country", url);
-        GradeList.clear();
         JsonArrayRequest getRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("Country", response.toString());
+                        GradeList.clear();
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jo1 = response.getJSONObject(i);

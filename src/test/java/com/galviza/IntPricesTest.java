@@ -1,7 +1,6 @@
 package com.galviza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +17,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 international prices (polymer list, prices with chips, item detail with graph) and J9 indexes (chips, period
- * presets, a picked date, index detail with graph and offer), against the stand-in; the plan gates and offer rules.
- * Watchlist and offer answers (addwatchlist.php, priceTrade.php) and the first index list (after getFilters.php) come
- * with the Prices and Hub areas.
+ * J8 international prices (polymer list, prices with chips, item detail with graph and watchlist) and J9 indexes
+ * (groups, the first list after the filters, chips, spinners, period presets, a picked date, offers, index detail
+ * with graph, watchlist and offer), against the stand-in; the plan gates and offer rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntPricesTest {
@@ -192,6 +192,13 @@ public class IntPricesTest {
         assertEquals("https://pricelist.example/getinterItemGraph2.php?userEmail=9876543210&itemname=PP%20Raffia%20Far%20East&limit=50",
                 next(detail, GraphViewActivity.class).getStringExtra("url"));
 
+        assertEquals("Add to Watchlist", text(detail.getWindow().getDecorView(), R.id.wathcher));
+        detail.findViewById(R.id.wathcher).performClick();
+        next(detail, WatcherActivity.class);
+        Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
+        Inter_ItemDetailsActivity again = open(Inter_ItemDetailsActivity.class, toDetail);
+        assertEquals("Already Watchlist", text(again.getWindow().getDecorView(), R.id.wathcher));
+
         shadowOf(detail).clickMenuItem(R.id.price);
         Inter_ItemActivity items = open(Inter_ItemActivity.class, next(detail, Inter_ItemActivity.class));
         assertEquals(10, rows(items));
@@ -204,23 +211,34 @@ public class IntPricesTest {
     // ---- J9 --------------------------------------------------------------------------------
 
     @Test
-    public void j9IndexListWithChipsPresetsAndPickedDate() {
+    public void j9IndexGroupsToIndexListWithChipsSpinnersPresetsPickedDateAndOffer() {
         NewHome.index_price = "1";
-        Intent fromGroups = new Intent(RuntimeEnvironment.getApplication(), IndexesActivity.class)
-                .putExtra("item_type", "PP").putExtra("price_group", "PP");
-        IndexesActivity indexes = open(IndexesActivity.class, fromGroups);
+        IndexGroupActivity groups = open(IndexGroupActivity.class, new Intent());
+        assertEquals(3, rows(groups));
+        assertEquals("HD", text(row(groups, 1), R.id.textView2));
+        shadowOf(list(groups)).performItemClick(1);
+        // The first list comes once getFilters.php has filled the spinners.
+        IndexesActivity indexes = open(IndexesActivity.class, next(groups, IndexesActivity.class));
         assertNull(planDialog(INDEX_ERROR));
-
-        chip(indexes, "HD").performClick();
-        loaded();
-        assertTrue(highlighted(chip(indexes, "HD")));
+        assertEquals(9, ((Spinner) indexes.findViewById(R.id.productspin)).getCount());
         assertEquals(1, rows(indexes));
         assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
         assertEquals("Film  |  Delhi", text(row(indexes, 0), R.id.txtgrade));
         assertEquals(" -1", text(row(indexes, 0), R.id.txtchange));
 
+        // A product narrows the grade spinner (getFilterGrades.php) and reloads the list; fetch() sends no
+        // spinner value, so the rows stay those of the chosen type.
+        Spinner grades = indexes.findViewById(R.id.gradespin);
+        assertEquals(12, grades.getCount());
+        ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(2);
+        Idle.until("the product's grades", () -> grades.getCount() == 2);
+        loaded();
+        assertEquals("Printed", ((Map<?, ?>) grades.getItemAtPosition(1)).get("name"));
+        assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
+
         chip(indexes, "PP").performClick();
         loaded();
+        assertTrue(highlighted(chip(indexes, "PP")));
         View pp = row(indexes, 0);
         assertEquals("PP Raffia Index", text(pp, R.id.txtitem));
         assertEquals("103.5", text(pp, R.id.txtrate));
@@ -249,14 +267,14 @@ public class IntPricesTest {
         shadowOf(list(indexes)).performItemClick(1);
         assertEquals("HDPE Film Index", next(indexes, ProductdetailActivity.class).getStringExtra("item"));
 
-        // An offer starts from the row's rate; "No" sends nothing.
+        // An offer starts from the row's rate and is posted on "Yes".
         row(indexes, 0).findViewById(R.id.txtbuy).performClick();
         AlertDialog offer = offerDialog();
         assertEquals("New buy Offer", text(offer.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
         assertEquals("103.5", Idle.first(offer.getWindow().getDecorView(), EditText.class).getText().toString());
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        loaded();
-        assertFalse(offer.isShowing());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until("the offer answer", () -> "Your buy offer is posted".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(indexes).getNextStartedActivity());
     }
 
     @Test
@@ -282,7 +300,7 @@ public class IntPricesTest {
                 next(detail, GraphViewActivity.class).getStringExtra("url"));
         detail.findViewById(R.id.wathcer).performClick();
         next(detail, WatcherActivity.class);
-        loaded();
+        Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.txtsell).performClick();
         AlertDialog offer = offerDialog();
@@ -326,7 +344,7 @@ public class IntPricesTest {
     }
 
     @Test
-    public void emptyOfferIsRefusedAndAnUnknownIndexSaysNoData() {
+    public void emptyOrRefusedOfferAndAnUnknownIndexSaysNoData() {
         NewHome.index_price = "1";
         IndexesActivity indexes = open(IndexesActivity.class, new Intent());
         chip(indexes, "LLD").performClick();
@@ -341,6 +359,13 @@ public class IntPricesTest {
         assertEquals("Type", price.getError().toString());
         assertNull(Idle.showingDialog());
         assertEquals(0, ShadowToast.shownToastCount());
+
+        // The portal refuses an unverified user's offer: its message, then the profile screen.
+        NewHome.mobile = "9123456780";
+        row(indexes, 0).findViewById(R.id.txtsell).performClick();
+        offerDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Idle.until("the refusal", () -> "Please verify your profile to post offers".equals(ShadowToast.getTextOfLatestToast()));
+        next(indexes, MyProfileActivity.class);
 
         IndexDetailActivity detail = open(IndexDetailActivity.class, new Intent().putExtra("item", "No Such Index")
                 .putExtra("grade", "").putExtra("item_type", "").putExtra("color", "").putExtra("location", ""));
