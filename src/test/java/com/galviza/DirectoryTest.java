@@ -1,5 +1,6 @@
 package com.galviza;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -160,7 +162,8 @@ public class DirectoryTest {
         assertEquals("PET Bottle, PET Flakes", text(row(list, 3), R.id.productname));
         Spinner company = root.findViewById(R.id.spinner5);
         Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() == 3);
-        company.setSelection(1); // Shah Plastics, with the first state (Gujarat) and type (PP)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spinners' first layout passes
+        company.setSelection(1, false); // Shah Plastics, with the first state (Gujarat) and type (PP)
         rows(list, 2);
         ((EditText) root.findViewById(R.id.search)).setText("Vapi");
         root.findViewById(R.id.searchbtn).performClick();

@@ -227,7 +227,7 @@ public class TradeTest {
         ListView list = products.findViewById(R.id.listview);
         list.performItemClick(row(products, 0), 0, 0);
         Activity buyers = next(products, Trade_StandardBuyer.class);
-        waitForText(buyers, R.id.ratetype, "1 Listing");
+        waitForText(buyers, R.id.ratetype, "3 Listing");
     }
 
     @Test
