@@ -181,7 +181,12 @@ public class RecycleTest {
         assertEquals(View.VISIBLE, myList.getAdapter().getView(row, null, myList).findViewById(R.id.payLink).getVisibility());
         myList.performItemClick(null, row, row);
         RecycleProduct mineDetail = open(RecycleProduct.class, shadowOf(mine).getNextStartedActivityForResult().intent);
-        assertEquals(2, ((ViewPager) mineDetail.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager slides = mineDetail.findViewById(R.id.pager);
+        assertEquals(2, slides.getAdapter().getCount());
+        Idle.until("the first slide", () -> slides.getChildCount() > 0);
+        slides.getChildAt(0).findViewById(R.id.flag1).performClick();
+        MyDiaryPager photos = open(MyDiaryPager.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(2, ((ViewPager) photos.findViewById(R.id.viewpager)).getAdapter().getCount());
         HashMap<?, ?> posted = (HashMap<?, ?>) myList.getAdapter().getItem(row);
         assertEquals("", posted.get("image2"));
         assertEquals(200, status((String) posted.get("image3")));
