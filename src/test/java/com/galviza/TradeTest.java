@@ -228,6 +228,9 @@ public class TradeTest {
         list.performItemClick(row(products, 0), 0, 0);
         Activity buyers = next(products, Trade_StandardBuyer.class);
         waitForText(buyers, R.id.ratetype, "3 Listing");
+        // The menu's notifications item, which only the hub turns into a badge.
+        shadowOf(products).clickMenuItem(R.id.badge);
+        next(products, NotificationsActivity.class);
     }
 
     @Test
