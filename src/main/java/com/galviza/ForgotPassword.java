@@ -90,10 +90,6 @@ public class ForgotPassword extends AppCompatActivity {
                             JSONObject jobjt = new JSONObject(response);
                             strStatus = jobjt.getString("ErrorStatus");
                             strMsg = jobjt.getString("ErrorMessage");
-                            if(!strStatus.equalsIgnoreCase("success")){
-                                Toast.makeText(ForgotPassword.this,strMsg.toString(),Toast.LENGTH_LONG).show();
-                            }
-
                             otp.setVisibility(View.VISIBLE);
                             password.setVisibility(View.VISIBLE);
                             Toast.makeText(ForgotPassword.this, strMsg, Toast.LENGTH_LONG).show();
