@@ -667,12 +667,12 @@ public class NewOrderActvity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        GradeList.clear();
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("Country", response.toString());
+                        GradeList.clear();
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject1 = response.getJSONObject(i);

@@ -530,12 +530,12 @@ public class PostFormFrag extends Fragment {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        GradeList.clear();
 
         JsonArrayRequest arrreq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        GradeList.clear();
 
                         Log.d("Country", response.toString());
 

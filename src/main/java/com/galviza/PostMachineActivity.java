@@ -500,14 +500,13 @@ public class PostMachineActivity extends AppCompatActivity {
             url2 = null;
         }
 
-        // GradeList is emptied before the request is sent. gradespin is rebuilt only in
-        // spinnerGrades(), so until the reply arrives the list is empty. On failure it stays that
-        // way, because the error listener does nothing.
-        GradeList.clear();
+        // GradeList is replaced when the reply arrives and gradespin is rebuilt in spinnerGrades();
+        // on failure the old grades stay, because the error listener does nothing.
         JsonArrayRequest request = new JsonArrayRequest(url2,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        GradeList.clear();
                         Log.d("Country", response.toString());
                         try {
                             for (int i = 0; i < response.length(); i++) {

@@ -536,14 +536,13 @@ public class PostRecycleActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Grades are replaced wholesale by the list for the chosen product. The list is cleared
-        // when the request is sent, not when the reply arrives.
-        GradeList.clear();
+        // Grades are replaced wholesale by the list for the chosen product, when the reply arrives.
         JsonArrayRequest req = new JsonArrayRequest(url,
 
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        GradeList.clear();
                         Log.d("Country", response.toString());
 
                         try {

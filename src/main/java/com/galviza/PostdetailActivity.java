@@ -533,11 +533,11 @@ public class PostdetailActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        GradeList.clear();
 
         JsonArrayRequest stateReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                GradeList.clear();
                 Log.d("Country", response.toString());
 
                 try {
