@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,7 +36,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -1700,225 +1698,25 @@ try {
     }
 
     /**
-     * Bid dialog for a trade post: a price longer than one character is sent to place_bid.php and
-     * the server's reply is shown as a toast.
+     * The bid dialog of a trade post, as the board's own rows show it (PostedActivity).
      */
     public static void showDialog(final Activity cc, final String ids) {
-        final EditText value = new EditText(cc);
-        value.setHint("Type Price here");
-        value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
-                .setTitle("Bid")
-                .setMessage("Type Your Price")
-                .setView(value)
-                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        String pri = value.getText().toString();
-                        dialog.dismiss();
-                        if (pri.length() > 1) {
-                            placeBid(cc, ids, pri);
-                        } else {
-                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
-    }
-
-    static void placeBid(final Activity cc, final String ids, final String amount) {
-        StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://tradehub.example/ws/place_bid.php", new Response.Listener<String>() {
-
-            @Override
-            public void onResponse(String response) {
-                Log.d("RESPLOGIN", response);
-                Toast.makeText(cc, response, Toast.LENGTH_SHORT).show();
-            }
-        }, new Response.ErrorListener() {
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Toast.makeText(cc, error.toString(), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("trade_id", ids);
-                params.put("mobile", mobile);
-                params.put("name", name);
-                params.put("customer_id", id);
-                params.put("amount", amount);
-                return params;
-            }
-        };
-        queue(cc).add(strReq);
+        PostedActivity.showDialog(cc, ids);
     }
 
     /**
-     * Re Post dialog for one of the user's own posts (post "1"): the new price goes to rePost.php.
+     * The Re Post, Edit and Remove dialogs of the user's own posts, as MyTradePosts has them.
      */
     public static void showDialog2(final Activity cc, final String ids) {
-        if (!post.equals("1")) {
-            Paylater(buysell_error, cc);
-            return;
-        }
-        final EditText value = new EditText(cc);
-        value.setHint("Type Price here");
-        value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
-                .setTitle("Re Post")
-                .setMessage("Type Your Price")
-                .setView(value)
-                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        final String pri = value.getText().toString();
-                        dialog.dismiss();
-                        if (pri.length() > 1) {
-                            Map<String, String> params = new HashMap<String, String>();
-                            params.put("post_id", ids);
-                            params.put("price", pri);
-                            postUpdate(cc, "https://tradehub.example/ws/rePost.php", params, PostedActivity.class);
-                        } else {
-                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
+        MyTradePosts.showDialog(cc, ids);
     }
 
-    /**
-     * Edit dialog for one of the user's own posts (post "1"): quantity and price go to editPost.php.
-     */
     public static void editDialog(final Activity cc, final String ids) {
-        if (!post.equals("1")) {
-            Paylater(buysell_error, cc);
-            return;
-        }
-        LinearLayout layout = new LinearLayout(cc);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        final EditText quanity = new EditText(cc);
-        quanity.setHint("Type Quanity here");
-        quanity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        layout.addView(quanity);
-        final EditText prices = new EditText(cc);
-        prices.setHint("Type Price here");
-        prices.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        layout.addView(prices);
-        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
-                .setTitle("Edit Post")
-                .setMessage("Type Your Price")
-                .setView(layout)
-                .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        String pri = prices.getText().toString();
-                        String qty = quanity.getText().toString();
-                        dialog.dismiss();
-                        if (pri.length() > 1) {
-                            Map<String, String> params = new HashMap<String, String>();
-                            params.put("post_id", ids);
-                            params.put("quantity", qty);
-                            params.put("price", pri);
-                            postUpdate(cc, "https://tradehub.example/ws/editPost.php", params, MyTradePosts.class);
-                        } else {
-                            Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
+        MyTradePosts.editDialog(cc, ids);
     }
 
-    /**
-     * Asks before removing one of the user's own posts through removePost.php.
-     */
     public static void removeDialog(final Activity cc, final String ids) {
-        new AlertDialog.Builder(cc, R.style.MyAlertDialogTheme)
-                .setTitle("Remove")
-                .setMessage("are you sure you want to remove?")
-                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        dialog.dismiss();
-                        Map<String, String> params = new HashMap<String, String>();
-                        params.put("post_id", ids);
-                        postUpdate(cc, "https://tradehub.example/ws/removePost.php", params, MyTradePosts.class);
-                    }
-                })
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
-    }
-
-    /**
-     * Posts params with the user's mobile and id, toasts ErrorMessage and, on "success", opens
-     * next in place of the calling screen.
-     */
-    private static void postUpdate(final Activity cc, String url, final Map<String, String> fields, final Class<?> next) {
-        final ProgressDialog loading = ProgressDialog.show(cc, "", "Please wait...", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        Log.d("RESPLOGIN", response);
-                        loading.dismiss();
-                        try {
-                            JSONObject object = new JSONObject(response);
-                            String errorstatus = object.getString("ErrorStatus");
-                            String errormsg = object.getString("ErrorMessage");
-                            Toast.makeText(cc, errormsg, Toast.LENGTH_SHORT).show();
-                            if (errorstatus.equals("success")) {
-                                cc.startActivity(new Intent(cc, next));
-                                cc.finish();
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        loading.dismiss();
-                        Toast.makeText(cc, error.toString(), Toast.LENGTH_LONG).show();
-                    }
-                }) {
-
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>(fields);
-                params.put("mobile", mobile);
-                params.put("id", id);
-                return params;
-            }
-        };
-        queue(cc).add(stringRequest);
-    }
-
-    /**
-     * The hub's queue; created here when a screen reached without the hub sends first.
-     */
-    private static RequestQueue queue(Context con) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(con.getApplicationContext());
-        }
-        return requestQueue;
+        MyTradePosts.removeDialog(cc, ids);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galviza;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -93,9 +96,16 @@ public class TradeTest {
         return holder.itemView;
     }
 
-    private static AlertDialog alert() {
-        Idle.until("a dialog", () -> Idle.showingDialog() instanceof AlertDialog);
-        return (AlertDialog) Idle.showingDialog();
+    /** The showing alert: the app builds both AppCompat and framework ones. */
+    private static Dialog alert() {
+        Idle.until("a dialog", () -> Idle.showingDialog() instanceof AlertDialog
+                || Idle.showingDialog() instanceof android.app.AlertDialog && !(Idle.showingDialog() instanceof ProgressDialog));
+        return Idle.showingDialog();
+    }
+
+    private static Button button(Dialog alert, int which) {
+        return alert instanceof AlertDialog ? ((AlertDialog) alert).getButton(which)
+                : ((android.app.AlertDialog) alert).getButton(which);
     }
 
     private static MyTradePosts myPosts(boolean sell, String counts) {
@@ -144,11 +154,11 @@ public class TradeTest {
         NewHome.post = "1"; // a paid plan, set by the test alone
         MyTradePosts sell = myPosts(true, "2 SELL inquiries");
         ((TextView) row(sell, 0).findViewById(R.id.editpost)).performClick();
-        AlertDialog edit = alert();
+        Dialog edit = alert();
         EditText qty = Idle.first(edit.getWindow().getDecorView(), EditText.class);
         qty.setText("12000");
         ((EditText) ((android.view.ViewGroup) qty.getParent()).getChildAt(1)).setText("90");
-        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(edit, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post updated");
         MyTradePosts after = next(sell, MyTradePosts.class);
         after.findViewById(R.id.selloffers).performClick();
@@ -157,15 +167,15 @@ public class TradeTest {
 
         // The expired post 106 gets a new price and goes live again.
         row(after, 1).findViewById(R.id.repost).performClick();
-        AlertDialog repost = alert();
+        Dialog repost = alert();
         Idle.first(repost.getWindow().getDecorView(), EditText.class).setText("64");
-        repost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(repost, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post is live again");
         assertEquals(PostedActivity.class.getName(), shadowOf(after).getNextStartedActivity().getComponent().getClassName());
 
         MyTradePosts again = myPosts(true, "2 SELL inquiries");
         row(again, 1).findViewById(R.id.remove).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(alert(), DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post removed");
         MyTradePosts last = next(again, MyTradePosts.class);
         last.findViewById(R.id.selloffers).performClick();
@@ -247,9 +257,9 @@ public class TradeTest {
         waitForToast("please fill form");
         ((EditText) form.findViewById(R.id.txtprice)).setText("77");
         form.findViewById(R.id.submit).performClick();
-        AlertDialog done = alert();
+        Dialog done = alert();
         assertEquals("Your post is live on the trade board", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(done, DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The board without a preset sends every filter spinner's choice: the first ones match the new post only.
         Activity board = next(form, PostedActivity.class);
@@ -263,7 +273,7 @@ public class TradeTest {
                 + ((TextView) listed.findViewById(R.id.txtcity)).getText());
         // Removed again, so the other tests see the seed posts only.
         listed.findViewById(R.id.remove).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(alert(), DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post removed");
     }
 
@@ -276,14 +286,16 @@ public class TradeTest {
         assertNull(shadowOf(board).getNextStartedActivity());
 
         MyTradePosts mine = myPosts(false, "1 BUY inquiries");
-        NewHome.showDialog2(mine, "102");
-        assertEquals(NewHome.buysell_error, ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        Dialog before = Idle.showingDialog();
+        NewHome.showDialog2(mine, "102"); // re post needs the post plan: no dialog opens
+        shadowOf(getMainLooper()).idle();
+        assertTrue(Idle.showingDialog() == before);
 
         NewHome.post = "1";
         NewHome.showDialog2(mine, "101"); // Anita's post: the stand-in refuses
-        AlertDialog repost = alert();
+        Dialog repost = alert();
         Idle.first(repost.getWindow().getDecorView(), EditText.class).setText("99");
-        repost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(repost, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post not found");
         assertNull(shadowOf(mine).getNextStartedActivity());
     }
