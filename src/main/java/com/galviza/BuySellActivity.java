@@ -68,7 +68,7 @@ public class BuySellActivity extends AppCompatActivity {
         edit_post.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(BuySellActivity.this, MyTradePosts.class);
+                Intent intent = new Intent(BuySellActivity.this, MyPostsActivity.class);
                 startActivity(intent);            }
         });
     }

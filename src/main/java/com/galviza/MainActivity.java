@@ -1,20 +1,26 @@
 package com.galviza;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Entry point kept for its class name, which CompanyDireFrag uses as its log tag. Opening it
- * goes on to the launcher screen.
+ * The company directory with its area/type filters and search: CompanyDireFrag, whose log tag is
+ * this class's name. Opened from the hub's menu.
  */
 public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(MainActivity.this, SplashScreen.class));
-        finish();
+        setContentView(R.layout.activity_frag_host);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Company Directory");
+        }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frag_container, new CompanyDireFrag())
+                    .commit();
+        }
     }
 }

@@ -359,7 +359,7 @@ public class MyTradePosts extends AppCompatActivity {
                             String errormsg = object.getString("ErrorMessage");
                             Toast.makeText(cc, errormsg, Toast.LENGTH_SHORT).show();
                             if (errorstatus.equals("success")) {
-                                Intent dashboard = new Intent(cc, MyTradePosts.class);
+                                Intent dashboard = new Intent(cc, MyPostsActivity.class);
                                 cc.startActivity(dashboard);
                                 ((Activity) cc).finish();
                             }
@@ -424,7 +424,7 @@ public class MyTradePosts extends AppCompatActivity {
                             JSONObject object = new JSONObject(response);
                             String errorstatus = object.getString("ErrorStatus");
                             String errormsg = object.getString("ErrorMessage");
-                            Intent dashboard = new Intent(cc, MyTradePosts.class);
+                            Intent dashboard = new Intent(cc, MyPostsActivity.class);
                             cc.startActivity(dashboard);
                             ((Activity) cc).finish();
                             Toast.makeText(cc, errormsg, Toast.LENGTH_SHORT).show();

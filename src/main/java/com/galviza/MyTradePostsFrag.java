@@ -487,7 +487,7 @@ public class MyTradePostsFrag  extends Fragment {
                     jsonObj = new JSONObject(response);
                     String ErrorStatus = jsonObj.getString("ErrorStatus");
                     final String ErrorMessage = jsonObj.getString("ErrorMessage");
-                        Intent intent = new Intent(cc, MyTradePosts.class);
+                        Intent intent = new Intent(cc, MyPostsActivity.class);
                         cc.startActivity(intent);
                         ((Activity)cc).finish();
                     Toast.makeText(cc, ErrorMessage, Toast.LENGTH_SHORT).show();

@@ -1764,6 +1764,17 @@ try {
 
                 return true;
         }
+        Class<?> screen = itemId == R.id.my_orders ? MyOrdersMenu.class
+                : itemId == R.id.company_orders ? OrdersActivity.class
+                : itemId == R.id.directory ? MainActivity.class
+                : itemId == R.id.events ? MoreActivity.class
+                : itemId == R.id.experts ? Expert2Activity.class
+                : itemId == R.id.news_poly ? NewsPolyActivity.class
+                : itemId == R.id.feedback ? Feedback.class : null;
+        if (screen != null) {
+                startActivity(new Intent(NewHome.this, screen));
+                return true;
+        }
         if (itemId == R.id.about) {
                 Intent k3 = new Intent(NewHome.this, About.class);
                 startActivity(k3);

@@ -242,7 +242,7 @@ public class NewOrderActvity extends AppCompatActivity {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent t = new Intent(NewOrderActvity.this, MyTradePosts.class);
+                Intent t = new Intent(NewOrderActvity.this, MyPostsActivity.class);
                 startActivity(t);
             }
         });

@@ -142,7 +142,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(),MyTradePosts.class);
+                Intent intent = new Intent(getActivity(),MyPostsActivity.class);
                 startActivity(intent);
             }
         });

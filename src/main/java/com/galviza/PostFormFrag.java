@@ -198,7 +198,7 @@ public class PostFormFrag extends Fragment {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), MyTradePosts.class);
+                Intent intent = new Intent(getActivity(), MyPostsActivity.class);
                 startActivity(intent);
             }
         });

@@ -179,7 +179,7 @@ public class PostdetailActivity extends AppCompatActivity {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(PostdetailActivity.this, MyTradePosts.class);
+                Intent i = new Intent(PostdetailActivity.this, MyPostsActivity.class);
                 startActivity(i);
             }
         });

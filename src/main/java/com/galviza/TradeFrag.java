@@ -143,7 +143,7 @@ public class TradeFrag extends Fragment implements LocationListener {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), MyTradePosts.class);
+                Intent intent = new Intent(getActivity(), MyPostsActivity.class);
                 startActivity(intent);
             }
         });

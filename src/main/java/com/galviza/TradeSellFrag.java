@@ -154,7 +154,7 @@ public class TradeSellFrag extends Fragment implements LocationListener {
         mypost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent messageintennt = new Intent(getActivity(), MyTradePosts.class);
+                Intent messageintennt = new Intent(getActivity(), MyPostsActivity.class);
                 startActivity(messageintennt);
             }
         });
