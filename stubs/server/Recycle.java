@@ -7,7 +7,8 @@
  *   ws/getMyRecycle.php     type, mobile -> that user's recycle rows of that type
  *   ws/createRecycle.php    the form's fields + uploadImage1..4 (Base64) -> ErrorStatus, ErrorMessage, payurl, entry_id
  *   ws/getMachineCategory.php                     -> {name, count} (count = companies of that category)
- *   ws/getMachineCompany.php type, polytype, types, state, search, ids -> company rows
+ *   ws/getMachineCompany.php type, polytype (category), types (st_category), state, search (name, comment),
+ *                           ids -> company rows
  *   ws/getMachines.php      type, state, ids, polytype, location -> used-machine rows
  *   ws/getMyMachines.php    mobile, id -> that user's machine rows
  *   ws/createMachine.php    the form's fields + uploadImage1..3 (Base64) -> ErrorStatus, ErrorMessage, payurl, entry_id
@@ -101,7 +102,7 @@ public class Recycle {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : PortalServer.rows("machine_companies")) {
             if (match(row, "category", r.p("type")) && match(row, "category", r.p("polytype"))
-                    && match(row, "category", r.p("types")) && match(row, "state", r.p("state"))
+                    && match(row, "types", r.p("types")) && match(row, "state", r.p("state"))
                     && (search.isEmpty() || (row.get("name") + " " + row.get("comment")).toLowerCase().contains(search))
                     && (r.p("ids").isEmpty() || ids.contains(row.get("id")))) {
                 out.add(row);

@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -100,6 +101,10 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
 
     private void initializeViews(View rootView){
         requestQueue = Volley.newRequestQueue(getActivity());
+        // The machine category the host (Machine_CompanyList) was opened with, encoded here as
+        // both fetchAds URLs take these two as they are.
+        product = Uri.encode(getActivity().getIntent().getStringExtra("product"));
+        polytype = Uri.encode(getActivity().getIntent().getStringExtra("polytype"));
         listView = (ListView) rootView.findViewById(R.id.standardbuyer);
         LinearLayout lay2 = (LinearLayout) rootView.findViewById(R.id.lay2);
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,16 +207,35 @@ public class RecycleTest {
     }
 
     @Test
-    public void j16MachineCategoriesCompaniesListsPostAndRemove() throws Exception {
-        MachineCatActivity cats = open(MachineCatActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineCatActivity.class)
-                .putExtra("url", "https://tradehub.example/machinedir.php?id=1&mobile=9876543210"));
+    public void j16MachineCompaniesOfACategoryFromTheHubNarrowedByFilters() throws Exception {
+        StartApp.runContentProviders();
+        NewHome home = HubTest.openRavi(new Intent());
+        shadowOf(home).clearNextStartedActivities(); // NewHome's own permission requests
+        GridView grid = home.findViewById(R.id.listview);
+        grid.performItemClick(null, 19, 19);
+        Intent toCats = HubTest.next(home);
+        assertEquals("MachineCatActivity", HubTest.target(toCats));
+        MachineCatActivity cats = open(MachineCatActivity.class, toCats);
         ListView catList = cats.findViewById(R.id.listview);
         Idle.until("categories", () -> catList.getAdapter() != null && catList.getAdapter().getCount() == 3);
         assertEquals("Recycling Plant (2)", text2(catList.getAdapter().getView(2, null, catList).findViewById(R.id.textView2)));
         catList.performItemClick(null, 2, 2);
         Machine_CompanyList companies = open(Machine_CompanyList.class, next(cats, Machine_CompanyList.class));
         waitText(companies, R.id.ratetype, "2 Listing");
+        Spinner categories = companies.findViewById(R.id.spinner5);
+        Idle.until("the filter lists", () -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
 
+        // State Delhi, then the category its machines work: Delhi Pelletizer Works alone.
+        select(companies, R.id.spinner4, "Delhi");
+        Idle.until("the state's companies", () -> !"2 Listing".equals(text(companies, R.id.ratetype)));
+        select(companies, R.id.spinner5, "Dana");
+        ListView list = companies.findViewById(R.id.standardbuyer);
+        Idle.until("1 Listing", () -> list.getAdapter().getCount() == 1 && "1 Listing".equals(text(companies, R.id.ratetype)));
+        assertEquals("Delhi Pelletizer Works", ((HashMap<?, ?>) list.getAdapter().getItem(0)).get("name"));
+    }
+
+    @Test
+    public void j16UsedMachinesListsPostAndRemove() throws Exception {
         // Used machines: sell tab (NewHome.buymacine "no") for PP in Gujarat, then LDPE, then the buy tab.
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
         waitText(machines, R.id.counts, "2 SELL Machines");
