@@ -3,7 +3,8 @@
  * Data: [intl_prices] and [index_prices] in intprices-data.txt, one row per price and trade date (yyyy-MM-dd).
  *
  *   ws/getPolymer2.php        userEmail -> [{name}], the polymer types of the international prices
- *   ws/getIntPrices.php       type, state, mobile, color, grade, polytype, product, location (empty or "All" = any)
+ *   ws/getIntPrices.php       type, state, mobile, color, grade, polytype, product, location (empty, "All" or
+ *                             "Select ..." = any)
  *                             -> the latest price of each matching item: id, item, polytype, grade, color, location,
  *                             trade_date, rate, changes (against its previous price), trend (up / down / same)
  *   ws/getinterItem.php       userEmail -> [{item, rate}], the latest price of every item
@@ -19,7 +20,8 @@
  *                             list_date2, trend
  *
  * The watchlist ("watch") is read from Prices' [price_watch] table (pricelist_id, type, phone); Prices'
- * addwatchlist.php and priceTrade.php find an index by its pricelist_id through index() (ids apart from price_rows').
+ * addwatchlist.php and priceTrade.php find an index by its pricelist_id through index() (ids apart from price_rows'),
+ * and its watchlist.php lists watched indexes and international prices through watchRow().
  */
 
 import java.math.BigDecimal;
@@ -159,6 +161,31 @@ public class IntPrices {
         return out;
     }
 
+    /**
+     * A watched international price (by its id) or index (by its pricelist_id) as the watchlist lists it
+     * (Prices' watchlist.php, PriceAdapter's keys): the item's latest row with pricelist_id, differ and trend;
+     * an international one gets item_type "INT", which PriceAdapter opens in the international detail. Null if none.
+     */
+    static Map<String, String> watchRow(String id, boolean international) {
+        Map<String, List<Map<String, String>>> all = international ? series("intl_prices", "item")
+                : series("index_prices", "item", "grade", "location", "item_type", "color");
+        for (List<Map<String, String>> rows : all.values()) {
+            for (Map<String, String> row : rows) {
+                if (row.get("id").equals(id)) {
+                    Map<String, String> out = shown(rows.get(0));
+                    out.put("pricelist_id", rows.get(0).get("id"));
+                    change(out, rows.get(0), rows.size() > 1 ? rows.get(1) : rows.get(0));
+                    out.put("differ", out.get("changes"));
+                    if (international) {
+                        out.put("item_type", "INT");
+                    }
+                    return out;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The table's rows grouped by the key columns (in first-seen order), each group newest first. */
     static Map<String, List<Map<String, String>>> series(String table, String... key) {
         Map<String, List<Map<String, String>>> groups = new LinkedHashMap<>();
@@ -175,9 +202,9 @@ public class IntPrices {
         return groups;
     }
 
-    /** An empty, "All" or "null" filter takes every row. */
+    /** An empty, "All", "Select ..." (Trade.any) or "null" filter takes every row. */
     static boolean matches(Map<String, String> row, String filter, String column) {
-        return filter.isEmpty() || filter.equalsIgnoreCase("All") || filter.equals("null") || filter.equalsIgnoreCase(row.get(column));
+        return Trade.any(filter) || filter.equals("null") || filter.equalsIgnoreCase(row.get(column));
     }
 
     /** A copy of the row with its dates as the app shows them. */

@@ -2,15 +2,17 @@
  * Part of the stand-in for the trade portal's web service (see PortalServer.java): domestic prices, price detail, watchlist, dana lists and similar offers.
  *
  *   ws/getPrices.php, ws/getPricesNew.php  category (scrap|dana), color, grade, polytype /
- *       polytype2 (item_type), product (item), location; empty filters pass -> array of price rows.
+ *       polytype2 (item_type), product (item), location; empty, "Select ..." or "All" filters pass
+ *       -> array of price rows.
  *   ws/getItemDetail.php  userEmail, itemname, grade, location, item_type, color -> the row's
  *       current price then its history, each with list_date2, rate and watch (1 when watched).
  *   ws/addwatchlist.php  item_id, type, phone; ws/delwatchlist.php  item_id (= listid), phone
- *       -> {ErrorStatus, ErrorMessage}; ws/watchlist.php  phone -> the watched price rows + listid.
+ *       -> {ErrorStatus, ErrorMessage}; ws/watchlist.php  phone -> the watched rows + listid: price rows,
+ *       indexes and (type international, item_type "INT") international prices, each at its latest price.
  *   ws/priceTrade.php  type (buy|sell), pid, mobile, price, txtQty -> a new offer on that price (or index);
  *       fails for an unknown or unverified user, an empty price or an unknown price.
- *   ws/getSimilarOffers.php  ids (a pricelist_id when type=price, else an offer's trade_id) ->
- *       the offers on the same polymer and product.
+ *   ws/getSimilarOffers.php  ids (a pricelist_id when type=price, else the trade_id of an offer or of a
+ *       trade post, Trade's [trade_posts]) -> the offers on the same polymer and product.
  *   ws/getPolymer.php  category (dana|scrap|index), userEmail -> array of {item_type}.
  */
 
@@ -33,8 +35,9 @@ public class Prices {
         routes.put("ws/getPolymer.php", Prices::polymers);
     }
 
+    /** A filter the spinners send that means "any" (Trade.any: empty, "Select ..." or "All") takes every row. */
     static boolean matches(String filter, String value) {
-        return filter.isEmpty() || filter.equalsIgnoreCase(value);
+        return Trade.any(filter) || filter.equalsIgnoreCase(value);
     }
 
     static Object prices(Req r) {
@@ -128,6 +131,10 @@ public class Prices {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> w : PortalServer.store.table("price_watch").where("phone", r.p("phone"))) {
             Map<String, String> price = PortalServer.store.table("price_rows").find("pricelist_id", w.get("pricelist_id"));
+            if (price == null) {
+                // An international price or an index, as IntPrices shows it.
+                price = IntPrices.watchRow(w.get("pricelist_id"), w.get("type").equals("international"));
+            }
             if (price != null) {
                 Map<String, String> row = new LinkedHashMap<>(price);
                 row.put("listid", w.get("listid"));
@@ -187,6 +194,9 @@ public class Prices {
             products = price == null ? null : price.get("item");
         } else {
             Map<String, String> offer = PortalServer.store.table("price_offers").find("trade_id", r.p("ids"));
+            if (offer == null) {
+                offer = PortalServer.store.table("trade_posts").find("trade_id", r.p("ids"));
+            }
             polytype = offer == null ? null : offer.get("polytype");
             products = offer == null ? null : offer.get("products");
         }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -139,6 +140,23 @@ public class IntPricesTest {
         return a;
     }
 
+    /** The watchlist lists the watched item (by its "item_type item" line); its Remove takes it off. */
+    static void removeFromWatchlist(WatcherActivity watchlist, String item) {
+        Idle.until(item + " on the watchlist", () -> watchRow(watchlist, item) != null);
+        watchRow(watchlist, item).findViewById(R.id.remove).performClick();
+        Idle.until("the removal", () -> "Removed from your watchlist".equals(ShadowToast.getTextOfLatestToast()));
+        Idle.until(item + " off the watchlist", () -> watchRow(watchlist, item) == null);
+    }
+
+    static View watchRow(WatcherActivity watchlist, String item) {
+        for (int i = 0; i < rows(watchlist); i++) {
+            if (item.equals(text(row(watchlist, i), R.id.txtgrade))) {
+                return row(watchlist, i);
+            }
+        }
+        return null;
+    }
+
     static AlertDialog offerDialog() {
         Idle.until("the offer dialog", () -> Idle.showingDialog() instanceof AlertDialog);
         return (AlertDialog) Idle.showingDialog();
@@ -194,10 +212,11 @@ public class IntPricesTest {
 
         assertEquals("Add to Watchlist", text(detail.getWindow().getDecorView(), R.id.wathcher));
         detail.findViewById(R.id.wathcher).performClick();
-        next(detail, WatcherActivity.class);
+        Intent toWatchlist = next(detail, WatcherActivity.class);
         Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
         Inter_ItemDetailsActivity again = open(Inter_ItemDetailsActivity.class, toDetail);
         assertEquals("Already Watchlist", text(again.getWindow().getDecorView(), R.id.wathcher));
+        removeFromWatchlist(open(WatcherActivity.class, toWatchlist), "INT PP Raffia Far East");
 
         shadowOf(detail).clickMenuItem(R.id.price);
         Inter_ItemActivity items = open(Inter_ItemActivity.class, next(detail, Inter_ItemActivity.class));
@@ -264,8 +283,6 @@ public class IntPricesTest {
         chip(indexes, "All").performClick();
         loaded();
         assertEquals(5, rows(indexes));
-        shadowOf(list(indexes)).performItemClick(1);
-        assertEquals("HDPE Film Index", next(indexes, ProductdetailActivity.class).getStringExtra("item"));
 
         // An offer starts from the row's rate and is posted on "Yes".
         row(indexes, 0).findViewById(R.id.txtbuy).performClick();
@@ -278,11 +295,21 @@ public class IntPricesTest {
     }
 
     @Test
-    public void j9IndexDetailWithGraphAndOffer() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexDetailActivity.class)
-                .putExtra("item", "PP Raffia Index").putExtra("grade", "Raffia").putExtra("item_type", "PP")
-                .putExtra("color", "Natural").putExtra("location", "Mumbai");
-        IndexDetailActivity detail = open(IndexDetailActivity.class, intent);
+    public void j9IndexDetailFromTheHubTileWithGraphWatchlistAndOffer() throws Exception {
+        // The hub's Market Watch tile -> the index groups -> PP's indexes -> the row's detail.
+        StartApp.runContentProviders();
+        NewHome home = HubTest.openRavi(new Intent());
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the start's permission requests
+        }
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 8, 8);
+        IndexGroupActivity groups = open(IndexGroupActivity.class, next(home, IndexGroupActivity.class));
+        assertEquals("PP", text(row(groups, 0), R.id.textView2));
+        shadowOf(list(groups)).performItemClick(0);
+        IndexesActivity indexes = open(IndexesActivity.class, next(groups, IndexesActivity.class));
+        assertEquals("PP Raffia Index", text(row(indexes, 0), R.id.txtitem));
+        shadowOf(list(indexes)).performItemClick(0);
+        IndexDetailActivity detail = open(IndexDetailActivity.class, next(indexes, IndexDetailActivity.class));
         View screen = detail.getWindow().getDecorView();
         assertEquals("PP Raffia Index", text(screen, R.id.txtproducttype));
         assertEquals("103.5", text(screen, R.id.txtaverage));
@@ -299,8 +326,9 @@ public class IntPricesTest {
         assertEquals("https://resintrade.example/getIndexGraph2.php?" + query.replace("&itemname", "&limit=200&itemname"),
                 next(detail, GraphViewActivity.class).getStringExtra("url"));
         detail.findViewById(R.id.wathcer).performClick();
-        next(detail, WatcherActivity.class);
+        Intent toWatchlist = next(detail, WatcherActivity.class);
         Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
+        removeFromWatchlist(open(WatcherActivity.class, toWatchlist), "PP PP Raffia Index");
 
         detail.findViewById(R.id.txtsell).performClick();
         AlertDialog offer = offerDialog();

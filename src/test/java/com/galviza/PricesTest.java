@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5 price tabs, J6 price detail / watchlist / offers, J7 dana polymers and similar offers; plan dialogs and fail answers. */
@@ -123,7 +127,31 @@ public class PricesTest {
     private static void filter(View root, String grade, String location, String type) {
         pick(root, R.id.gradespin, grade);
         pick(root, R.id.locationspin, location);
-        pick(root, R.id.typespin, type);
+        reload(root, R.id.typespin, type);
+    }
+
+    /** A choice that reloads the prices (type or product): done when their answer is listed. */
+    private static void reload(View root, int spinner, String name) {
+        AbsListView list = root.findViewById(R.id.listview);
+        Object before = list.getAdapter();
+        pick(root, spinner, name);
+        Idle.until("the prices of " + name, () -> list.getAdapter() != before);
+    }
+
+    /** The row whose "item_type item, location" it shows, once listed; null when the list shows none. */
+    private static View rowOf(AbsListView list, String item) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (item.equals(text(row, R.id.txtgrade) + ", " + text(row, R.id.txtlocation))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View listed(AbsListView list, String item) {
+        Idle.until(item + " listed", () -> rowOf(list, item) != null);
+        return rowOf(list, item);
     }
 
     private static Intent started(Activity a, Class<?> screen) {
@@ -165,21 +193,21 @@ public class PricesTest {
 
         View scrap = frag(screen, PriceFrag.class).getView();
         AbsListView list = listOf(scrap, 2);
-        assertEquals("PP Raffia Scrap", text(row(list, 0), R.id.txtgrade));
+        assertEquals("PP PP Raffia", text(row(list, 0), R.id.txtgrade));
         assertEquals("Subscribe *.*", text(row(list, 0), R.id.txtaverage));
         filter(scrap, "Grey", "Delhi", "PVC");
         assertEquals("PVC PVC Pipe", text(row(listOf(scrap, 1), 0), R.id.txtgrade));
-        chip(scrap, "HD");
+        chip(scrap, "PET");
         list = listOf(scrap, 1);
-        assertEquals("HD Blow Scrap", text(row(list, 0), R.id.txtgrade));
+        assertEquals("PET PET Bottle", text(row(list, 0), R.id.txtgrade));
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
         View dana = frag(screen, DanaPriceFrag.class).getView();
-        assertEquals("Grade A Natural", text(row(listOf(dana, 2), 0), R.id.txtproducttype));
+        assertEquals("Injection Natural", text(row(listOf(dana, 2), 0), R.id.txtproducttype));
         filter(dana, "Hot Washed", "Delhi", "PET");
         assertEquals("PET PET Flakes", text(row(listOf(dana, 1), 0), R.id.txtgrade));
-        chip(dana, "PVC");
-        assertEquals("PVC Pipe Dana", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+        chip(dana, "PP");
+        assertEquals("PP PP Moulding Granules", text(row(listOf(dana, 2), 0), R.id.txtgrade));
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
         View virgin = frag(screen, VirginPriceFrag.class).getView();
@@ -189,7 +217,7 @@ public class PricesTest {
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(5);
         Idle.until("the watchlist tab", () -> frag(screen, WatcherFrag.class) != null && frag(screen, WatcherFrag.class).getView() != null);
-        assertEquals("PP Battery Scrap", text(row(listOf(frag(screen, WatcherFrag.class).getView(), 1), 0), R.id.txtgrade));
+        listed(frag(screen, WatcherFrag.class).getView().findViewById(R.id.listview), "PP PP Raffia, Delhi");
     }
 
     @Test
@@ -204,25 +232,28 @@ public class PricesTest {
 
         PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, open).setup().get();
         AbsListView history = listOf(detail.getWindow().getDecorView(), 3);
+        assertEquals("14-05-2024", text(row(history, 0), R.id.textView1));
+        assertEquals("13-05-2024", text(row(history, 1), R.id.textView1));
         assertEquals("Rs.61.00 per kg", text(row(history, 1), R.id.textView2));
         assertEquals("62.50", text(detail.getWindow().getDecorView(), R.id.txtaverage));
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl()
-                .contains("getItemGraph.php?userEmail=9876543210&itemname=Raffia%20Scrap&grade=Grade%20A"));
+                .contains("getItemGraph.php?userEmail=9876543210&itemname=PP%20Raffia&grade=Natural"));
         detail.findViewById(R.id.graph_link).performClick();
         assertTrue(started(detail, GraphViewActivity.class).getStringExtra("url").contains("getItemGraph2.php"));
 
         detail.findViewById(R.id.wathcer).performClick();
         toast("Added to your watchlist");
         WatcherActivity watch = Robolectric.buildActivity(WatcherActivity.class, started(detail, WatcherActivity.class)).setup().get();
-        AbsListView watched = listOf(frag(watch, WatcherFrag.class).getView(), 2);
-        assertEquals("PP Raffia Scrap", text(row(watched, 1), R.id.txtgrade));
-        row(watched, 1).findViewById(R.id.remove).performClick();
+        AbsListView watched = frag(watch, WatcherFrag.class).getView().findViewById(R.id.listview);
+        listed(watched, "PP PP Raffia, Gujarat").findViewById(R.id.remove).performClick();
         toast("Removed from your watchlist");
-        listOf(frag(watch, WatcherFrag.class).getView(), 1);
+        Idle.until("the removed row gone", () -> rowOf(watched, "PP PP Raffia, Gujarat") == null);
+        listed(watched, "PP PP Raffia, Delhi");
 
         detail.findViewById(R.id.txtbuy).performClick();
         offer("61.75");
         toast("Your buy offer is posted");
+        assertEquals("Similar Offers", text(detail.getWindow().getDecorView(), R.id.fulls));
         detail.findViewById(R.id.fulls).performClick();
         SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(detail, SimilarOfferActivity.class)).setup().get();
         ListView buy = similar.findViewById(R.id.listview);
@@ -237,15 +268,19 @@ public class PricesTest {
         frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();
         DanaPolymerActivity polymers = Robolectric.buildActivity(DanaPolymerActivity.class, started(tabs, DanaPolymerActivity.class)).setup().get();
         AbsListView list = listOf(polymers.getWindow().getDecorView(), 4);
-        assertEquals("HD", text(row(list, 1), R.id.textView2));
+        assertEquals("HDPE", text(row(list, 1), R.id.textView2));
         list.performItemClick(row(list, 1), 1, 0);
 
         ItemProductActivity products = Robolectric.buildActivity(ItemProductActivity.class, started(polymers, ItemProductActivity.class)).setup().get();
-        assertEquals("HD Price", products.getSupportActionBar().getTitle());
+        assertEquals("HDPE Price", products.getSupportActionBar().getTitle());
         View dana = frag(products, DanaPriceFrag.class).getView();
         listOf(dana, 2);
-        chip(dana, "HD");
-        assertEquals("HD Blow Dana", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+        // The chosen polymer is the preset type; a product of it lists its prices.
+        pick(dana, R.id.gradespin, "Blow Grade");
+        pick(dana, R.id.colorspin, "White");
+        pick(dana, R.id.locationspin, "Maharashtra");
+        reload(dana, R.id.productspin, "HDPE Blow Granules");
+        assertEquals("HDPE HDPE Blow Granules", text(row(listOf(dana, 1), 0), R.id.txtgrade));
 
         chip(dana, "PP");
         paid();
@@ -254,7 +289,33 @@ public class PricesTest {
         ListView sell = similar.findViewById(R.id.listview2);
         Idle.until("similar sell offers", () -> sell.getAdapter() != null && sell.getAdapter().getCount() == 1);
         assertEquals("Shah Pla***", text(row(sell, 0), R.id.txtcompany));
-        assertEquals("PP , Injection Dana , Natural , Grade A", text(similar.getWindow().getDecorView(), R.id.textView21));
+        assertEquals("PP , PP Moulding Granules , Natural , Injection", text(similar.getWindow().getDecorView(), R.id.textView21));
+    }
+
+    @Test
+    public void tradePostFromANotificationListsItsSimilarOffers() throws Exception {
+        // A tapped "buysell" notification opens the hub, which opens the post; its Similar Offers lists the
+        // offers on the post's polymer and product.
+        StartApp.runContentProviders();
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        service.get().onMessageReceived(new RemoteMessage.Builder("portal@fcm").addData("types", "buysell")
+                .addData("title", "New buy post").addData("message", "Buyer wants PP Raffia").addData("ids", "101").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NewHome home = HubTest.openRavi(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Intent[] post = {null};
+        Idle.until("the post", () -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            if (next != null && TradeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                post[0] = next;
+            }
+            return post[0] != null;
+        });
+        TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class, post[0]).setup().get();
+        detail.findViewById(R.id.similar).performClick();
+        SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(detail, SimilarOfferActivity.class)).setup().get();
+        ListView sell = similar.findViewById(R.id.listview2);
+        Idle.until("similar sell offers", () -> sell.getAdapter() != null && sell.getAdapter().getCount() == 1);
+        assertEquals("PP , PP Raffia , Natural , Natural", text(similar.getWindow().getDecorView(), R.id.textView21));
     }
 
     @Test
@@ -278,8 +339,8 @@ public class PricesTest {
         dialogSaying("Please subscribe to a plan to see domestic prices");
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-        Intent open = new Intent(screen, PriceDetailActivity2.class).putExtra("item", "Raffia Scrap").putExtra("grade", "Grade A")
-                .putExtra("location", "Ahmedabad").putExtra("item_type", "PP").putExtra("color", "Natural");
+        Intent open = new Intent(screen, PriceDetailActivity2.class).putExtra("item", "PP Raffia").putExtra("grade", "Natural")
+                .putExtra("location", "Gujarat").putExtra("item_type", "PP").putExtra("color", "Natural");
         PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, open).setup().get();
         listOf(detail.getWindow().getDecorView(), 3);
         detail.findViewById(R.id.fulls).performClick();
