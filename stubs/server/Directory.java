@@ -4,6 +4,7 @@
  *
  *   ws/getCompany2.php       type, product, polytypes, ids, state, types (company name), search
  *                            -> array of [dir_companies] rows that match every non-empty filter
+ *                            (a filter list's no-filter entry, Trade.any, filters nothing)
  *   ws/feedbackcompany.php   mobile, types, company_id, strmsg, trade_id -> stored in [dir_company_feedback]
  *   ws/getProductsData.php   -> array of [dir_products] rows (the catalogue)
  *   ws/postEnquiry.php       item_id, comment, venName, sellName, sellCon, UserMobile, UserName
@@ -47,10 +48,10 @@ public class Directory {
         for (Map<String, String> c : PortalServer.rows("dir_companies")) {
             if ((!r.p("type").isEmpty() && !r.p("type").equalsIgnoreCase(c.get("type")))
                     || (!r.p("product").isEmpty() && !has(c.get("products"), r.p("product")))
-                    || (!r.p("polytypes").isEmpty() && !r.p("polytypes").equalsIgnoreCase(c.get("polytype")))
+                    || (!Trade.any(r.p("polytypes")) && !r.p("polytypes").equalsIgnoreCase(c.get("polytype")))
                     || (!r.p("ids").isEmpty() && !r.p("ids").equals(c.get("company_id")) && !r.p("ids").equalsIgnoreCase(c.get("polytype")))
-                    || (!r.p("state").isEmpty() && !r.p("state").equalsIgnoreCase(c.get("cState")))
-                    || (!r.p("types").isEmpty() && !r.p("types").equalsIgnoreCase(c.get("name")))
+                    || (!Trade.any(r.p("state")) && !r.p("state").equalsIgnoreCase(c.get("cState")))
+                    || (!Trade.any(r.p("types")) && !r.p("types").equalsIgnoreCase(c.get("name")))
                     || (!r.p("search").isEmpty() && !has(c.get("name") + " " + c.get("products") + " " + c.get("cCity"), r.p("search")))) {
                 continue;
             }
@@ -96,9 +97,14 @@ public class Directory {
     }
 
     static Object notifications(Req r) {
+        return notificationsOf(r.p("userEmail", "mobile"));
+    }
+
+    /** The notifications for everyone or for that mobile, newest first (the hub's badge counts them). */
+    static List<Map<String, String>> notificationsOf(String mobile) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> n : PortalServer.rows("dir_notifications")) {
-            if (n.get("mobile").isEmpty() || n.get("mobile").equals(r.p("userEmail", "mobile"))) {
+            if (n.get("mobile").isEmpty() || n.get("mobile").equals(mobile)) {
                 out.add(0, n);
             }
         }

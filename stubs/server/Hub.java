@@ -5,12 +5,15 @@
  *   ws/getCategories.php  phone, gcmid, android_id, appver, not_id -> the user's profile object:
  *       ErrorStatus, ErrorMessage, status, the profile columns of [users], and every flag/message
  *       of [profile_flags]. The plan flags there are the portal's billing and stay unpaid ("0").
- *       [hub_user_flags] (hub-data.txt) sets a user's own app code, GPS demand or notification
- *       count (appcode, gps, ncounts only: the plan flags stay the same unpaid "0" for everyone).
- *       buysell_setting is the user's saved notification choice ([dir_settings]) when there is one.
+ *       [hub_user_flags] (hub-data.txt) sets a user's own app code or GPS demand (appcode, gps
+ *       only: the plan flags stay the same unpaid "0" for everyone). buysell_setting is the user's
+ *       saved notification choice ([dir_settings]) when there is one. ncounts (the badge) counts
+ *       the user's notifications (Directory.notificationsOf) newer than the not_id the app sends.
  *   ws/getBanners.php     type=banner|bottom -> array of the [hub_banners] rows of that type (id,
  *       types, image_full, photo, mobile, url); "types" names the screens that show the banner.
  *   banners/<name>.png    each banner's image_full / photo: a plain placeholder, one solid colour
+ *   iconss/<name>.png     a hub tile's icon: a plain placeholder, one solid circle in a colour of
+ *                         that name's own (PortalServer serves a folder's "*" route)
  *   ws/userlog.php        mobile, name, customer_id, latitude, locs [, trade_id, types] -> logged
  *   ws/tradelog.php       trade_id, mobile, name, customer_id, latitude, locs, types   -> logged
  *       Both add a row to [hub_userlog] / [hub_tradelog] and answer the success object.
@@ -31,13 +34,14 @@ import javax.imageio.ImageIO;
 public class Hub {
 
     /** The only profile keys a user's own row may set. */
-    static final List<String> USER_FLAGS = List.of("appcode", "gps", "ncounts");
+    static final List<String> USER_FLAGS = List.of("appcode", "gps");
 
     static void register(Map<String, PortalServer.Endpoint> routes) {
         routes.put("ws/getCategories.php", Hub::profile);
         routes.put("ws/getBanners.php", Hub::banners);
         routes.put("ws/userlog.php", r -> log(r, "hub_userlog"));
         routes.put("ws/tradelog.php", r -> log(r, "hub_tradelog"));
+        routes.put("iconss/*", r -> icon(colour(r.path)));
         for (Map<String, String> banner : PortalServer.rows("hub_banners")) {
             int colour = COLOURS[Integer.parseInt(banner.get("id")) % COLOURS.length];
             for (String url : new String[] {banner.get("image_full"), banner.get("photo")}) {
@@ -54,6 +58,25 @@ public class Hub {
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(colour));
         g.fillRect(0, 0, 720, 300);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    /** Each name's own colour: hues a golden angle apart, in the order the names are first asked for. */
+    static final Map<String, Integer> NAMED = new HashMap<>();
+
+    static int colour(String name) {
+        return NAMED.computeIfAbsent(name, n -> Color.HSBtoRGB(NAMED.size() * 0.618034f % 1, 0.7f, 0.85f) & 0xffffff);
+    }
+
+    /** A 96x96 PNG of one solid circle on a clear ground. */
+    static byte[] icon(int colour) throws Exception {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(colour));
+        g.fillOval(8, 8, 80, 80);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
@@ -106,6 +129,9 @@ public class Hub {
         for (Map<String, String> setting : PortalServer.store.table("dir_settings").where("mobile", user.get("mobile"))) {
             answer.put("buysell_setting", setting.get("values"));
         }
+        int seen = r.p("not_id").matches("\\d+") ? Integer.parseInt(r.p("not_id")) : 0;
+        answer.put("ncounts", String.valueOf(Directory.notificationsOf(user.get("mobile")).stream()
+                .filter(n -> Integer.parseInt(n.get("notificationId")) > seen).count()));
         return answer;
     }
 }

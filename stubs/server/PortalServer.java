@@ -9,7 +9,10 @@
  * Usage: java -cp <classes> PortalServer <data file> <keystore.p12> <store password> [https port] [http port]
  *
  * Adding endpoints: write (or extend) an area class with a static register(Map) that puts one
- * Endpoint per path (e.g. "ws/getBanners.php") and call it from routes() below.
+ * Endpoint per path (e.g. "ws/getBanners.php") and call it from routes() below. A path "<folder>/*"
+ * answers every name in that folder that has no route of its own. Every picture a seed row names
+ * (an http(s) address ending .jpg, .jpeg or .png) that no area serves is a plain placeholder in a
+ * colour of that name's own (Hub.colour).
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +64,16 @@ public class PortalServer {
         Recycle.register(ROUTES);
         Orders.register(ROUTES);
         Directory.register(ROUTES);
+        for (Store.Table table : store.tables.values()) {
+            for (Map<String, String> row : table.rows) {
+                for (String value : row.values()) {
+                    if (value.matches("https?://[^/]+/.+\\.(jpg|jpeg|png)")) {
+                        String path = value.replaceFirst("https?://[^/]+/", "");
+                        ROUTES.putIfAbsent(path, r -> Hub.placeholder(Hub.colour(path)));
+                    }
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -112,6 +125,9 @@ public class PortalServer {
         try {
             req = Req.of(ex);
             Endpoint endpoint = ROUTES.get(req.path);
+            if (endpoint == null) {
+                endpoint = ROUTES.get(req.path.replaceFirst("[^/]*$", "*"));
+            }
             if (endpoint == null) {
                 code = 404;
                 body = Json.write(Json.obj("ErrorStatus", "fail", "ErrorMessage", "No such page: " + req.path));

@@ -9,6 +9,7 @@
  *   ws/loginOtp.php   phone -> OTP sent to a registered mobile
  *   ws/confirm2.php   phone, otp -> completes a registration or an OTP sign-in
  *   ws/forgetpass.php phone [, otp, password] -> OTP sent; with the OTP, the password is changed
+ * A blocked user ([users] block = 1) is refused alike by password and by OTP sign-in.
  */
 
 import java.util.HashMap;
@@ -91,6 +92,9 @@ public class SignIn {
         if (user == null) {
             return PortalServer.status(false, "Mobile number not registered, please register");
         }
+        if ("1".equals(user.get("block"))) {
+            return PortalServer.status(false, "Your account is blocked");
+        }
         PortalServer.sendOtp(mobile);
         return PortalServer.status(true, "OTP sent to " + mobile);
     }
@@ -107,6 +111,9 @@ public class SignIn {
         Map<String, String> user = users().find("mobile", mobile);
         if (user == null) {
             return PortalServer.status(false, "Mobile number not registered, please register");
+        }
+        if ("1".equals(user.get("block"))) {
+            return PortalServer.status(false, "Your account is blocked");
         }
         return signedIn(user, "Welcome " + user.get("name"));
     }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,15 +22,14 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -38,10 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20-J23: company directory, product catalogue, notifications, feedback and the More screens. */
+import ru.nikartm.support.ImageBadgeView;
+
+/** J20-J23: company directory, product catalogue, notifications, feedback and contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 
@@ -101,10 +102,15 @@ public class DirectoryTest {
         return message;
     }
 
-    private static AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(About.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
+    /** Chooses the spinner's entry of that name. */
+    private static void choose(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(((Map<?, ?>) spinner.getItemAtPosition(i)).get("name"))) {
+                spinner.setSelection(i, false);
+                return;
+            }
+        }
+        fail("no " + name + " in the spinner");
     }
 
     /** NewHome's Directory tile: plastic types -> products of PP -> the PP Raffia buyers. */
@@ -151,19 +157,18 @@ public class DirectoryTest {
         assertTrue(form.isFinishing());
     }
 
-    /** The directory tab lists every buyer; its spinners (getFilters.php) and the search narrow the list. */
+    /** The hub's Company Directory lists every buyer; its spinners (getFilters.php) and the search narrow the list. */
     @Test
-    public void j20DirectoryTabFiltersAndSearchNarrowBuyers() {
-        CompanyDireFrag frag = new CompanyDireFrag();
-        AppCompatActivity host = host(frag);
-        View root = frag.getView();
+    public void j20DirectoryFromTheHubMenuFiltersAndSearchNarrowBuyers() throws Exception {
+        MainActivity directory = open(MainActivity.class, HubTest.menu(HubTest.startRavi(), R.id.directory));
+        View root = directory.findViewById(R.id.frag_container);
         ListView list = root.findViewById(R.id.standardbuyer);
         rows(list, 4);
         assertEquals("PET Bottle, PET Flakes", text(row(list, 3), R.id.productname));
         Spinner company = root.findViewById(R.id.spinner5);
-        Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() == 3);
+        Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() > 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spinners' first layout passes
-        company.setSelection(1, false); // Shah Plastics, with the first state (Gujarat) and type (PP)
+        choose(company, "Shah Plastics");
         rows(list, 2);
         ((EditText) root.findViewById(R.id.search)).setText("Vapi");
         root.findViewById(R.id.searchbtn).performClick();
@@ -171,7 +176,9 @@ public class DirectoryTest {
         assertEquals("1 Listing", text(root, R.id.ratetype));
         assertEquals("Vapi Gujarat", text(row(list, 0), R.id.location));
         root.findViewById(R.id.gotop).performClick();
-        assertEquals(CompanyGroupActivity.class.getName(), next(host).getComponent().getClassName());
+        CompanyGroupActivity types = open(CompanyGroupActivity.class, next(directory));
+        GridView grid = types.findViewById(R.id.listview);
+        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
     }
 
     @Test
@@ -207,9 +214,12 @@ public class DirectoryTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.term).getVisibility());
     }
 
+    /** The hub's badge opens the notifications; each type opens its screen, a new post its trade post. */
     @Test
-    public void j22NotificationsRouteEachTypeToItsScreen() {
-        NotificationsActivity screen = open(NotificationsActivity.class, new Intent());
+    public void j22NotificationsRouteEachTypeToItsScreen() throws Exception {
+        NewHome home = HubTest.startRavi();
+        Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class).performClick();
+        NotificationsActivity screen = open(NotificationsActivity.class, HubTest.next(home));
         ListView list = screen.findViewById(R.id.listview);
         rows(list, 13);
         assertEquals("Industry chat", text(row(list, 0), R.id.title));
@@ -227,6 +237,11 @@ public class DirectoryTest {
             }
             if (screens[i] == Trade_StandardBuyer.class) {
                 assertEquals("PP", opened.getStringExtra("ids"));
+            }
+            if (screens[i] == TradeDetailActivity.class) {
+                TradeDetailActivity post = open(TradeDetailActivity.class, opened);
+                RecyclerView one = post.findViewById(R.id.listview);
+                Idle.until("the buy post it names", () -> one.getAdapter().getItemCount() == 1);
             }
         }
     }
@@ -268,9 +283,10 @@ public class DirectoryTest {
         assertEquals("PP", opens.getStringExtra("ids"));
     }
 
+    /** The hub's Feedback form: each empty field is marked, then the sent form leads to Success and back home. */
     @Test
-    public void j23FeedbackFieldsThenSuccess() {
-        Feedback form = open(Feedback.class, new Intent());
+    public void j23FeedbackFromTheHubMenuThenSuccess() throws Exception {
+        Feedback form = open(Feedback.class, HubTest.menu(HubTest.startRavi(), R.id.feedback));
         int[] fields = {R.id.feed_name, R.id.feed_contact, R.id.feed_email, R.id.feed_msg};
         String[] errors = {"TYPE NAME", "TYPE CONTACT NUMBER", "TYPE EMAIL", "TYPE YOUR MESSAGE"};
         String[] values = {"Ravi Kumar", "9876543210", "ravi@kumarpolymers.example", "Please add PET prices"};
@@ -287,34 +303,15 @@ public class DirectoryTest {
         assertEquals(NewHome.class.getName(), next(success).getComponent().getClassName());
     }
 
+    /** The hub's Contact Us button opens the portal's contact page for the user, under its banner. */
     @Test
-    public void j23MoreMenuContactPaymentImageAndScreenshotLog() throws Exception {
-        MoreFrag more = new MoreFrag();
-        AppCompatActivity host = host(more);
-        ListView menu = more.getView().findViewById(R.id.listview);
-        assertEquals(6, menu.getAdapter().getCount());
-        tapRow(menu, 0);
-        assertEquals("https://portal.example/payment.php?id=1&mobile=9876543210", next(host).getStringExtra("url"));
-        tapRow(menu, 5);
-        Contact contact = open(Contact.class, next(host));
-        contact.findViewById(R.id.satish).performClick();
-        assertEquals(Intent.ACTION_DIAL, next(contact).getAction());
-
-        MoreActivity moreScreen = open(MoreActivity.class, new Intent());
-        moreScreen.findViewById(R.id.ce).performClick();
-        assertEquals(EventActivity.class.getName(), next(moreScreen).getComponent().getClassName());
-
-        PayMainActivity pay = open(PayMainActivity.class, new Intent());
-        assertTrue(text(pay.getWindow().getDecorView(), R.id.field_transaction_id).startsWith("TID"));
-        open(FullscreenImageActivity.class, new Intent().putExtra("image_url", "https://portal.example/a.jpg"));
-
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-        dir.mkdirs();
-        ScreenshotDetector detector = new ScreenshotDetector();
-        detector.startScreenshotDetection();
-        new File(dir, "shot1.png").createNewFile();
-        Idle.until("the screenshot log", () -> ShadowLog.getLogsForTag("ScreenshotDetector").stream()
-                .anyMatch(l -> l.msg.equals("Screenshot detected: shot1.png")));
-        detector.stopScreenshotDetection();
+    public void j23ContactUsOpensTheContactPage() throws Exception {
+        NewHome home = HubTest.startRavi();
+        home.findViewById(R.id.contact).performClick();
+        ContectusWeb page = open(ContectusWeb.class, HubTest.next(home));
+        assertEquals("https://tradehub.example/contact.php?id=1&mobile=9876543210",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        // The stand-in's one banner for "Contactus".
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

@@ -73,6 +73,22 @@ public class HubTest {
         return home;
     }
 
+    /** Ravi's hub as the app starts it on a device (its id and content providers first), its start-up requests cleared. */
+    static NewHome startRavi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1e7b3d5a60");
+        StartApp.runContentProviders();
+        NewHome home = openRavi(new Intent());
+        shadowOf(home).clearNextStartedActivities();
+        return home;
+    }
+
+    /** The screen the hub's options menu item starts. */
+    static Intent menu(NewHome home, int item) {
+        shadowOf(home).clickMenuItem(item);
+        return next(home);
+    }
+
     static Intent next(Activity a) {
         Idle.until("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
@@ -84,7 +100,9 @@ public class HubTest {
 
     @Test
     public void j3HubShowsProfileBannersGridAndMenu() {
-        // Anita's portal profile demands GPS and counts 3 unread notifications.
+        // Anita's portal profile demands GPS. She has read up to notification 10: of the newer ones,
+        // 11 and 12 are for everyone, 13 is Ravi's own.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("not_id", "10").commit();
         NewHome home = waitForBanners(open("9123456780", "Anita Shah", "2", new Intent()));
         assertEquals("Welcome, Anita Shah(9123456780)", ((TextView) home.findViewById(R.id.name)).getText().toString());
         assertEquals("Shah Plastics", NewHome.company_name);
@@ -93,7 +111,7 @@ public class HubTest {
         Idle.until("the GPS user log", () -> StandIn.log().lines()
                 .anyMatch(l -> l.contains("ws/userlog.php") && l.contains("mobile=9123456780") && l.contains("latitude=23.0225,72.5714")));
         ImageBadgeView badge = Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class);
-        assertEquals("3", badge.getContentDescription());
+        assertEquals("2", badge.getContentDescription());
         badge.performClick();
         assertEquals("NotificationsActivity", target(next(home)));
 

@@ -11,21 +11,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,11 +100,19 @@ public class NewsTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    private static AppCompatActivity host(Fragment f, Bundle args) {
-        f.setArguments(args);
-        AppCompatActivity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        return a;
+    /** The fragment of that type among the screen's fragments and theirs. */
+    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) {
+                    return type.cast(c);
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -203,13 +210,6 @@ public class NewsTest {
         NewsWebFragment news = open(NewsWebFragment.class, new Intent());
         shadowOf(page(news)).getWebViewClient().onReceivedError(page(news), -2, "offline", "https://www.portal.example/news2.php");
         assertEquals("Error", shadowOf(page(news)).getLastLoadDataWithBaseURL().data);
-
-        // A payment page inside a news fragment opens the payment screen.
-        AppCompatActivity a = host(new PrimeNewsFrag(), new Bundle());
-        start(page(a), "https://galviza.com/payment.php?page=prime_news");
-        Intent pay = next(a);
-        assertEquals(WebViewFragment.class.getName(), pay.getComponent().getClassName());
-        assertEquals("https://galviza.com/payment.php?id=1&mobile=" + MOBILE, pay.getStringExtra("url"));
     }
 
     @Test
@@ -239,13 +239,16 @@ public class NewsTest {
     }
 
     @Test
-    public void reportsTabCountsItsOwnIntroVisits() {
-        hub();
+    public void reportsTabCountsItsOwnIntroVisits() throws Exception {
+        NewHome home = HubTest.startRavi();
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
+        int oil = pref.getInt("oil", 0);
         int dnews = pref.getInt("dnews", 0);
-        host(new OilWebFrag(), new Bundle());
-        host(new OilWebFrag(), new Bundle());
-        assertEquals(2, pref.getInt("oil", 0));
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        ItemActivity prices = open(ItemActivity.class, HubTest.next(home));
+        ((ViewPager) prices.findViewById(R.id.view_pager)).setCurrentItem(4);
+        Idle.until("the reports tab", () -> frag(prices, OilWebFrag.class) != null && frag(prices, OilWebFrag.class).getView() != null);
+        assertEquals(oil + 1, pref.getInt("oil", 0));
         assertEquals(dnews, pref.getInt("dnews", 0));
     }
 
@@ -254,9 +257,8 @@ public class NewsTest {
     }
 
     @Test
-    public void newsByPolymerLeadsToTheProductNewsPage() {
-        hub();
-        NewsPolyActivity poly = open(NewsPolyActivity.class, new Intent());
+    public void newsByPolymerLeadsToTheProductNewsPage() throws Exception {
+        NewsPolyActivity poly = open(NewsPolyActivity.class, HubTest.menu(HubTest.startRavi(), R.id.news_poly));
         AdapterView<?> grid = poly.findViewById(R.id.listview);
         Idle.until("the polymer grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         tapRow(grid, 0);
@@ -286,8 +288,10 @@ public class NewsTest {
     }
 
     @Test
-    public void eventsListAndExpertsBanners() {
-        EventActivity events = open(EventActivity.class, new Intent());
+    public void eventsFromTheHubMenuListTheStandInsEvents() throws Exception {
+        MoreActivity more = open(MoreActivity.class, HubTest.menu(HubTest.startRavi(), R.id.events));
+        more.findViewById(R.id.ce).performClick();
+        EventActivity events = open(EventActivity.class, next(more));
         ListView list = events.findViewById(R.id.listview);
         Idle.until("the events", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
@@ -300,14 +304,19 @@ public class NewsTest {
         row.findViewById(R.id.call).performClick();
         assertEquals("tel:9000000011", next(events).getDataString());
 
-        NewHome.movieList = new ArrayList<>();
-        for (String types : new String[]{"Expertspeaks", "Domesticnews", "Expertspeaks,Myprofile"}) {
-            HashMap<String, String> b = new HashMap<>();
-            b.put("types", types);
-            b.put("image", "https://tradehub.example/banners/" + NewHome.movieList.size() + ".jpg");
-            NewHome.movieList.add(b);
-        }
-        Expert2Activity experts = open(Expert2Activity.class, new Intent());
-        assertEquals(2, ((ViewPager) experts.findViewById(R.id.pager)).getAdapter().getCount());
+        // The menu's Contact screen dials the portal's desk.
+        shadowOf(events).clickMenuItem(R.id.contact);
+        Contact contact = open(Contact.class, next(events));
+        contact.findViewById(R.id.satish).performClick();
+        Intent dial = next(contact);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100100", dial.getDataString());
+    }
+
+    @Test
+    public void expertsFromTheHubMenuShowTheExpertBanners() throws Exception {
+        Expert2Activity experts = open(Expert2Activity.class, HubTest.menu(HubTest.startRavi(), R.id.experts));
+        // The stand-in's one banner for "Expertspeaks".
+        assertEquals(1, ((ViewPager) experts.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }

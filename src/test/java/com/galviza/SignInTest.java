@@ -156,6 +156,21 @@ public class SignInTest {
     }
 
     @Test
+    public void blockedUserIsRefusedByPasswordAndByOtp() {
+        type(screen, R.id.mobile, "9000000009");
+        type(screen, R.id.password, "blocked99");
+        tap(screen, R.id.login);
+        waitForToast("Your account is blocked");
+
+        tap(screen, R.id.loginotp);
+        Idle.until("the OTP answer", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Your account is blocked", ShadowToast.getTextOfLatestToast());
+        assertNull(Idle.showingDialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(myPref().getString("mobile", null));
+    }
+
+    @Test
     public void wrongOtpIsRefusedAndAskedAgain() {
         type(screen, R.id.mobile, "9876543210");
         tap(screen, R.id.loginotp);
