@@ -12,8 +12,11 @@
  *   ws/set_party_order.php  parties (comma-joined mobiles), mobile -> the user's latest order is
  *                           shown to those parties only
  *   ws/getOrderCompany.php  mobile -> companies with open orders the user may see (id, company_name, photo, total_qty)
- *   ws/userTradeList.php    company_id, type (Buy/Sell), mobile and filters (category: the product's
- *                           in the filter lists) -> that company's open orders
+ *   ws/userTradeList.php    company_id, type (Buy/Sell), mobile and filters (category: the order's
+ *                           material, kept when it was placed) -> that company's open orders
+ *   ws/rePost.php           post_id (one of the user's orders), price, mobile -> the order is open
+ *                           again at that price; any other post_id is the trade board's (Trade.java)
+ *   uploads/order_<id>_<n>.png  a picture posted with order <id>, as posted
  *   ws/offer_request.php    trade_id, mobile, name, customer_id, edit_comments, amount, edit_qtys -> text
  *   ws/myTradeoffers.php    mobile, types -> offers the user sent with that status
  *   ws/myTradeoffersRec.php mobile, types -> offers on the user's orders with that status
@@ -53,6 +56,9 @@ public class Orders {
         routes.put("ws/getUserDetail.php", Orders::userDetail);
         routes.put("ws/addUser.php", Orders::addParty);
         routes.put("ws/removeUser.php", Orders::removeParty);
+        // rePost.php is also the trade board's route, registered before this one (PortalServer.routes).
+        PortalServer.Endpoint tradeRePost = routes.get("ws/rePost.php");
+        routes.put("ws/rePost.php", r -> ownOrder(r) != null ? rePost(r) : tradeRePost.answer(r));
     }
 
     static Store.Table posts() {
@@ -111,6 +117,7 @@ public class Orders {
         row.put("requirement", r.p("requirement"));
         row.put("comment", r.p("comment"));
         row.put("category", r.p("category"));
+        row.put("material", material(r));
         row.put("exp_date", r.p("category"));
         row.put("profile", r.p("profile"));
         row.put("counter_offer", r.p("counter_offer").toLowerCase().startsWith("y") || r.p("counter_offer").equals("1") ? "1" : "0");
@@ -124,14 +131,35 @@ public class Orders {
         return PortalServer.status(true, "Order #" + saved.get("id") + " placed");
     }
 
-    /** A picture sent as Base64 is kept as its upload address (the bytes are checked, not served). */
+    /**
+     * The material (scrap, dana) an order is placed with: its product's in the filter lists, or for
+     * a typed product name, that of the listed product whose grade the form sent (the form's grades
+     * are those of the product chosen in it), of the order's plastic type first.
+     */
+    static String material(Req r) {
+        Store.Table products = PortalServer.store.table("filter_products");
+        Map<String, String> product = products.find("name", r.p("product"));
+        if (product == null) {
+            for (Map<String, String> grade : PortalServer.store.table("filter_grades").where("name", r.p("grade"))) {
+                Map<String, String> of = products.find("name", grade.get("product"));
+                if (of != null && (product == null || of.get("polytype").equalsIgnoreCase(r.p("type")))) {
+                    product = of;
+                }
+            }
+        }
+        return product != null ? product.get("category") : "";
+    }
+
+    /** A picture sent as Base64 is kept and served at its upload address, as Recycle.upload does. */
     static String image(String base64, String id, int n) {
         if (base64.isEmpty()) {
             return "";
         }
-        byte[] bytes = Base64.getMimeDecoder().decode(base64);
+        final byte[] bytes = Base64.getMimeDecoder().decode(base64);
         PortalServer.log("order " + id + " image " + n + ": " + bytes.length + " bytes");
-        return "https://tradeportal.example/uploads/order_" + id + "_" + n + ".png";
+        String name = "uploads/order_" + id + "_" + n + ".png";
+        PortalServer.ROUTES.put(name, r -> bytes);
+        return "https://tradeportal.example/" + name;
     }
 
     static Object myOrders(Req r) {
@@ -142,6 +170,26 @@ public class Orders {
             }
         }
         return out;
+    }
+
+    /** rePost.php's order case: a post_id naming one of the user's orders and none of the user's trade posts. */
+    static Map<String, String> ownOrder(Req r) {
+        Map<String, String> order = posts().find("trade_id", r.p("post_id"));
+        Map<String, String> post = Trade.posts().find("trade_id", r.p("post_id"));
+        boolean mine = order != null && order.get("mobile").equals(r.p("mobile"));
+        return mine && (post == null || !r.p("mobile").equals(post.get("contact"))) ? order : null;
+    }
+
+    /** The order is open again at the new price, dated today. */
+    static Object rePost(Req r) {
+        Map<String, String> row = ownOrder(r);
+        if (!r.p("price").matches("\\d+(\\.\\d+)?")) {
+            return PortalServer.status(false, "Type Your Price");
+        }
+        row.put("rate", r.p("price"));
+        row.put("status", "1");
+        row.put("trade_date", today("dd MMM yyyy"));
+        return PortalServer.status(true, "Order #" + row.get("trade_id") + " re-posted at " + r.p("price"));
     }
 
     static Object closeOrder(Req r) {
@@ -200,17 +248,11 @@ public class Orders {
             if (visible(row, r.p("mobile")) && row.get("type").equalsIgnoreCase(r.p("type"))
                     && matches(row, "polytype", r.p("polytype")) && matches(row, "products", r.p("product"))
                     && matches(row, "grade", r.p("grade")) && matches(row, "color", r.p("color"))
-                    && matches(row, "location", r.p("location")) && matches(category(row), "category", r.p("category"))) {
+                    && matches(row, "location", r.p("location")) && matches(row, "material", r.p("category"))) {
                 out.add(0, row);
             }
         }
         return out;
-    }
-
-    /** An order's category (Scrap, Dana, ...) is its product's in the filter lists. */
-    static Map<String, String> category(Map<String, String> row) {
-        Map<String, String> product = PortalServer.store.table("filter_products").find("name", row.get("products"));
-        return product != null ? product : new HashMap<>();
     }
 
     /** An empty or "Select ..." filter takes every row. */

@@ -173,12 +173,19 @@ public  class MyOrderAdapter extends  RecyclerView.Adapter<  MyOrderAdapter.View
         holder.post_time.setText(""+currentItem.get("trade_date"));
 
         // The trade id is captured at bind time, so it matches the row even if the list changes
-        // before the click.
+        // before the click. The re-post price dialog (rePost.php) is the one of the screen the
+        // list is on.
         holder.repost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                OrderListFrag.showDialog(activity, currentItem.get("trade_id"));
+                if (activity instanceof MyOrders) {
+                    MyOrders.showDialog(activity, currentItem.get("trade_id"));
+                } else if (activity instanceof OrderDetails) {
+                    OrderDetails.showDialog(activity, currentItem.get("trade_id"));
+                } else {
+                    MyOrdersFrag.showDialog(activity, currentItem.get("trade_id"));
+                }
 
             }
         });

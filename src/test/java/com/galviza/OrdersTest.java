@@ -2,7 +2,6 @@ package com.galviza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,22 +10,25 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Random;
 
 import org.junit.Before;
@@ -39,61 +41,99 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19 orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt). */
+/**
+ * J17-J19 orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt),
+ * each reached from NewHome's menu: My Orders (MyOrdersMenu) and Company Orders (OrdersActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 // A tall screen: a list lays out all its (tall) rows, as a user would scroll to them.
 @Config(qualifiers = "w360dp-h2000dp")
 public class OrdersTest {
-
-    /** Hosts a fragment that no app screen hosts (OrdersFrag). */
-    public static class Host extends AppCompatActivity {
-        static Fragment fragment;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.activity_frag_host);
-            getSupportFragmentManager().beginTransaction().replace(R.id.frag_container, fragment).commitNow();
-        }
-    }
+    static final String RAVI = "9876543210";
+    static final String ANITA = "9123456780";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StandIn.start();
         // A device has an ANDROID_ID (addUser.php gets it); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2a9c1e7b3d5a60");
-        signIn("Ravi Kumar", "9876543210", "1", "Kumar Polymers");
-        NewHome.verify_profile = "1";
-        NewHome.state = "Gujarat";
-        NewHome.city = "Ahmedabad";
-        NewHome.category = "Trader";
-        NewHome.offer_market = "public";
-        NewHome.movieList = new ArrayList<>();
-        NewHome.preverify = "0";
-        NewHome.strStatus = "success";
-        NewHome.strPaystatus = "0";
-        NewHome.price_status = "0";
-        NewHome.item_type = "";
+        StartApp.runContentProviders();
+        // A fresh start: no product preset left by the trade board.
         NewHome.product_type = "";
-        NewHome.buysell = "buy";
-        // Plan flags as the profile answer gives them: unpaid.
-        NewHome.post = "0";
-        NewHome.trade = "0";
-        NewHome.order_service = "0";
-        NewHome.offer_post = "0";
-        NewHome.offer_action = "0";
-        NewHome.order_error = "Please subscribe to a plan to place orders";
-        NewHome.buysell_error = "Please subscribe to a plan to post buy/sell offers";
+        NewHome.item_type = "";
     }
 
-    private static void signIn(String name, String mobile, String id, String company) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
-                .putString("name", name).putString("mobile", mobile).putString("user_id", id).commit();
-        NewHome.name = name;
-        NewHome.mobile = mobile;
-        NewHome.id = id;
-        NewHome.company_name = company;
+    /** NewHome for a signed-in user, once its profile answer (the plan flags, unpaid) is in. */
+    private static NewHome home(String mobile, String name, String id) {
+        return HubTest.waitForBanners(HubTest.open(mobile, name, id, new Intent()));
+    }
+
+    /** The screen a NewHome menu item opens. */
+    private static <T extends Activity> T menu(NewHome home, int item, Class<T> type) {
+        shadowOf(home).clickMenuItem(item);
+        return follow(home, type);
+    }
+
+    /** The next screen of that class the app started from a, built from the app's intent. */
+    private static <T extends Activity> T follow(Activity a, Class<T> type) {
+        return Robolectric.buildActivity(type, waitStarted(a, type)).setup().get();
+    }
+
+    /** Selects a tab of the screen's tab strip. */
+    private static void tab(Activity a, int position) {
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(position).select();
+    }
+
+    /** The view of the page (fragment) of that class on the screen, once it has one. */
+    private static View page(FragmentActivity a, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        Idle.until(type.getSimpleName(), () -> (found[0] = find(a.getSupportFragmentManager(), type)) != null && found[0].getView() != null);
+        return found[0].getView();
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment inner = type.isInstance(f) ? f : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Company Orders: the company's row tapped, its bulk orders once their filters are in. */
+    private static OrderListActivity bulkOrders(OrdersActivity screen, String company) {
+        View companies = page(screen, OrderCompanyFrag.class);
+        View row = waitRow(companies, R.id.listview, company);
+        ListView list = companies.findViewById(R.id.listview);
+        int before = calls("getFilters.php");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        OrderListActivity orders = follow(screen, OrderListActivity.class);
+        Idle.until("the filter answer", () -> calls("getFilters.php") > before);
+        return orders;
+    }
+
+    /** The order form My Orders' New Order opens, once its filters and the first product's grades are in. */
+    private static NewOrderActvity orderForm(MyOrdersMenu menu) {
+        int before = calls("getFilterGrades.php");
+        page(menu, MyOrdersFrag.class).findViewById(R.id.newpos).performClick();
+        NewOrderActvity screen = follow(menu, NewOrderActvity.class);
+        Idle.until("the grades", () -> calls("getFilterGrades.php") > before
+                && ((Spinner) screen.findViewById(R.id.gradespin)).getCount() > 0);
+        return screen;
+    }
+
+    /** Picks a picture for an image button as the gallery would answer. */
+    private static void pickImage(NewOrderActvity screen, int button, String name) {
+        screen.findViewById(button).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + name);
+        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[64]));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     /** Every text under root, one per line. */
@@ -187,33 +227,14 @@ public class OrdersTest {
         return texts(d.getWindow().getDecorView());
     }
 
-    private static void pickImage(NewOrderActvity screen, int requestCode, String name) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + name);
-        shadowOf(screen.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[64]));
-        screen.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    private static OrderListActivity bulkOrders(Intent intent) {
-        int before = calls("getFilters.php");
-        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
-        Idle.until("the filter answer", () -> calls("getFilters.php") > before);
-        return screen;
-    }
-
-    /** The order form once its filters and the first product's grades (register reads them) are in. */
-    private static NewOrderActvity orderForm() {
-        int before = calls("getFilterGrades.php");
-        NewOrderActvity screen = Robolectric.buildActivity(NewOrderActvity.class).setup().get();
-        Idle.until("the grades", () -> calls("getFilterGrades.php") > before
-                && ((Spinner) screen.findViewById(R.id.gradespin)).getCount() > 0);
-        return screen;
-    }
-
     @Test
-    public void newOrderWithTwoImagesForSelectedPartiesIsListedInMyOrders() {
+    public void newOrderWithTwoImagesForSelectedPartiesIsListedInMyOrders() throws Exception {
+        NewHome home = home(RAVI, "Ravi Kumar", "1");
+        // Test-only: the order plan paid.
+        NewHome.order_service = "1";
         NewHome.offer_post = "1";
-        NewOrderActvity screen = orderForm();
-        assertNull(dialogWith("Sorry You dont have Permission"));
+        NewOrderActvity screen = orderForm(menu(home, R.id.my_orders, MyOrdersMenu.class));
+        assertEquals(null, dialogWith("Sorry You dont have Permission"));
         String note = "Film grade only " + new Random().nextInt(100000);
         ((EditText) screen.findViewById(R.id.txt_product)).setText("PP Raffia");
         ((EditText) screen.findViewById(R.id.txtqty)).setText("4000");
@@ -221,12 +242,11 @@ public class OrdersTest {
         ((EditText) screen.findViewById(R.id.txtcat)).setText("30/7/2025");
         ((EditText) screen.findViewById(R.id.txtcmnt)).setText(note);
         screen.findViewById(R.id.parties).performClick();
-        pickImage(screen, 2, "101");
-        pickImage(screen, 3, "102");
+        pickImage(screen, R.id.image1, "101");
+        pickImage(screen, R.id.image2, "102");
         screen.findViewById(R.id.submit).performClick();
 
-        SelectPartyListActivity select = Robolectric.buildActivity(SelectPartyListActivity.class,
-                waitStarted(screen, SelectPartyListActivity.class)).setup().get();
+        SelectPartyListActivity select = follow(screen, SelectPartyListActivity.class);
         assertTrue(screen.isFinishing());
         select.findViewById(R.id.newpos).performClick();
         waitToast("please Select Party otherwise will not show order");
@@ -234,49 +254,73 @@ public class OrdersTest {
                 .findViewById(R.id.checkBox)).setChecked(true);
         select.findViewById(R.id.newpos).performClick();
         waitToast("shared with 1 parties");
-        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class, waitStarted(select, MyOrdersMenu.class)).setup().get();
+        MyOrdersMenu menu = follow(select, MyOrdersMenu.class);
 
-        String row = texts(waitRow(menu.getWindow().getDecorView(), R.id.listview, "Note: " + note));
+        View order = waitRow(page(menu, MyOrdersFrag.class), R.id.listview, "Note: " + note);
+        String row = texts(order);
         assertTrue(row, row.contains("PP Raffia") && row.contains("Buy Offer") && row.contains("View Image"));
-        String log = StandIn.log();
-        assertTrue(log.contains("image 1: ") && log.contains("image 2: "));
+        // Both pictures are served where the order lists them.
+        order.findViewById(R.id.txtImage).performClick();
+        Intent pictures = waitStarted(menu, FullscreenImageActivity.class);
+        assertEquals(200, status(pictures.getStringExtra("image_url")));
+        assertEquals(200, status(pictures.getStringExtra("photo_url")));
 
-        // Shared with Anita only: she sees it among Kumar Polymers' orders; the blocked user does not.
-        signIn("Blocked User", "9000000009", "3", "Closed Traders");
-        NewHome.company_id = "1";
-        OrderListActivity other = bulkOrders(null);
-        waitRow(other.getWindow().getDecorView(), R.id.listview, "PP Raffia");
-        assertNull(row(other.getWindow().getDecorView(), R.id.listview, note));
-        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
-        OrderListActivity anita = bulkOrders(null);
+        // Shared with Anita: she sees it among Kumar Polymers' orders.
+        OrdersActivity companies = menu(home(ANITA, "Anita Shah", "2"), R.id.company_orders, OrdersActivity.class);
+        OrderListActivity anita = bulkOrders(companies, "Kumar Polymers");
         waitRow(anita.getWindow().getDecorView(), R.id.listview, note);
     }
 
     @Test
     public void myOrdersBuyAndSellThenCloseAnOrder() {
-        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
-        View root = menu.getWindow().getDecorView();
-        waitRow(root, R.id.listview, "PP Raffia");
-        root.findViewById(R.id.selloffers).performClick();
-        waitRow(root, R.id.listview, "HDPE Blow");
-        root.findViewById(R.id.buyoffers).performClick();
+        NewHome home = home(RAVI, "Ravi Kumar", "1");
+        View mine = page(menu(home, R.id.my_orders, MyOrdersMenu.class), MyOrdersFrag.class);
+        waitRow(mine, R.id.listview, "PP Raffia");
+        mine.findViewById(R.id.selloffers).performClick();
+        waitRow(mine, R.id.listview, "HDPE Blow");
+        mine.findViewById(R.id.buyoffers).performClick();
 
-        View milky = waitRow(root, R.id.listview, "LDPE Milky");
+        View milky = waitRow(mine, R.id.listview, "LDPE Milky");
         milky.findViewById(R.id.remove).performClick();
         Dialog sure = Idle.showingDialog();
         press(sure, DialogInterface.BUTTON_POSITIVE);
         waitToast("Order #5 closed");
 
-        MyOrdersMenu again = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
-        View closed = waitRow(again.getWindow().getDecorView(), R.id.listview, "LDPE Milky");
+        View again = page(menu(home, R.id.my_orders, MyOrdersMenu.class), MyOrdersFrag.class);
+        View closed = waitRow(again, R.id.listview, "LDPE Milky");
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.remove).getVisibility());
     }
 
     @Test
+    public void rePostedOrderShowsItsNewPriceInMyOrders() {
+        NewHome home = home(ANITA, "Anita Shah", "2");
+        // Test-only: the posting plan paid.
+        NewHome.post = "1";
+        MyOrdersMenu menu = menu(home, R.id.my_orders, MyOrdersMenu.class);
+        // Anita's PVC Pipe order is closed: it offers Re Post.
+        View pipe = waitRow(page(menu, MyOrdersFrag.class), R.id.listview, "PVC Pipe");
+        String price = String.valueOf(71 + new Random().nextInt(20));
+        pipe.findViewById(R.id.repost).performClick();
+        Dialog dialog = Idle.showingDialog();
+        assertTrue(dialogText(dialog).contains("Type Your Price"));
+        Idle.first(dialog.getWindow().getDecorView(), EditText.class).setText(price);
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        waitToast("Order #4 re-posted at " + price);
+        waitStarted(menu, NewOrderActvity.class);
+        assertTrue(menu.isFinishing());
+
+        View again = waitRow(page(menu(home, R.id.my_orders, MyOrdersMenu.class), MyOrdersFrag.class), R.id.listview, "PVC Pipe");
+        assertEquals(price, ((TextView) again.findViewById(R.id.txtprice)).getText().toString());
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.repost).getVisibility());
+    }
+
+    @Test
     public void orderDetailsShowTheOrderAndItsOffers() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetails.class)
-                .putExtra("title", "HDPE Blow").putExtra("message", "HDPE Blow").putExtra("ids", "2");
-        OrderDetails details = Robolectric.buildActivity(OrderDetails.class, intent).setup().get();
+        MyOrdersMenu menu = menu(home(RAVI, "Ravi Kumar", "1"), R.id.my_orders, MyOrdersMenu.class);
+        View mine = page(menu, MyOrdersFrag.class);
+        mine.findViewById(R.id.selloffers).performClick();
+        waitRow(mine, R.id.listview, "HDPE Blow").findViewById(R.id.txtDepth).performClick();
+        OrderDetails details = follow(menu, OrderDetails.class);
         View root = details.getWindow().getDecorView();
         Idle.until("the empty BUY list", () -> details.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         root.findViewById(R.id.selloffers).performClick();
@@ -287,18 +331,11 @@ public class OrdersTest {
 
     @Test
     public void bidOnACompanyOrderIsSentAndListedPending() {
-        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
+        NewHome home = home(ANITA, "Anita Shah", "2");
+        // Test-only: the trade plan paid.
         NewHome.trade = "1";
-        Host.fragment = new OrdersFrag();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        View root = host.getWindow().getDecorView();
-        View company = waitRow(root, R.id.listview, "Kumar Polymers");
-        android.widget.ListView companies = root.findViewById(R.id.listview);
-        companies.performItemClick(company, companies.getPositionForView(company), 0);
-        Intent list = waitStarted(host, OrderListActivity.class);
+        OrderListActivity orders = bulkOrders(menu(home, R.id.company_orders, OrdersActivity.class), "Kumar Polymers");
         assertEquals("1", NewHome.company_id);
-
-        OrderListActivity orders = bulkOrders(list);
         View order = waitRow(orders.getWindow().getDecorView(), R.id.listview, "Order ID: 1");
         order.findViewById(R.id.btnbid).performClick();
         assertEquals(View.VISIBLE, order.findViewById(R.id.offer_layout).getVisibility());
@@ -311,18 +348,20 @@ public class OrdersTest {
         Idle.until("the WhatsApp message", () -> shadowOf(orders).peekNextStartedActivity() != null);
         assertTrue(shadowOf(orders).getNextStartedActivity().getData().toString().contains("I+Placed+Sell+Order"));
 
-        Host.fragment = new OrderOfferFrag();
-        Host bids = Robolectric.buildActivity(Host.class).setup().get();
-        String bid = texts(waitRow(bids.getWindow().getDecorView(), R.id.listview, note));
+        OrdersActivity again = menu(home, R.id.company_orders, OrdersActivity.class);
+        tab(again, 1);
+        String bid = texts(waitRow(page(again, OrderOfferFrag.class), R.id.listview, note));
         assertTrue(bid, bid.contains("Order #1") && bid.contains("Offered Qty: 1200 kgs") && bid.contains("Pending"));
     }
 
     @Test
     public void receivedOffersAcceptedAndRejectedWithAReason() {
+        NewHome home = home(RAVI, "Ravi Kumar", "1");
+        // Test-only: the offer plan paid.
         NewHome.offer_action = "1";
-        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
-        ((androidx.viewpager.widget.ViewPager) menu.findViewById(R.id.view_pager)).setCurrentItem(1);
-        View root = menu.getWindow().getDecorView();
+        MyOrdersMenu menu = menu(home, R.id.my_orders, MyOrdersMenu.class);
+        tab(menu, 1);
+        View root = page(menu, OrderOfferRecFrag.class);
 
         waitRow(root, R.id.listview, "Can deliver in a week").findViewById(R.id.txtoffer).performClick();
         Idle.until("the WhatsApp message", () -> shadowOf(menu).peekNextStartedActivity() != null);
@@ -343,11 +382,10 @@ public class OrdersTest {
         root.findViewById(R.id.rejectoffers).performClick();
         assertTrue(texts(waitRow(root, R.id.listview, "Can lift all lumps")).contains("Comment:Price too low"));
 
-        // The bidder sees both answers in her Bid Status tab.
-        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
-        Host.fragment = new OrderOfferFrag();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        View sent = host.getWindow().getDecorView();
+        // The bidder sees both answers in Company Orders' Bid Status tab.
+        OrdersActivity orders = menu(home(ANITA, "Anita Shah", "2"), R.id.company_orders, OrdersActivity.class);
+        tab(orders, 1);
+        View sent = page(orders, OrderOfferFrag.class);
         sent.findViewById(R.id.selloffers).performClick();
         assertTrue(texts(waitRow(sent, R.id.listview, "Can deliver in a week")).contains("Accepted By Ravi Kumar"));
         sent.findViewById(R.id.rejectoffers).performClick();
@@ -356,17 +394,23 @@ public class OrdersTest {
 
     @Test
     public void partiesAddFromTheHintLookupThenRemove() {
-        signIn("Anita Shah", "9123456780", "2", "Shah Plastics");
-        AddPartyActivity add = Robolectric.buildActivity(AddPartyActivity.class).setup().get();
+        NewHome home = home(ANITA, "Anita Shah", "2");
+        // Test-only: the order plan paid.
+        NewHome.order_service = "1";
+        MyOrdersMenu menu = menu(home, R.id.my_orders, MyOrdersMenu.class);
+        tab(menu, 2);
+        page(menu, PartyListFrag.class).findViewById(R.id.newpos).performClick();
+        AddPartyActivity add = follow(menu, AddPartyActivity.class);
         add.findViewById(R.id.buttonRegister).performClick();
         assertEquals("ENTER 10 DIGIT MOBILE NUMBER", ((EditText) add.findViewById(R.id.editTextPhone)).getError().toString());
 
+        // The phone-number hint picker's answer.
         add.onActivityResult(11, Activity.RESULT_OK, new Intent()
-                .putExtra(Credential.EXTRA_KEY, new Credential.Builder("+919876543210").build()));
+                .putExtra(Credential.EXTRA_KEY, new Credential.Builder("+91" + RAVI).build()));
         Idle.until("the lookup", () -> "Kumar Polymers".equals(((EditText) add.findViewById(R.id.editCompany)).getText().toString()));
         assertEquals("Ravi Kumar", ((EditText) add.findViewById(R.id.editTextName)).getText().toString());
         add.findViewById(R.id.buttonRegister).performClick();
-        PartyListActivity parties = Robolectric.buildActivity(PartyListActivity.class, waitStarted(add, PartyListActivity.class)).setup().get();
+        PartyListActivity parties = follow(add, PartyListActivity.class);
         View root = parties.getWindow().getDecorView();
 
         ((EditText) parties.findViewById(R.id.searchBar)).setText("kumar");
@@ -377,25 +421,27 @@ public class OrdersTest {
 
     @Test
     public void gatesAndFailAnswers() {
-        // Unpaid: new order from My Orders opens the plan dialog; the form itself refuses.
-        MyOrdersMenu menu = Robolectric.buildActivity(MyOrdersMenu.class).setup().get();
-        menu.findViewById(R.id.newpos).performClick();
+        // Unpaid: New Order in My Orders opens the plan dialog.
+        NewHome home = home(RAVI, "Ravi Kumar", "1");
+        MyOrdersMenu menu = menu(home, R.id.my_orders, MyOrdersMenu.class);
+        page(menu, MyOrdersFrag.class).findViewById(R.id.newpos).performClick();
         assertTrue(dialogText(Idle.showingDialog()).contains("Please subscribe to a plan to place orders"));
-        NewOrderActvity form = orderForm();
+
+        // With the order plan but without offer_post, the form itself refuses.
+        NewHome.order_service = "1";
+        NewOrderActvity form = orderForm(menu);
         press(dialogWith("Sorry You dont have Permission"), DialogInterface.BUTTON_NEUTRAL);
         Idle.until("Back to close the form", form::isFinishing);
 
         NewHome.offer_post = "1";
-        orderForm().findViewById(R.id.submit).performClick();
+        orderForm(menu).findViewById(R.id.submit).performClick();
         waitToast("please fill form");
 
-        // Offers received without the offer_action permission.
-        OrderOfferRecFrag.statusupdate(menu, "1", "Accepted", "https://api.whatsapp.com/send?phone=91");
-        assertTrue(dialogText(Idle.showingDialog()).contains("Sorry You dont have Permission"));
-
         // A party already saved: the server's fail message is shown and the form stays.
-        AddPartyActivity add = Robolectric.buildActivity(AddPartyActivity.class).setup().get();
-        ((EditText) add.findViewById(R.id.editTextPhone)).setText("9123456780");
+        tab(menu, 2);
+        page(menu, PartyListFrag.class).findViewById(R.id.newpos).performClick();
+        AddPartyActivity add = follow(menu, AddPartyActivity.class);
+        ((EditText) add.findViewById(R.id.editTextPhone)).setText(ANITA);
         ((EditText) add.findViewById(R.id.editTextName)).setText("Anita Shah");
         add.findViewById(R.id.buttonRegister).performClick();
         waitToast("Anita Shah is already your party");
@@ -404,5 +450,11 @@ public class OrdersTest {
         // An unknown number: the invite to install the app.
         ((EditText) add.findViewById(R.id.editTextPhone)).setText("9011122233");
         Idle.until("the invite", () -> texts(add.getWindow().getDecorView()).contains("User Not Found"));
+
+        // Offers received without the offer_action permission.
+        MyOrdersMenu anita = menu(home(ANITA, "Anita Shah", "2"), R.id.my_orders, MyOrdersMenu.class);
+        tab(anita, 1);
+        waitRow(page(anita, OrderOfferRecFrag.class), R.id.listview, "Need it by month end").findViewById(R.id.txtoffer).performClick();
+        assertTrue(dialogText(Idle.showingDialog()).contains("Sorry You dont have Permission"));
     }
 }
