@@ -6,8 +6,10 @@
  *   ws/getFilters.php         [category=scrap|dana] -> object of arrays: st_type, st_polytype,
  *       st_product2 (plastic types), st_items, st_product (products; of that category when given),
  *       st_grade, st_color, st_category, st_location (states: id, name), cities (city_name),
- *       st_company. Callers read the keys they need.
- *   ws/getFilterProducts.php  product=<plastic type> -> its products: name, polytype, counts (posts)
+ *       st_company. Callers read the keys they need. Each array starts with the entry that means
+ *       no filter ("Select Type", "Select Product", ..., "Select City"; Trade.any() takes it as any).
+ *   ws/getFilterProducts.php  product=<plastic type> [, types=buy|sell] -> its products: name, polytype,
+ *       counts (the product's live posts on that side, on either side when none is given)
  *   ws/getFilterItems.php     poly=<plastic type> [, category] -> its products (of that category)
  *   ws/getFilterGrades.php    product=<product> -> its grades: name, product
  *   ws/getFilterProd.php      polytype=<plastic type> -> its products: name, polytype, count (companies)
@@ -24,7 +26,7 @@ public class Filters {
 
     static void register(Map<String, PortalServer.Endpoint> routes) {
         routes.put("ws/getFilters.php", Filters::filters);
-        routes.put("ws/getFilterProducts.php", r -> products(r.p("product"), ""));
+        routes.put("ws/getFilterProducts.php", r -> counted(products(r.p("product"), ""), r.p("types")));
         routes.put("ws/getFilterItems.php", r -> products(r.p("poly", "polytype"), r.p("category")));
         routes.put("ws/getFilterGrades.php", r -> PortalServer.store.table("filter_grades").where("product", r.p("product")));
         routes.put("ws/getFilterProd.php", Filters::prod);
@@ -36,25 +38,50 @@ public class Filters {
         Map<String, Object> answer = new LinkedHashMap<>();
         List<Map<String, String>> types = PortalServer.rows("filter_polytypes");
         List<Map<String, String>> items = products("", r.p("category"));
-        answer.put("st_type", types);
-        answer.put("st_polytype", types);
-        answer.put("st_product2", types);
-        answer.put("st_items", items);
-        answer.put("st_product", items);
-        answer.put("st_grade", distinct(PortalServer.rows("filter_grades")));
-        answer.put("st_color", PortalServer.rows("filter_colors"));
-        answer.put("st_category", PortalServer.rows("filter_categories"));
-        answer.put("st_location", PortalServer.rows("filter_states"));
-        answer.put("cities", PortalServer.rows("filter_cities"));
-        answer.put("st_company", distinct(PortalServer.rows("filter_companies")));
+        answer.put("st_type", none("Select Type", types));
+        answer.put("st_polytype", none("Select Type", types));
+        answer.put("st_product2", none("Select Type", types));
+        answer.put("st_items", none("Select Product", items));
+        answer.put("st_product", none("Select Product", items));
+        answer.put("st_grade", none("Select Grade", distinct(PortalServer.rows("filter_grades"))));
+        answer.put("st_color", none("Select Color", PortalServer.rows("filter_colors")));
+        answer.put("st_category", none("Select Category", PortalServer.rows("filter_categories")));
+        answer.put("st_location", none("Select State", PortalServer.rows("filter_states")));
+        answer.put("cities", none("Select City", PortalServer.rows("filter_cities")));
+        answer.put("st_company", none("Select Company", distinct(PortalServer.rows("filter_companies"))));
         return answer;
     }
 
-    /** Products of a plastic type ("" = all), of a category when one is given. */
+    /** The list after its no-filter entry: the rows' keys, empty but the shown one (name, city_name). */
+    static List<Map<String, ?>> none(String label, List<? extends Map<String, ?>> rows) {
+        Map<String, Object> first = new LinkedHashMap<>();
+        for (String key : rows.isEmpty() ? List.of("name") : rows.get(0).keySet()) {
+            first.put(key, key.equals("name") || key.equals("city_name") ? label : "");
+        }
+        List<Map<String, ?>> out = new ArrayList<>();
+        out.add(first);
+        out.addAll(rows);
+        return out;
+    }
+
+    /** Products with counts: the live posts (Trade.live) of each on the side asked for (buy|sell; either when none). */
+    static List<Map<String, String>> counted(List<Map<String, String>> products, String side) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> product : products) {
+            long posts = Trade.posts().where("products", product.get("name")).stream()
+                    .filter(post -> Trade.live(post) && (Trade.any(side) || post.get("type").equalsIgnoreCase(side))).count();
+            Map<String, String> row = new LinkedHashMap<>(product);
+            row.put("counts", String.valueOf(posts));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Products of a plastic type ("" or a no-filter entry = all), of a category when one is given. */
     static List<Map<String, String>> products(String polytype, String category) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : PortalServer.rows("filter_products")) {
-            if ((polytype.isEmpty() || row.get("polytype").equalsIgnoreCase(polytype))
+            if ((Trade.any(polytype) || row.get("polytype").equalsIgnoreCase(polytype))
                     && (category.isEmpty() || row.get("category").equalsIgnoreCase(category))) {
                 out.add(row);
             }

@@ -2,7 +2,7 @@
  * Part of the stand-in for the trade portal's web service (see PortalServer.java): trade board: live posts, new post, my posts, responses, leads, buy/sell groups.
  *
  *   ws/getLivePosts.php   type (Buy|Sell), mobile, polytype, product, grade, color, location, category, ids
- *       -> array of live posts (not removed) of that type; every filter given (not "Select..."/"All") narrows it;
+ *       -> array of live posts (active, not removed) of that type; every filter given (not "Select..."/"All") narrows it;
  *       category matches the poster's category or the material (scrap, dana) of the post's product in filter_products.
  *   ws/getTradeDetail.php ids, mobile -> array with the one live post, or empty.
  *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) -> the user's posts,
@@ -59,7 +59,7 @@ public class Trade {
                 {"color", "color"}, {"location", "location"}, {"category", "category"}, {"ids", "trade_id"}};
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().rows) {
-            boolean keep = row.get("deleted").equals("no") && (any(r.p("type")) || row.get("type").equalsIgnoreCase(r.p("type")));
+            boolean keep = live(row) && (any(r.p("type")) || row.get("type").equalsIgnoreCase(r.p("type")));
             for (String[] f : filters) {
                 keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0]))
                         || (f[0].equals("category") && r.p(f[0]).equalsIgnoreCase(materialOf(row.get("products")))));
@@ -100,10 +100,15 @@ public class Trade {
         return out;
     }
 
+    /** A post on the board: active (not expired) and not removed. */
+    static boolean live(Map<String, String> row) {
+        return row.get("deleted").equals("no") && row.get("status").equals("1");
+    }
+
     static List<Map<String, String>> leads(Map<String, String> post) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().where("products", post.get("products"))) {
-            if (row.get("deleted").equals("no") && row.get("status").equals("1") && !row.get("type").equals(post.get("type"))) {
+            if (live(row) && !row.get("type").equals(post.get("type"))) {
                 out.add(row);
             }
         }

@@ -1705,18 +1705,19 @@ try {
     }
 
     /**
-     * The Re Post, Edit and Remove dialogs of the user's own posts, as MyTradePosts has them.
+     * The Re Post, Edit and Remove dialogs of the user's own posts, as the my-posts screen
+     * (MyTradePostsFrag in MyPostsActivity) has them.
      */
     public static void showDialog2(final Activity cc, final String ids) {
-        MyTradePosts.showDialog(cc, ids);
+        MyTradePostsFrag.showDialog(cc, ids);
     }
 
     public static void editDialog(final Activity cc, final String ids) {
-        MyTradePosts.editDialog(cc, ids);
+        MyTradePostsFrag.editDialog(cc, ids);
     }
 
     public static void removeDialog(final Activity cc, final String ids) {
-        MyTradePosts.removeDialog(cc, ids);
+        MyTradePostsFrag.removeDialog(cc, ids);
     }
 
     @Override

@@ -272,12 +272,12 @@ public class PostdetailActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("Country", url);
-        ItemList.clear();
 
 
         JsonArrayRequest stateReq = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                ItemList.clear();
                 Log.d("Country", response.toString());
 
                 try {

@@ -690,13 +690,13 @@ public class TradeFrag extends Fragment implements LocationListener {
             e.printStackTrace();
         }
         Log.d("Country", urls);
-        // Cleared before the request, so the product spinner is empty until the response arrives.
-        // Errors are ignored and leave it empty.
-        ItemList.clear();
+        // Replaced when the response arrives, so the product spinner keeps its old list until
+        // then. Errors are ignored and leave the old list.
         JsonArrayRequest req = new JsonArrayRequest(urls,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        ItemList.clear();
                         Log.d("Country", response.toString());
                         try {
                             for (int i = 0; i < response.length(); i++) {
@@ -748,11 +748,11 @@ public class TradeFrag extends Fragment implements LocationListener {
             e.printStackTrace();
         }
         Log.d("Country", urls);
-        GradeList.clear();
         JsonArrayRequest req = new JsonArrayRequest(urls,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        GradeList.clear();
                         Log.d("Country", response.toString());
                         try {
                             for (int i = 0; i < response.length(); i++) {

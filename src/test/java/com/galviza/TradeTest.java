@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,40 +27,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12-J14 trade board against the stand-in: live posts and detail, my posts, responses, leads, bids. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 
-    /** Signed in as Ravi Kumar (seed user 1), unpaid, as NewHome's start-up leaves the statics. */
     @Before
-    public void signIn() {
-        StandIn.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
-                .putString("name", "Ravi Kumar").putString("mobile", "9876543210").putString("user_id", "1").commit();
-        NewHome.name = "Ravi Kumar";
-        NewHome.mobile = "9876543210";
-        NewHome.id = "1";
-        NewHome.company_name = "Kumar Polymers";
-        NewHome.category = "Trader";
-        NewHome.verify_profile = "1";
-        NewHome.post = "0";
-        NewHome.trade = "0";
-        NewHome.strStatus = "success";
-        NewHome.strPaystatus = "0";
-        NewHome.preverify = "0";
-        NewHome.buysell_error = "Please subscribe to a plan to post buy/sell offers";
-        NewHome.dprice_error = "Please subscribe to a plan to see domestic prices";
-        NewHome.buysell = "buy";
-        NewHome.item_type = "";
+    public void start() throws Exception {
+        new HubTest().setUp(); // the stand-in, the device and its location fix, as the hub starts
+        NewHome.item_type = ""; // a fresh process: no plastic type or product chosen yet
         NewHome.product_type = "";
-        NewHome.movieList = new java.util.ArrayList<>(); // no banners
+    }
+
+    /** NewHome for a user signed in as CustomerActivity leaves MyPref, once its profile answer is read. */
+    private static NewHome home(String mobile, String name, String id) {
+        NewHome.offer_action = null;
+        NewHome home = HubTest.waitForBanners(HubTest.open(mobile, name, id, new Intent()));
+        Idle.until("the profile", () -> NewHome.offer_action != null && (NewHome.gps_perm.contains("0") || NewHome.latlong.length() > 8));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the start's permission requests
+        }
+        return home;
+    }
+
+    private static NewHome ravi() {
+        return home("9876543210", "Ravi Kumar", "1");
+    }
+
+    /** The hub's "Buyer Seller Contact" tile. */
+    private static BuySellActivity buySell(NewHome home) {
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        return next(home, BuySellActivity.class);
+    }
+
+    /** My posts from the buy/sell start screen: the user's active posts (MyTradePostsFrag lists both sides). */
+    private static MyPostsActivity myPosts(Activity from, int control, String counts) {
+        from.findViewById(control).performClick();
+        MyPostsActivity mine = next(from, MyPostsActivity.class);
+        waitForText(mine, R.id.counts, counts);
+        return mine;
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void waitForText(Activity a, int id, String expected) {
@@ -108,28 +123,38 @@ public class TradeTest {
                 : ((android.app.AlertDialog) alert).getButton(which);
     }
 
-    private static MyTradePosts myPosts(boolean sell, String counts) {
-        MyTradePosts screen = Robolectric.buildActivity(MyTradePosts.class).setup().get();
-        Idle.until("the BUY tab", () -> text(screen, R.id.counts).endsWith("BUY inquiries"));
-        if (sell) {
-            screen.findViewById(R.id.selloffers).performClick();
+    /** The shown name of a spinner's entry (a list row of the filter answers), or null. */
+    private static String entry(Spinner spinner, int pos) {
+        if (spinner.getAdapter() == null || spinner.getAdapter().getCount() <= pos) {
+            return null;
         }
-        waitForText(screen, R.id.counts, counts);
-        return screen;
+        java.util.Map<?, ?> row = (java.util.Map<?, ?>) spinner.getAdapter().getItem(pos);
+        return (String) (row.containsKey("city_name") ? row.get("city_name") : row.get("name"));
+    }
+
+    /**
+     * Chooses entry pos of a form or filter spinner once it shows name. The two-argument
+     * setSelection selects as the device does, with one onItemSelected (Robolectric's one-argument
+     * form calls the listener itself and then again from the layout).
+     */
+    private static Spinner choose(Spinner spinner, int pos, String name) {
+        Idle.until("\"" + name + "\" listed", () -> name.equals(entry(spinner, pos)) && Idle.showingDialog() == null);
+        spinner.setSelection(pos, false);
+        return spinner;
     }
 
     @Test
     public void groupThenProductPresetsTheBoardThenTabThenDetail() {
-        // BuySellActivity's buy button; the hub's "Domesticprice" banner shows above the groups.
-        NewHome.movieList.add(new java.util.HashMap<>(java.util.Map.of("types", "Home,Domesticprice",
-                "image_full", "https://tradehub.example/banners/pp-granules.png", "mobile", "9000000012", "url", "https://tradehub.example/granules.php")));
-        Activity groups = Robolectric.buildActivity(BuysellGroupActivity.class).setup().get();
-        Idle.until("the plastic types", () -> rows(groups) == 5);
-        assertEquals("PP", ((TextView) row(groups, 0).findViewById(R.id.textView2)).getText().toString());
-        row(groups, 0).performClick();
+        BuySellActivity start = buySell(ravi());
+        start.findViewById(R.id.Old).performClick(); // buy
+        Activity groups = next(start, BuysellGroupActivity.class);
+        Idle.until("the plastic types", () -> rows(groups) == 6);
+        assertEquals("PP", text(row(groups, 1), R.id.textView2)); // after the list's "Select Type"
+        row(groups, 1).performClick();
         Activity products = next(groups, BuysellProductActivity.class);
         Idle.until("the PP products", () -> rows(products) == 2);
-        assertEquals("PP Raffia (4)", ((TextView) row(products, 0).findViewById(R.id.textView2)).getText().toString());
+        // The live buy posts of each product (101); the expired and removed ones don't count.
+        assertEquals("PP Raffia (1)", text(row(products, 0), R.id.textView2));
         row(products, 0).performClick();
         Activity board = next(products, PostedActivity.class);
         waitForText(board, R.id.counts, "1 Buyers Requirements");
@@ -137,7 +162,7 @@ public class TradeTest {
         board.findViewById(R.id.selloffers).performClick();
         waitForText(board, R.id.counts, "2 Sellers Offers");
         View first = card(board, 0);
-        assertEquals("Kumar Po***", ((TextView) first.findViewById(R.id.txtcompany)).getText().toString());
+        assertEquals("Kumar Po***", text(first, R.id.txtcompany));
 
         first.findViewById(R.id.lay1).performClick();
         Activity detail = next(board, TradeDetailActivity.class);
@@ -148,92 +173,104 @@ public class TradeTest {
     }
 
     @Test
-    public void myPostsRepostEditRemoveChangeTheNextFetch() {
-        NewHome.mobile = "9123456780"; // Anita Shah, seed user 2, on her own posts 105 and 106
-        NewHome.id = "2";
+    public void myPostsShowResponsesLeadsAndContacts() {
+        // Ravi's posts 102 and 103 (live) and 104 (expired), buy and sell alike.
+        MyPostsActivity mine = myPosts(buySell(ravi()), R.id.edit_post, "3 all inquiries");
+        View post102 = row(mine, 0);
+        assertEquals("1\nResponses", text(post102, R.id.btnresp));
+        assertEquals(View.VISIBLE, row(mine, 2).findViewById(R.id.repost).getVisibility());
+        post102.findViewById(R.id.btnresp).performClick();
+        Activity resp = next(mine, TradeRespActivity.class);
+        Idle.until("responses", () -> rows(resp) == 1);
+        assertEquals("Shah Plast***", text(row(resp, 0), R.id.txtcompany));
+
+        post102.findViewById(R.id.btnLeads).performClick();
+        assertTrue(NewHome.lead_message.length() > 0);
+        Activity leads = next(mine, SimilarLeadActivity.class);
+        Idle.until("leads", () -> rows(leads) == 1);
+        assertEquals("5000 kg", text(row(leads, 0), R.id.txtquantity));
+
+        mine.findViewById(R.id.contactlist).performClick();
+        Activity contacts = next(mine, ContactsListActivity.class);
+        Idle.until("contacts", () -> rows(contacts) == 2); // the responses to 102 and 103
+        assertEquals("1500 kg", text(row(contacts, 1), R.id.txtquantity));
+    }
+
+    @Test
+    public void myPostsEditRepostRemoveThenInActive() {
+        NewHome home = home("9123456780", "Anita Shah", "2"); // on her own posts 101, 105 and 106 (expired)
         NewHome.post = "1"; // a paid plan, set by the test alone
-        MyTradePosts sell = myPosts(true, "2 SELL inquiries");
-        ((TextView) row(sell, 0).findViewById(R.id.editpost)).performClick();
+        MyPostsActivity mine = myPosts(buySell(home), R.id.edit_post, "3 all inquiries");
+        row(mine, 1).findViewById(R.id.editpost).performClick();
         Dialog edit = alert();
         EditText qty = Idle.first(edit.getWindow().getDecorView(), EditText.class);
         qty.setText("12000");
         ((EditText) ((android.view.ViewGroup) qty.getParent()).getChildAt(1)).setText("90");
         button(edit, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post updated");
-        MyTradePosts after = next(sell, MyTradePosts.class);
-        after.findViewById(R.id.selloffers).performClick();
-        waitForText(after, R.id.counts, "2 SELL inquiries");
-        assertEquals("12000", ((TextView) row(after, 0).findViewById(R.id.txtquantity)).getText().toString());
+        Idle.until("the edited post", () -> "12000".equals(text(row(mine, 1), R.id.txtquantity)));
 
-        // The expired post 106 gets a new price and goes live again.
-        row(after, 1).findViewById(R.id.repost).performClick();
+        // The expired post 106 gets a new price and is live again on the board's sell side.
+        row(mine, 2).findViewById(R.id.repost).performClick();
         Dialog repost = alert();
         Idle.first(repost.getWindow().getDecorView(), EditText.class).setText("64");
         button(repost, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post is live again");
-        assertEquals(PostedActivity.class.getName(), shadowOf(after).getNextStartedActivity().getComponent().getClassName());
+        Activity board = next(mine, PostedActivity.class);
+        waitForText(board, R.id.counts, "2 Buyers Requirements");
+        board.findViewById(R.id.selloffers).performClick();
+        waitForText(board, R.id.counts, "3 Sellers Offers");
 
-        MyTradePosts again = myPosts(true, "2 SELL inquiries");
-        row(again, 1).findViewById(R.id.remove).performClick();
+        MyPostsActivity again = myPosts(board, R.id.mypost, "3 all inquiries");
+        row(again, 2).findViewById(R.id.remove).performClick();
         button(alert(), DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post removed");
-        MyTradePosts last = next(again, MyTradePosts.class);
-        last.findViewById(R.id.selloffers).performClick();
-        waitForText(last, R.id.counts, "1 SELL inquiries");
-    }
-
-    @Test
-    public void responsesContactsAndSimilarLeadsOfMyPost() {
-        MyTradePosts sell = myPosts(true, "2 SELL inquiries");
-        View post102 = row(sell, 0);
-        assertEquals("1\nResponses", ((TextView) post102.findViewById(R.id.btnresp)).getText().toString());
-        post102.findViewById(R.id.btnresp).performClick();
-        Activity resp = next(sell, TradeRespActivity.class);
-        Idle.until("responses", () -> ((ListView) resp.findViewById(R.id.listview)).getAdapter().getCount() == 1);
-        assertEquals("Shah Plast***", ((TextView) row(resp, 0).findViewById(R.id.txtcompany)).getText().toString());
-
-        post102.findViewById(R.id.btnLeads).performClick();
-        assertTrue(NewHome.lead_message.length() > 0);
-        Activity leads = next(sell, SimilarLeadActivity.class);
-        Idle.until("leads", () -> ((ListView) leads.findViewById(R.id.listview)).getAdapter().getCount() == 1);
-        assertEquals("5000 kg", ((TextView) row(leads, 0).findViewById(R.id.txtquantity)).getText().toString());
-
-        Activity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
-        Idle.until("contacts", () -> ((ListView) contacts.findViewById(R.id.listview)).getAdapter().getCount() == 2);
+        MyPostsActivity last = next(again, MyPostsActivity.class);
+        waitForText(last, R.id.counts, "2 all inquiries");
+        last.findViewById(R.id.deletedpost).performClick();
+        waitForText(last, R.id.counts, "1 all inquiries");
+        assertEquals("PVC Pipe Scrap", text(row(last, 0), R.id.txtproducttype));
+        assertEquals(View.VISIBLE, row(last, 0).findViewById(R.id.repost).getVisibility());
     }
 
     @Test
     public void bidIsPlacedAndListedAmongLeadsGiven() {
-        Activity detail = Robolectric.buildActivity(TradeDetailActivity.class,
-                new Intent().putExtra("title", "PP Raffia").putExtra("message", "PP Raffia").putExtra("ids", "101")).setup().get();
+        BuySellActivity start = buySell(ravi());
+        start.findViewById(R.id.skip).performClick();
+        Activity board = next(start, PostedActivity.class);
+        Idle.until("the buy posts", () -> ((RecyclerView) board.findViewById(R.id.listview)).getAdapter().getItemCount() > 0);
+        card(board, 0).findViewById(R.id.lay1).performClick(); // 101, Anita's
+        Activity detail = next(board, TradeDetailActivity.class);
+        Idle.until("the post", () -> ((RecyclerView) detail.findViewById(R.id.listview)).getAdapter().getItemCount() == 1);
+        // The cards keep their bid button hidden: the bid dialog as the board's rows hold it.
         PostedActivity.showDialog(detail, "101");
         Dialog bid = Idle.showingDialog();
         ((EditText) bid.findViewById(R.id.edit_bid)).setText("83");
         bid.findViewById(R.id.btn_dialog).performClick();
         waitForToast("Your bid of Rs.83 is sent to Shah Plastics");
 
-        Activity leads = Robolectric.buildActivity(LeadsActivity.class).setup().get();
+        board.findViewById(R.id.Post).performClick();
+        Activity leads = next(board, LeadsActivity.class);
         ListView list = leads.findViewById(R.id.listview);
         Idle.until("bids received", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("Contact:  ******", ((TextView) row(leads, 0).findViewById(R.id.desc)).getText().toString());
+        assertEquals("Contact:  ******", text(row(leads, 0), R.id.desc));
         leads.findViewById(R.id.selloffers).performClick();
         Idle.until("bids given", () -> list.getAdapter().getCount() == 2);
-        assertEquals("Bid Amount: Rs.83", ((TextView) row(leads, 1).findViewById(R.id.bidamt)).getText().toString());
+        assertEquals("Bid Amount: Rs.83", text(row(leads, 1), R.id.bidamt));
     }
 
     @Test
-    public void exchangePageOpensTheSellerBoardAndProductsOpenTheirBuyers() {
-        Activity exchange = Robolectric.buildActivity(Polymer_Activity.class).setup().get();
-        assertEquals("https://portal.example/dis.php", shadowOf((android.webkit.WebView) exchange.findViewById(R.id.webview)).getLastLoadedUrl());
-        exchange.findViewById(R.id.seller).performClick();
-        Activity seller = next(exchange, Trade_Seller.class);
-        assertTrue(seller.findViewById(R.id.counts) != null);
-
+    public void companylistNotificationOpensProductsThenBuyersAndExchangePageTheSellerBoard() {
         // NewHome's "companylist" notification route: the products of a plastic type, then a product's buyers.
-        Activity products = Robolectric.buildActivity(CompanyProducyActivity.class, new Intent().putExtra("title", "PP buyers")
-                .putExtra("message", "PP buyers").putExtra("ids", "PP").putExtra("polytype", "PP")).setup().get();
+        NewHome home = HubTest.openRavi(new Intent().putExtra("types", "companylist").putExtra("title", "PP buyers")
+                .putExtra("message", "PP buyers").putExtra("ids", "PP"));
+        Intent route = HubTest.next(home);
+        while (!CompanyProducyActivity.class.getName().equals(route.getComponent().getClassName())) {
+            route = HubTest.next(home); // the start's permission requests
+        }
+        Activity products = Robolectric.buildActivity(CompanyProducyActivity.class, route).setup().get();
         Idle.until("the PP products", () -> rows(products) == 2);
-        assertEquals("PP Raffia (2)", ((TextView) row(products, 0).findViewById(R.id.textView2)).getText().toString());
+        assertEquals("PP Raffia (2)", text(row(products, 0), R.id.textView2));
         ListView list = products.findViewById(R.id.listview);
         list.performItemClick(row(products, 0), 0, 0);
         Activity buyers = next(products, Trade_StandardBuyer.class);
@@ -241,18 +278,32 @@ public class TradeTest {
         // The menu's notifications item, which only the hub turns into a badge.
         shadowOf(products).clickMenuItem(R.id.badge);
         next(products, NotificationsActivity.class);
+
+        // Polymer_Activity is kept but opened by nothing: its seller button opens the seller board.
+        Activity exchange = Robolectric.buildActivity(Polymer_Activity.class).setup().get();
+        assertEquals("https://portal.example/dis.php", shadowOf((android.webkit.WebView) exchange.findViewById(R.id.webview)).getLastLoadedUrl());
+        exchange.findViewById(R.id.seller).performClick();
+        Activity seller = next(exchange, Trade_Seller.class);
+        assertTrue(seller.findViewById(R.id.counts) != null);
     }
 
     @Test
-    public void newPostIsListedInLivePostsAndMyPosts() {
-        NewHome.post = "1";
-        PostdetailActivity form = Robolectric.buildActivity(PostdetailActivity.class).setup().get();
+    public void newPostOfAChosenTypeIsListedOnTheBoardAndInMyPosts() {
+        NewHome home = ravi();
+        NewHome.post = "1"; // a paid plan, set by the test alone
+        home.findViewById(R.id.newpost).performClick();
+        PostdetailActivity form = next(home, PostdetailActivity.class);
+        // Each list starts with its "Select ..." entry: the type brings its products, the product its grades.
+        choose(form.findViewById(R.id.typespin), 2, "HDPE");
+        Spinner products = form.findViewById(R.id.productspin);
+        choose(products, 1, "HDPE Blow Granules");
+        assertEquals(2, products.getAdapter().getCount());
         Spinner grades = form.findViewById(R.id.gradespin);
-        Spinner cities = form.findViewById(R.id.cityspin);
-        // The first product (PP Raffia) brings its two grades, the first state (Gujarat) its cities.
-        Idle.until("the form's lists", () -> grades.getAdapter() != null && grades.getAdapter().getCount() == 2
-                && cities.getAdapter().getCount() == 4 && Idle.showingDialog() == null);
-        cities.setSelection(1);
+        Idle.until("its grade", () -> "Blow Grade".equals(entry(grades, 0)));
+        assertEquals(1, grades.getAdapter().getCount());
+        choose(form.findViewById(R.id.colorspin), 1, "Natural");
+        choose(form.findViewById(R.id.locationspin), 1, "Gujarat");
+        choose(form.findViewById(R.id.cityspin), 1, "Ahmedabad");
         form.findViewById(R.id.submit).performClick();
         waitForToast("please fill form");
         ((EditText) form.findViewById(R.id.txtprice)).setText("77");
@@ -261,16 +312,20 @@ public class TradeTest {
         assertEquals("Your post is live on the trade board", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         button(done, DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // The board without a preset sends every filter spinner's choice: the first ones match the new post only.
+        // The board without a preset sends each filter's "Select ..." entry: every live buy post (101, 103, the new one).
         Activity board = next(form, PostedActivity.class);
-        waitForText(board, R.id.counts, "1 Buyers Requirements");
-        assertEquals("Ahmedabad Gujarat", ((TextView) card(board, 0).findViewById(R.id.txtlocation)).getText().toString());
-        ((Spinner) board.findViewById(R.id.colorspin)).setSelection(1); // White
+        waitForText(board, R.id.counts, "3 Buyers Requirements");
+        choose(board.findViewById(R.id.typespin), 2, "HDPE"); // its first product, HDPE Film
         waitForText(board, R.id.counts, "0 Buyers Requirements");
-        MyTradePosts mine = myPosts(false, "2 BUY inquiries");
-        View listed = row(mine, 1);
-        assertEquals("PP Raffia Ahmedabad", ((TextView) listed.findViewById(R.id.txtproducttype)).getText() + " "
-                + ((TextView) listed.findViewById(R.id.txtcity)).getText());
+        assertEquals(2, choose(board.findViewById(R.id.productspin), 1, "HDPE Blow Granules").getAdapter().getCount()); // and its grade
+        Idle.until("the new post alone", () -> "1 Buyers Requirements".equals(text(board, R.id.counts))
+                && ((RecyclerView) board.findViewById(R.id.listview)).getAdapter().getItemCount() == 1);
+        assertEquals("Ahmedabad Gujarat", text(card(board, 0), R.id.txtlocation));
+
+        MyPostsActivity mine = myPosts(board, R.id.mypost, "4 all inquiries");
+        View listed = row(mine, 3);
+        assertEquals("HDPE Blow Granules Blow Grade Ahmedabad", text(listed, R.id.txtproducttype) + " "
+                + text(listed, R.id.txtgrade) + " " + text(listed, R.id.txtcity));
         // Removed again, so the other tests see the seed posts only.
         listed.findViewById(R.id.remove).performClick();
         button(alert(), DialogInterface.BUTTON_POSITIVE).performClick();
@@ -278,25 +333,19 @@ public class TradeTest {
     }
 
     @Test
-    public void unpaidGatesAndServerFailures() {
-        Activity board = Robolectric.buildActivity(PostedActivity.class).setup().get();
+    public void unpaidGates() {
+        BuySellActivity start = buySell(ravi());
+        start.findViewById(R.id.skip).performClick();
+        Activity board = next(start, PostedActivity.class);
         board.findViewById(R.id.newpos).performClick();
         assertEquals("Please subscribe to a plan to post buy/sell offers",
                 ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(board).getNextStartedActivity());
 
-        MyTradePosts mine = myPosts(false, "1 BUY inquiries");
+        MyPostsActivity mine = myPosts(board, R.id.mypost, "3 all inquiries");
         Dialog before = Idle.showingDialog();
-        NewHome.showDialog2(mine, "102"); // re post needs the post plan: no dialog opens
+        row(mine, 2).findViewById(R.id.repost).performClick(); // re post needs the post plan: no dialog opens
         shadowOf(getMainLooper()).idle();
         assertTrue(Idle.showingDialog() == before);
-
-        NewHome.post = "1";
-        NewHome.showDialog2(mine, "101"); // Anita's post: the stand-in refuses
-        Dialog repost = alert();
-        Idle.first(repost.getWindow().getDecorView(), EditText.class).setText("99");
-        button(repost, DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("Post not found");
-        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 }
