@@ -3,7 +3,7 @@
  * product catalogue, notifications and the More screens. Seed rows in directory-data.txt.
  *
  *   ws/getCompany2.php       type, product, polytypes, ids, state, types (company name), search
- *                            -> array of [dir_companies] rows that match every non-empty filter
+ *                            -> array of [dir_companies] rows that match every filter given (not "", "Select ...", "All")
  *   ws/feedbackcompany.php   mobile, types, company_id, strmsg, trade_id -> stored in [dir_company_feedback]
  *   ws/getProductsData.php   -> array of [dir_products] rows (the catalogue)
  *   ws/postEnquiry.php       item_id, comment, venName, sellName, sellCon, UserMobile, UserName
@@ -45,12 +45,12 @@ public class Directory {
     static Object companies(Req r) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> c : PortalServer.rows("dir_companies")) {
-            if ((!r.p("type").isEmpty() && !r.p("type").equalsIgnoreCase(c.get("type")))
-                    || (!r.p("product").isEmpty() && !has(c.get("products"), r.p("product")))
-                    || (!r.p("polytypes").isEmpty() && !r.p("polytypes").equalsIgnoreCase(c.get("polytype")))
+            if ((!Trade.any(r.p("type")) && !r.p("type").equalsIgnoreCase(c.get("type")))
+                    || (!Trade.any(r.p("product")) && !has(c.get("products"), r.p("product")))
+                    || (!Trade.any(r.p("polytypes")) && !r.p("polytypes").equalsIgnoreCase(c.get("polytype")))
                     || (!r.p("ids").isEmpty() && !r.p("ids").equals(c.get("company_id")) && !r.p("ids").equalsIgnoreCase(c.get("polytype")))
-                    || (!r.p("state").isEmpty() && !r.p("state").equalsIgnoreCase(c.get("cState")))
-                    || (!r.p("types").isEmpty() && !r.p("types").equalsIgnoreCase(c.get("name")))
+                    || (!Trade.any(r.p("state")) && !r.p("state").equalsIgnoreCase(c.get("cState")))
+                    || (!Trade.any(r.p("types")) && !r.p("types").equalsIgnoreCase(c.get("name")))
                     || (!r.p("search").isEmpty() && !has(c.get("name") + " " + c.get("products") + " " + c.get("cCity"), r.p("search")))) {
                 continue;
             }

@@ -11,10 +11,10 @@
  *   ws/getFilterProducts.php  product=<plastic type> [, types=buy|sell] -> its products: name, polytype,
  *       counts (the product's live posts on that side, on either side when none is given)
  *   ws/getFilterItems.php     poly=<plastic type> [, category] -> its products (of that category)
- *   ws/getFilterGrades.php    product=<product> -> its grades: name, product
+ *   ws/getFilterGrades.php    product=<product> -> its grades: name, product (every grade for a no-filter entry)
  *   ws/getFilterProd.php      polytype=<plastic type> -> its products: name, polytype, count (companies)
  *   ws/getStates.php          -> states: city_id, city_state
- *   ws/getCity.php            country=<state> -> its cities: city_id, city_name, state
+ *   ws/getCity.php            country=<state> -> its cities: city_id, city_name, state (every city for a no-filter entry)
  */
 
 import java.util.ArrayList;
@@ -28,10 +28,12 @@ public class Filters {
         routes.put("ws/getFilters.php", Filters::filters);
         routes.put("ws/getFilterProducts.php", r -> counted(products(r.p("product"), ""), r.p("types")));
         routes.put("ws/getFilterItems.php", r -> products(r.p("poly", "polytype"), r.p("category")));
-        routes.put("ws/getFilterGrades.php", r -> PortalServer.store.table("filter_grades").where("product", r.p("product")));
+        routes.put("ws/getFilterGrades.php", r -> Trade.any(r.p("product")) ? PortalServer.rows("filter_grades")
+                : PortalServer.store.table("filter_grades").where("product", r.p("product")));
         routes.put("ws/getFilterProd.php", Filters::prod);
         routes.put("ws/getStates.php", Filters::states);
-        routes.put("ws/getCity.php", r -> PortalServer.store.table("filter_cities").where("state", r.p("country", "state")));
+        routes.put("ws/getCity.php", r -> Trade.any(r.p("country", "state")) ? PortalServer.rows("filter_cities")
+                : PortalServer.store.table("filter_cities").where("state", r.p("country", "state")));
     }
 
     static Object filters(Req r) {

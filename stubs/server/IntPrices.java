@@ -177,7 +177,7 @@ public class IntPrices {
 
     /** An empty, "All" or "null" filter takes every row. */
     static boolean matches(Map<String, String> row, String filter, String column) {
-        return filter.isEmpty() || filter.equalsIgnoreCase("All") || filter.equals("null") || filter.equalsIgnoreCase(row.get(column));
+        return filter.isEmpty() || filter.equalsIgnoreCase("All") || filter.startsWith("Select") || filter.equals("null") || filter.equalsIgnoreCase(row.get(column));
     }
 
     /** A copy of the row with its dates as the app shows them. */

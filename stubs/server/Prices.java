@@ -2,7 +2,7 @@
  * Part of the stand-in for the trade portal's web service (see PortalServer.java): domestic prices, price detail, watchlist, dana lists and similar offers.
  *
  *   ws/getPrices.php, ws/getPricesNew.php  category (scrap|dana), color, grade, polytype /
- *       polytype2 (item_type), product (item), location; empty filters pass -> array of price rows.
+ *       polytype2 (item_type), product (item), location; empty or "Select ..." filters pass -> array of price rows.
  *   ws/getItemDetail.php  userEmail, itemname, grade, location, item_type, color -> the row's
  *       current price then its history, each with list_date2, rate and watch (1 when watched).
  *   ws/addwatchlist.php  item_id, type, phone; ws/delwatchlist.php  item_id (= listid), phone
@@ -34,7 +34,7 @@ public class Prices {
     }
 
     static boolean matches(String filter, String value) {
-        return filter.isEmpty() || filter.equalsIgnoreCase(value);
+        return filter.isEmpty() || filter.startsWith("Select") || filter.equalsIgnoreCase(value);
     }
 
     static Object prices(Req r) {

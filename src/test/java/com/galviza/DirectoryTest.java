@@ -112,8 +112,8 @@ public class DirectoryTest {
     public void j20DirectoryChainGatedContactAndCompanyFeedback() {
         CompanyGroupActivity types = open(CompanyGroupActivity.class, new Intent());
         GridView grid = types.findViewById(R.id.listview);
-        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
+        grid.getAdapter().getView(1, null, grid).performClick();
         CompanyProducyActivity products = open(CompanyProducyActivity.class, next(types));
         ListView productList = products.findViewById(R.id.listview);
         rows(productList, 2);
@@ -161,9 +161,9 @@ public class DirectoryTest {
         rows(list, 4);
         assertEquals("PET Bottle, PET Flakes", text(row(list, 3), R.id.productname));
         Spinner company = root.findViewById(R.id.spinner5);
-        Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() == 3);
+        Idle.until("the company filter", () -> company.getAdapter() != null && company.getCount() == 4);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the spinners' first layout passes
-        company.setSelection(1, false); // Shah Plastics, with the first state (Gujarat) and type (PP)
+        company.setSelection(2, false); // Shah Plastics, with the first state and type ("Select ...": any)
         rows(list, 2);
         ((EditText) root.findViewById(R.id.search)).setText("Vapi");
         root.findViewById(R.id.searchbtn).performClick();

@@ -220,7 +220,7 @@ public class IntPricesTest {
         // The first list comes once getFilters.php has filled the spinners.
         IndexesActivity indexes = open(IndexesActivity.class, next(groups, IndexesActivity.class));
         assertNull(planDialog(INDEX_ERROR));
-        assertEquals(9, ((Spinner) indexes.findViewById(R.id.productspin)).getCount());
+        assertEquals(10, ((Spinner) indexes.findViewById(R.id.productspin)).getCount()); // "Select Product" first
         assertEquals(1, rows(indexes));
         assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
         assertEquals("Film  |  Delhi", text(row(indexes, 0), R.id.txtgrade));
@@ -229,8 +229,8 @@ public class IntPricesTest {
         // A product narrows the grade spinner (getFilterGrades.php) and reloads the list; fetch() sends no
         // spinner value, so the rows stay those of the chosen type.
         Spinner grades = indexes.findViewById(R.id.gradespin);
-        assertEquals(12, grades.getCount());
-        ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(2);
+        assertEquals(13, grades.getCount());
+        ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(3);
         Idle.until("the product's grades", () -> grades.getCount() == 2);
         loaded();
         assertEquals("Printed", ((Map<?, ?>) grades.getItemAtPosition(1)).get("name"));

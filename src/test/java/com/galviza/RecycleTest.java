@@ -143,9 +143,9 @@ public class RecycleTest {
 
     @Test
     public void j15RecycleMarketDetailPostAndMyPosts() throws Exception {
-        // The first entry of each filter list (PP Raffia, PP, Scrap, Natural, Gujarat), then Maharashtra.
+        // The first entry of each filter list ("Select ...": any), then Maharashtra.
         RecycleFragment market = open(RecycleFragment.class, new Intent(RuntimeEnvironment.getApplication(), RecycleFragment.class));
-        waitText(market, R.id.counts, "2 Products");
+        waitText(market, R.id.counts, "4 Products");
         select(market, R.id.locationspin, "Maharashtra");
         waitText(market, R.id.counts, "1 Products");
         ListView list = market.findViewById(R.id.listview);
@@ -216,9 +216,9 @@ public class RecycleTest {
         Machine_CompanyList companies = open(Machine_CompanyList.class, next(cats, Machine_CompanyList.class));
         waitText(companies, R.id.ratetype, "2 Listing");
 
-        // Used machines: sell tab (NewHome.buymacine "no") for PP in Gujarat, then LDPE, then the buy tab.
+        // Used machines: sell tab (NewHome.buymacine "no") of any type and state, then LDPE, then the buy tab.
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
-        waitText(machines, R.id.counts, "2 SELL Machines");
+        waitText(machines, R.id.counts, "3 SELL Machines");
         select(machines, R.id.typespin, "LDPE");
         waitText(machines, R.id.counts, "1 SELL Machines");
         machines.findViewById(R.id.buyoffers).performClick();
@@ -259,7 +259,7 @@ public class RecycleTest {
     @Test
     public void machineContactIsBehindThePlanDialog() throws Exception {
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
-        waitText(machines, R.id.counts, "2 SELL Machines");
+        waitText(machines, R.id.counts, "3 SELL Machines");
         ListView list = machines.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("*******", text2(row.findViewById(R.id.txtcompany)));
