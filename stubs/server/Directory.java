@@ -3,8 +3,8 @@
  * product catalogue, notifications and the More screens. Seed rows in directory-data.txt.
  *
  *   ws/getCompany2.php       type, product, polytypes, ids, state, types (company name), search
- *                            -> array of [dir_companies] rows that match every non-empty filter
- *                            (a filter list's no-filter entry, Trade.any, filters nothing)
+ *                            -> array of [dir_companies] rows that match every filter given
+ *                            (empty or a filter list's no-filter entry, Trade.any, filters nothing)
  *   ws/feedbackcompany.php   mobile, types, company_id, strmsg, trade_id -> stored in [dir_company_feedback]
  *   ws/getProductsData.php   -> array of [dir_products] rows (the catalogue)
  *   ws/postEnquiry.php       item_id, comment, venName, sellName, sellCon, UserMobile, UserName
@@ -46,8 +46,8 @@ public class Directory {
     static Object companies(Req r) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> c : PortalServer.rows("dir_companies")) {
-            if ((!r.p("type").isEmpty() && !r.p("type").equalsIgnoreCase(c.get("type")))
-                    || (!r.p("product").isEmpty() && !has(c.get("products"), r.p("product")))
+            if ((!Trade.any(r.p("type")) && !r.p("type").equalsIgnoreCase(c.get("type")))
+                    || (!Trade.any(r.p("product")) && !has(c.get("products"), r.p("product")))
                     || (!Trade.any(r.p("polytypes")) && !r.p("polytypes").equalsIgnoreCase(c.get("polytype")))
                     || (!r.p("ids").isEmpty() && !r.p("ids").equals(c.get("company_id")) && !r.p("ids").equalsIgnoreCase(c.get("polytype")))
                     || (!Trade.any(r.p("state")) && !r.p("state").equalsIgnoreCase(c.get("cState")))

@@ -118,8 +118,8 @@ public class DirectoryTest {
     public void j20DirectoryChainGatedContactAndCompanyFeedback() {
         CompanyGroupActivity types = open(CompanyGroupActivity.class, new Intent());
         GridView grid = types.findViewById(R.id.listview);
-        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
-        grid.getAdapter().getView(0, null, grid).performClick();
+        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
+        grid.getAdapter().getView(1, null, grid).performClick();
         CompanyProducyActivity products = open(CompanyProducyActivity.class, next(types));
         ListView productList = products.findViewById(R.id.listview);
         rows(productList, 2);
@@ -178,7 +178,7 @@ public class DirectoryTest {
         root.findViewById(R.id.gotop).performClick();
         CompanyGroupActivity types = open(CompanyGroupActivity.class, next(directory));
         GridView grid = types.findViewById(R.id.listview);
-        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+        Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
     }
 
     @Test
