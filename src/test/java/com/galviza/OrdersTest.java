@@ -364,8 +364,11 @@ public class OrdersTest {
         View root = page(menu, OrderOfferRecFrag.class);
 
         waitRow(root, R.id.listview, "Can deliver in a week").findViewById(R.id.txtoffer).performClick();
-        Idle.until("the WhatsApp message", () -> shadowOf(menu).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+        // The WhatsApp message (a permission prompt of the GPS log may come first).
+        Idle.until("the WhatsApp message", () -> {
+            Intent i = shadowOf(menu).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+        });
         Idle.until("the accepted offer to leave Pending", () -> row(root, R.id.listview, "Can deliver in a week") == null);
 
         View lumps = waitRow(root, R.id.listview, "Can lift all lumps");
