@@ -62,7 +62,7 @@ public class DirectoryTest {
         NewHome.preverify = "0";
         NewHome.latlong = "";
         NewHome.directory_error = "Please subscribe to a plan to see the company directory";
-        NewHome.buysell_setting = "HDPE,";
+        NewHome.buysell_setting = "HD,";
         NewHome.requestQueue = Volley.newRequestQueue(app);
     }
 
@@ -257,12 +257,12 @@ public class DirectoryTest {
         screen.findViewById(R.id.btnGetItem).performClick();
         toast("Notification settings saved");
         assertEquals(PostedActivity.class.getName(), next(screen).getComponent().getClassName());
-        assertTrue(StandIn.log().contains("values=PP,HDPE,"));
+        assertTrue(StandIn.log().contains("values=PP,HD,"));
         // The next start's profile answer brings the saved choice back to NewHome.
         NewHome.buysell_setting = "";
         StartApp.runContentProviders();
         HubTest.open("9876543210", "Ravi Kumar", "1", new Intent());
-        Idle.until("the saved setting", () -> "PP,HDPE,".equals(NewHome.buysell_setting));
+        Idle.until("the saved setting", () -> "PP,HD,".equals(NewHome.buysell_setting));
         ListView again = open(NotificationSettingActivity.class, new Intent()).findViewById(R.id.listView1);
         rows(again, 5);
         assertTrue(((CheckBox) row(again, 0).findViewById(R.id.ColChk)).isChecked());

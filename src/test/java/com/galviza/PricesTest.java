@@ -197,9 +197,9 @@ public class PricesTest {
         assertEquals("Subscribe *.*", text(row(list, 0), R.id.txtaverage));
         filter(scrap, "Grey", "Delhi", "PVC");
         assertEquals("PVC PVC Pipe", text(row(listOf(scrap, 1), 0), R.id.txtgrade));
-        chip(scrap, "PET");
+        chip(scrap, "HD");
         list = listOf(scrap, 1);
-        assertEquals("PET PET Bottle", text(row(list, 0), R.id.txtgrade));
+        assertEquals("HD HDPE Film", text(row(list, 0), R.id.txtgrade));
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
         View dana = frag(screen, DanaPriceFrag.class).getView();
@@ -268,11 +268,11 @@ public class PricesTest {
         frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();
         DanaPolymerActivity polymers = Robolectric.buildActivity(DanaPolymerActivity.class, started(tabs, DanaPolymerActivity.class)).setup().get();
         AbsListView list = listOf(polymers.getWindow().getDecorView(), 4);
-        assertEquals("HDPE", text(row(list, 1), R.id.textView2));
+        assertEquals("HD", text(row(list, 1), R.id.textView2));
         list.performItemClick(row(list, 1), 1, 0);
 
         ItemProductActivity products = Robolectric.buildActivity(ItemProductActivity.class, started(polymers, ItemProductActivity.class)).setup().get();
-        assertEquals("HDPE Price", products.getSupportActionBar().getTitle());
+        assertEquals("HD Price", products.getSupportActionBar().getTitle());
         View dana = frag(products, DanaPriceFrag.class).getView();
         listOf(dana, 2);
         // The chosen polymer is the preset type; a product of it lists its prices.
@@ -280,7 +280,7 @@ public class PricesTest {
         pick(dana, R.id.colorspin, "White");
         pick(dana, R.id.locationspin, "Maharashtra");
         reload(dana, R.id.productspin, "HDPE Blow Granules");
-        assertEquals("HDPE HDPE Blow Granules", text(row(listOf(dana, 1), 0), R.id.txtgrade));
+        assertEquals("HD HDPE Blow Granules", text(row(listOf(dana, 1), 0), R.id.txtgrade));
 
         chip(dana, "PP");
         paid();

@@ -236,10 +236,10 @@ public class RecycleTest {
 
     @Test
     public void j16UsedMachinesListsPostAndRemove() throws Exception {
-        // Used machines: sell tab (NewHome.buymacine "no") of any type and state, then LDPE, then the buy tab.
+        // Used machines: sell tab (NewHome.buymacine "no") of any type and state, then LD, then the buy tab.
         MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
         waitText(machines, R.id.counts, "3 SELL Machines");
-        select(machines, R.id.typespin, "LDPE");
+        select(machines, R.id.typespin, "LD");
         waitText(machines, R.id.counts, "1 SELL Machines");
         machines.findViewById(R.id.buyoffers).performClick();
         waitText(machines, R.id.counts, "1 BUY Machines");

@@ -294,7 +294,7 @@ public class TradeTest {
         home.findViewById(R.id.newpost).performClick();
         PostdetailActivity form = next(home, PostdetailActivity.class);
         // Each list starts with its "Select ..." entry: the type brings its products, the product its grades.
-        choose(form.findViewById(R.id.typespin), 2, "HDPE");
+        choose(form.findViewById(R.id.typespin), 2, "HD");
         Spinner products = form.findViewById(R.id.productspin);
         choose(products, 1, "HDPE Blow Granules");
         assertEquals(2, products.getAdapter().getCount());
@@ -315,7 +315,7 @@ public class TradeTest {
         // The board without a preset sends each filter's "Select ..." entry: every live buy post (101, 103, the new one).
         Activity board = next(form, PostedActivity.class);
         waitForText(board, R.id.counts, "3 Buyers Requirements");
-        choose(board.findViewById(R.id.typespin), 2, "HDPE"); // its first product, HDPE Film
+        choose(board.findViewById(R.id.typespin), 2, "HD"); // its first product, HDPE Film
         waitForText(board, R.id.counts, "0 Buyers Requirements");
         assertEquals(2, choose(board.findViewById(R.id.productspin), 1, "HDPE Blow Granules").getAdapter().getCount()); // and its grade
         Idle.until("the new post alone", () -> "1 Buyers Requirements".equals(text(board, R.id.counts))
