@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -24,16 +22,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import ru.nikartm.support.ImageBadgeView;
 
 /** J10 news and info web screens, J11 news by polymer, events and experts, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,33 +39,31 @@ public class NewsTest {
     static final String DEVICE = "4f2a9c1e7b3d5a60";
 
     @Before
-    public void signedIn() {
+    public void standIn() {
         StandIn.start();
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
-                .putString("name", "Ravi Kumar").putString("mobile", MOBILE).putString("user_id", "1").commit();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
     }
 
-    /**
-     * The hub of a signed-in user with the stand-in's (unpaid) profile, its statics set as its start-up
-     * sets them; the instance is only attached (its start-up runs in the hub's tests), so its tiles
-     * (openmenu) start the screens.
-     */
-    private static NewHome hub() {
-        NewHome.name = "Ravi Kumar";
-        NewHome.mobile = MOBILE;
-        NewHome.id = "1";
-        NewHome.android_id = DEVICE;
-        NewHome.preverify = "0";
-        NewHome.strInternational = NewHome.strPaystatus = NewHome.market_advise = "0";
-        NewHome.news_status = NewHome.index_news = NewHome.breaking_news = NewHome.price_status = "0";
-        NewHome.market_error = "Please subscribe to a plan to read market advice";
-        NewHome.dnews_error = "Please subscribe to a plan to read domestic news";
-        NewHome.inews_error = "Please subscribe to a plan to read international news";
-        NewHome.oil_error = "Please subscribe to a plan to see oil and currency rates";
-        NewHome.movieList = new ArrayList<>();
-        return Robolectric.buildActivity(NewHome.class).get();
+    /** The screen the hub's tile at pos starts, set up from the intent the hub started. */
+    private static <T extends Activity> T tile(NewHome home, int pos, Class<T> screen) {
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, pos, pos);
+        return follow(home, screen);
+    }
+
+    /** International news, which the hub reaches through its badge's notifications (the international news row). */
+    private static IntNewsFragment intNews(NewHome home) {
+        Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class).performClick();
+        NotificationsActivity notes = follow(home, NotificationsActivity.class);
+        ListView list = notes.findViewById(R.id.listview);
+        Idle.until("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+        tapRow(list, 6);
+        return follow(notes, IntNewsFragment.class);
+    }
+
+    /** The screen a started, set up from the intent a started. */
+    private static <T extends Activity> T follow(Activity a, Class<T> screen) {
+        Intent i = HubTest.next(a);
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return open(screen, i);
     }
 
     private static Intent next(Activity a) {
@@ -116,8 +111,8 @@ public class NewsTest {
     }
 
     @Test
-    public void hubTilesOpenTheirPagesForTheUser() {
-        NewHome home = hub();
+    public void hubTilesOpenTheirPagesForTheUser() throws Exception {
+        NewHome home = HubTest.startRavi();
         String user = "id=1&mobile=" + MOBILE;
         Object[][] tiles = {
                 {1, NewsWebFragment.class, "https://www.portal.example/news2.php?a=a&mobile=" + MOBILE
@@ -130,35 +125,29 @@ public class NewsTest {
                 {17, WebViewFragment.class, "https://tradehub.example/payment.php?" + user},
         };
         for (Object[] t : tiles) {
-            home.openmenu((Integer) t[0]);
-            Intent i = next(home);
-            assertEquals(((Class<?>) t[1]).getName(), i.getComponent().getClassName());
-            Activity screen = open((Class<? extends Activity>) t[1], i);
+            Activity screen = tile(home, (Integer) t[0], (Class<? extends Activity>) t[1]);
             WebView v = screen.findViewById(screen instanceof MyProfileActivity ? R.id.wv : R.id.webview);
             assertEquals(t[2], shadowOf(v).getLastLoadedUrl());
         }
     }
 
     @Test
-    public void unpaidPlanShowsItsDialogInsteadOfThePage() {
-        NewHome home = hub();
-        home.openmenu(13);
-        AdviceWebFragment advice = open(AdviceWebFragment.class, next(home));
+    public void unpaidPlanShowsItsDialogInsteadOfThePage() throws Exception {
+        NewHome home = HubTest.startRavi();
+        AdviceWebFragment advice = tile(home, 13, AdviceWebFragment.class);
         assertEquals(NewHome.market_error, dialogMessage());
         assertNull(loaded(advice));
 
-        home.openmenu(16);
-        OilWebFragment oil = open(OilWebFragment.class, next(home));
+        OilWebFragment oil = tile(home, 16, OilWebFragment.class);
         assertEquals(NewHome.oil_error, dialogMessage());
         assertNull(loaded(oil));
 
-        IntNewsFragment intNews = open(IntNewsFragment.class, new Intent(home, IntNewsFragment.class));
+        IntNewsFragment intNews = intNews(home);
         assertEquals(NewHome.inews_error, dialogMessage());
         assertNull(loaded(intNews));
 
         // A news page opens; an article (news_view) is behind the plan: its dialog's Check Plan opens payment.
-        home.openmenu(1);
-        NewsWebFragment news = open(NewsWebFragment.class, next(home));
+        NewsWebFragment news = tile(home, 1, NewsWebFragment.class);
         start(page(news), "https://www.portal.example/news_view.php?id=42&mobile=" + MOBILE);
         assertEquals(NewHome.dnews_error, dialogMessage());
         assertEquals(View.INVISIBLE, page(news).getVisibility());
@@ -171,51 +160,52 @@ public class NewsTest {
     }
 
     @Test
-    public void paidPlanLoadsTheGatedPages() {
-        hub();
+    public void paidPlanLoadsTheGatedPages() throws Exception {
+        NewHome home = HubTest.startRavi();
         // Set paid by the test alone; the stand-in always answers unpaid.
         NewHome.strInternational = "1";
         NewHome.strPaystatus = "1";
         NewHome.market_advise = "1";
         assertEquals("https://www.recyclenews.example/advise.php?mobile=" + MOBILE,
-                loaded(open(AdviceWebFragment.class, new Intent())));
+                loaded(tile(home, 13, AdviceWebFragment.class)));
         assertEquals("https://www.recyclehub.example/reports.php?mobile=" + MOBILE,
-                loaded(open(OilWebFragment.class, new Intent())));
+                loaded(tile(home, 16, OilWebFragment.class)));
         assertEquals("https://www.tradeportal.example/intnews.php?mobile=" + MOBILE,
-                loaded(open(IntNewsFragment.class, new Intent())));
+                loaded(intNews(home)));
         assertNull(Idle.showingDialog());
     }
 
     @Test
-    public void pageLinksLeaveTheScreenAsWritten() {
-        hub();
+    public void pageLinksLeaveTheScreenAsWritten() throws Exception {
+        NewHome home = HubTest.startRavi();
         // thankyou goes back to the hub; whatsapp, tel and mailto links open outside; errors show "Error".
-        BreakingNewsActivity breaking = open(BreakingNewsActivity.class, new Intent());
+        BreakingNewsActivity breaking = tile(home, 5, BreakingNewsActivity.class);
         start(page(breaking), "https://tradehub.example/thankyou.php");
         assertEquals(NewHome.class.getName(), next(breaking).getComponent().getClassName());
         assertTrue(breaking.isFinishing());
 
         for (String link : new String[]{"tel:09000000003", "https://api.whatsapp.com/send?phone=910000000001"}) {
-            ForwardNewsActivity fwd = open(ForwardNewsActivity.class, new Intent());
+            ForwardNewsActivity fwd = tile(home, 9, ForwardNewsActivity.class);
             start(page(fwd), link);
             Intent out = next(fwd);
             assertEquals(Intent.ACTION_VIEW, out.getAction());
             assertEquals(link, out.getDataString());
             assertTrue(fwd.isFinishing());
         }
-        ContectusWeb contact = open(ContectusWeb.class, new Intent().putExtra("url", "https://tradehub.example/contact.php?id=1"));
+        home.findViewById(R.id.contact).performClick();
+        ContectusWeb contact = follow(home, ContectusWeb.class);
         start(page(contact), "mailto:desk@tradehub.example");
         assertEquals("mailto:desk@tradehub.example", next(contact).getDataString());
 
-        NewsWebFragment news = open(NewsWebFragment.class, new Intent());
+        NewsWebFragment news = tile(home, 1, NewsWebFragment.class);
         shadowOf(page(news)).getWebViewClient().onReceivedError(page(news), -2, "offline", "https://www.portal.example/news2.php");
         assertEquals("Error", shadowOf(page(news)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
     public void readAloudBackThroughHistoryAndContactMenu() throws Exception {
-        hub();
-        ForwardNewsActivity fwd = open(ForwardNewsActivity.class, new Intent());
+        NewHome home = HubTest.startRavi();
+        ForwardNewsActivity fwd = tile(home, 9, ForwardNewsActivity.class);
         WebView v = page(fwd);
         Object bridge = shadowOf(v).getJavascriptInterface("AndroidFunction");
         bridge.getClass().getMethod("showToast", String.class).invoke(bridge, "PP prices up by 2 rupees");
@@ -233,8 +223,8 @@ public class NewsTest {
         assertTrue(fwd.isFinishing());
 
         // The contact page is asked for with the user's id.
-        NewsWebFragment news = open(NewsWebFragment.class, new Intent());
-        news.onOptionsItemSelected(new RoboMenuItem(R.id.contact));
+        NewsWebFragment news = tile(home, 1, NewsWebFragment.class);
+        shadowOf(news).clickMenuItem(R.id.contact);
         assertEquals("https://portal.example/contact.php?id=1&mobile=" + MOBILE, next(news).getStringExtra("url"));
     }
 

@@ -1,5 +1,6 @@
 package com.galviza;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.time.Duration;
 import java.util.Random;
 
 import org.junit.Before;
@@ -33,10 +35,15 @@ public class SignInTest {
 
     private CustomerActivity screen;
 
+    /** Sign-in as the launcher reaches it: SplashScreen, with nobody signed in, opens CustomerActivity. */
     @Before
     public void setUp() {
         StandIn.start();
-        screen = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent signIn = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CustomerActivity.class.getName(), signIn.getComponent().getClassName());
+        screen = Robolectric.buildActivity(CustomerActivity.class, signIn).setup().get();
     }
 
     private static SharedPreferences myPref() {
