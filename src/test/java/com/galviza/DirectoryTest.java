@@ -2,6 +2,7 @@ package com.galviza;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -66,8 +67,17 @@ public class DirectoryTest {
         NewHome.requestQueue = Volley.newRequestQueue(app);
     }
 
+    /** The screen the intent names, as started. */
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen Ravi's hub starts from its grid tile at pos. */
+    private static Intent tile(int pos) throws Exception {
+        NewHome home = HubTest.startRavi();
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, pos, pos);
+        return HubTest.next(home);
     }
 
     private static Intent next(Activity a) {
@@ -115,8 +125,8 @@ public class DirectoryTest {
 
     /** NewHome's Directory tile: plastic types -> products of PP -> the PP Raffia buyers. */
     @Test
-    public void j20DirectoryChainGatedContactAndCompanyFeedback() {
-        CompanyGroupActivity types = open(CompanyGroupActivity.class, new Intent());
+    public void j20DirectoryChainGatedContactAndCompanyFeedback() throws Exception {
+        CompanyGroupActivity types = open(CompanyGroupActivity.class, tile(7));
         GridView grid = types.findViewById(R.id.listview);
         Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
         grid.getAdapter().getView(1, null, grid).performClick();
@@ -181,9 +191,14 @@ public class DirectoryTest {
         Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
     }
 
+    /** A row picked in the hub's scrap price list (the list's own item click) opens the catalogue. */
     @Test
-    public void j21CatalogueDetailSliderAndEnquiry() {
-        ProductdetailActivity catalogue = open(ProductdetailActivity.class, new Intent());
+    public void j21CatalogueDetailSliderAndEnquiry() throws Exception {
+        ItemActivity prices = open(ItemActivity.class, tile(0));
+        ListView scrap = prices.findViewById(R.id.listview);
+        rows(scrap, 2);
+        scrap.performItemClick(row(scrap, 0), 0, 0);
+        ProductdetailActivity catalogue = open(ProductdetailActivity.class, next(prices));
         ListView list = catalogue.findViewById(R.id.listview);
         rows(list, 2);
         assertEquals("Precision Extrusion Works", text(row(list, 0), R.id.textView3));
@@ -246,26 +261,35 @@ public class DirectoryTest {
         }
     }
 
+    /** Ravi's notification settings from the hub's menu, once the hub's profile answer has brought his saved choice. */
+    private static NotificationSettingActivity settings(String saved) throws Exception {
+        NewHome.buysell_setting = "";
+        NewHome home = HubTest.startRavi();
+        Idle.until("the saved setting " + saved, () -> saved.equals(NewHome.buysell_setting));
+        NotificationSettingActivity screen = open(NotificationSettingActivity.class, HubTest.menu(home, R.id.notification));
+        rows(screen.findViewById(R.id.listView1), 5);
+        return screen;
+    }
+
+    private static boolean checked(ListView list, int i) {
+        return ((CheckBox) row(list, i).findViewById(R.id.ColChk)).isChecked();
+    }
+
     @Test
     public void j22NotificationSettingsSaved() throws Exception {
-        NotificationSettingActivity screen = open(NotificationSettingActivity.class, new Intent());
+        NotificationSettingActivity screen = settings("0"); // the profile's answer while nothing is saved
         ListView list = screen.findViewById(R.id.listView1);
-        rows(list, 5);
-        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.ColChk)).isChecked());
+        assertFalse(checked(list, 1));
         tapRow(list, 0);
-        assertTrue(((CheckBox) row(list, 0).findViewById(R.id.ColChk)).isChecked());
+        tapRow(list, 1);
+        assertTrue(checked(list, 0) && checked(list, 1));
         screen.findViewById(R.id.btnGetItem).performClick();
         toast("Notification settings saved");
         assertEquals(PostedActivity.class.getName(), next(screen).getComponent().getClassName());
         assertTrue(StandIn.log().contains("values=PP,HD,"));
         // The next start's profile answer brings the saved choice back to NewHome.
-        NewHome.buysell_setting = "";
-        StartApp.runContentProviders();
-        HubTest.open("9876543210", "Ravi Kumar", "1", new Intent());
-        Idle.until("the saved setting", () -> "PP,HD,".equals(NewHome.buysell_setting));
-        ListView again = open(NotificationSettingActivity.class, new Intent()).findViewById(R.id.listView1);
-        rows(again, 5);
-        assertTrue(((CheckBox) row(again, 0).findViewById(R.id.ColChk)).isChecked());
+        ListView again = settings("PP,HD,").findViewById(R.id.listView1);
+        assertTrue(checked(again, 0) && checked(again, 1));
     }
 
     @Test
