@@ -24,7 +24,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -42,26 +41,26 @@ import org.robolectric.shadows.ShadowToast;
 public class RecycleTest {
 
     @Before
-    public void signedIn() {
-        StandIn.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
-                .putString("name", "Ravi Kumar").putString("mobile", "9876543210").putString("user_id", "1")
-                .putInt("recycle", 5).commit();
-        // What NewHome's start-up sets from the profile answer (unpaid, as the stand-in answers).
-        NewHome.name = "Ravi Kumar";
-        NewHome.mobile = "9876543210";
-        NewHome.id = "1";
-        NewHome.movieList = new ArrayList<>();
-        NewHome.preverify = "0";
-        NewHome.machine_status = "0";
-        NewHome.machine_error = "Please subscribe to a plan to post used machinery";
-        NewHome.company_name = "Kumar Polymers";
-        NewHome.factory_address = "Plot 12, GIDC Vatva";
-        NewHome.gst_no = "24AAAAA0000A1Z5";
-        NewHome.company_email = "ravi@kumarpolymers.example";
-        NewHome.category = "Trader";
-        NewHome.verify_profile = "1";
-        NewHome.buymacine = "no";
+    public void signedIn() throws Exception {
+        new HubTest().setUp(); // the stand-in, the device and its location fix, as the hub starts
+        // Ravi has seen the recycle market's intro video (RecycleFragment counts its visits).
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putInt("recycle", 5).commit();
+        NewHome.buymacine = ""; // a fresh process: no machine tab chosen yet
+    }
+
+    /** The screen hub tile pos starts on Ravi's hub: 11 recycle market, 15 used machines, 19 machine directory. */
+    private static <T extends Activity> T tile(int pos, Class<T> type) throws Exception {
+        NewHome home = HubTest.startRavi();
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, pos, pos);
+        return open(type, next(home, type));
+    }
+
+    /** The recycle market's New Post form, its lists loaded. */
+    private static PostRecycleActivity recycleForm(RecycleFragment market) {
+        market.findViewById(R.id.newpost).performClick();
+        PostRecycleActivity form = open(PostRecycleActivity.class, next(market, PostRecycleActivity.class));
+        formReady(form);
+        return form;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -145,7 +144,7 @@ public class RecycleTest {
     @Test
     public void j15RecycleMarketDetailPostAndMyPosts() throws Exception {
         // The first entry of each filter list ("Select ...": any), then Maharashtra.
-        RecycleFragment market = open(RecycleFragment.class, new Intent(RuntimeEnvironment.getApplication(), RecycleFragment.class));
+        RecycleFragment market = tile(11, RecycleFragment.class);
         waitText(market, R.id.counts, "4 Products");
         select(market, R.id.locationspin, "Maharashtra");
         waitText(market, R.id.counts, "1 Products");
@@ -156,9 +155,7 @@ public class RecycleTest {
         assertEquals("Rs. 70", text(detail, R.id.price));
 
         // Post a listing with two pictures.
-        market.findViewById(R.id.newpost).performClick();
-        PostRecycleActivity form = open(PostRecycleActivity.class, next(market, PostRecycleActivity.class));
-        formReady(form);
+        PostRecycleActivity form = recycleForm(market);
         String name = "PP Lumps " + System.nanoTime();
         pickImage(form, R.id.image1, 1);
         pickImage(form, R.id.image3, 3);
@@ -199,8 +196,7 @@ public class RecycleTest {
 
     @Test
     public void recyclePostWithoutPriceIsRefused() throws Exception {
-        PostRecycleActivity form = open(PostRecycleActivity.class, new Intent(RuntimeEnvironment.getApplication(), PostRecycleActivity.class));
-        formReady(form);
+        PostRecycleActivity form = recycleForm(tile(11, RecycleFragment.class));
         type(form, R.id.txtprice, "");
         submit(form);
         Idle.until("the refusal", () -> "Please enter the price".equals(ShadowToast.getTextOfLatestToast()));
@@ -208,14 +204,7 @@ public class RecycleTest {
 
     @Test
     public void j16MachineCompaniesOfACategoryFromTheHubNarrowedByFilters() throws Exception {
-        StartApp.runContentProviders();
-        NewHome home = HubTest.openRavi(new Intent());
-        shadowOf(home).clearNextStartedActivities(); // NewHome's own permission requests
-        GridView grid = home.findViewById(R.id.listview);
-        grid.performItemClick(null, 19, 19);
-        Intent toCats = HubTest.next(home);
-        assertEquals("MachineCatActivity", HubTest.target(toCats));
-        MachineCatActivity cats = open(MachineCatActivity.class, toCats);
+        MachineCatActivity cats = tile(19, MachineCatActivity.class);
         ListView catList = cats.findViewById(R.id.listview);
         Idle.until("categories", () -> catList.getAdapter() != null && catList.getAdapter().getCount() == 3);
         assertEquals("Recycling Plant (2)", text2(catList.getAdapter().getView(2, null, catList).findViewById(R.id.textView2)));
@@ -236,8 +225,8 @@ public class RecycleTest {
 
     @Test
     public void j16UsedMachinesListsPostAndRemove() throws Exception {
-        // Used machines: sell tab (NewHome.buymacine "no") of any type and state, then LD, then the buy tab.
-        MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
+        // Used machines from the hub: sell tab (NewHome.buymacine not "yes") of any type and state, then LD, then the buy tab.
+        MachineListActivity machines = tile(15, MachineListActivity.class);
         waitText(machines, R.id.counts, "3 SELL Machines");
         select(machines, R.id.typespin, "LD");
         waitText(machines, R.id.counts, "1 SELL Machines");
@@ -278,7 +267,7 @@ public class RecycleTest {
 
     @Test
     public void machineContactIsBehindThePlanDialog() throws Exception {
-        MachineListActivity machines = open(MachineListActivity.class, new Intent(RuntimeEnvironment.getApplication(), MachineListActivity.class));
+        MachineListActivity machines = tile(15, MachineListActivity.class);
         waitText(machines, R.id.counts, "3 SELL Machines");
         ListView list = machines.findViewById(R.id.listview);
         View row = list.getAdapter().getView(0, null, list);
