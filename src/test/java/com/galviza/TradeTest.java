@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,11 +24,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12-J14 trade board against the stand-in: live posts and detail, my posts, responses, leads, bids. */
@@ -261,9 +266,12 @@ public class TradeTest {
 
     @Test
     public void companylistNotificationOpensProductsThenBuyersAndExchangePageTheSellerBoard() {
-        // NewHome's "companylist" notification route: the products of a plastic type, then a product's buyers.
-        NewHome home = HubTest.openRavi(new Intent().putExtra("types", "companylist").putExtra("title", "PP buyers")
-                .putExtra("message", "PP buyers").putExtra("ids", "PP"));
+        // A pushed "companylist" message's notification opens the hub, which routes it to the products
+        // of a plastic type; then a product's buyers.
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("portal@fcm")
+                .addData("types", "companylist").addData("title", "PP buyers").addData("message", "PP buyers").addData("ids", "PP").build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NewHome home = HubTest.openRavi(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         Intent route = HubTest.next(home);
         while (!CompanyProducyActivity.class.getName().equals(route.getComponent().getClassName())) {
             route = HubTest.next(home); // the start's permission requests
