@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,23 +48,6 @@ public class IntPricesTest {
     @Before
     public void setUp() {
         StandIn.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
-                .putString("name", "Ravi Kumar").putString("mobile", "9876543210").putString("user_id", "1").commit();
-        // The session as NewHome's start-up leaves it for this user: the stand-in's profile answer, unpaid.
-        NewHome.name = "Ravi Kumar";
-        NewHome.mobile = "9876543210";
-        NewHome.id = "1";
-        NewHome.verify_profile = "1";
-        NewHome.preverify = "0";
-        NewHome.strInternational = "0";
-        NewHome.strPaystatus = "0";
-        NewHome.index_price = "0";
-        NewHome.graph = "0";
-        NewHome.iprice_error = IPRICE_ERROR;
-        NewHome.index_error = INDEX_ERROR;
-        NewHome.graph_error = GRAPH_ERROR;
-        NewHome.movieList = new ArrayList<>();
-        NewHome.changes = "";
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -140,6 +121,18 @@ public class IntPricesTest {
         return a;
     }
 
+    /** The screen the hub tile opens (HubTest.startRavi: the profile answer has left every plan flag unpaid). */
+    static <T extends Activity> T tile(NewHome home, int tile, Class<T> type) {
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, tile, tile);
+        return open(type, next(home, type));
+    }
+
+    /** The indexes of the group in that row of the hub's Market Watch groups. */
+    static IndexesActivity indexes(IndexGroupActivity groups, int row) {
+        shadowOf(list(groups)).performItemClick(row);
+        return open(IndexesActivity.class, next(groups, IndexesActivity.class));
+    }
+
     /** The watchlist lists the watched item (by its "item_type item" line); its Remove takes it off. */
     static void removeFromWatchlist(WatcherActivity watchlist, String item) {
         Idle.until(item + " on the watchlist", () -> watchRow(watchlist, item) != null);
@@ -165,8 +158,8 @@ public class IntPricesTest {
     // ---- J8 --------------------------------------------------------------------------------
 
     @Test
-    public void j8PolymerListToPricesToItemDetailWithGraph() {
-        PolymerIndexActivity polymers = open(PolymerIndexActivity.class, new Intent());
+    public void j8PolymerListToPricesToItemDetailWithGraph() throws Exception {
+        PolymerIndexActivity polymers = tile(HubTest.startRavi(), 4, PolymerIndexActivity.class);
         assertEquals(9, rows(polymers));
         assertEquals("HD", text(row(polymers, 2), R.id.textView2));
         shadowOf(list(polymers)).performItemClick(2);
@@ -214,7 +207,8 @@ public class IntPricesTest {
         detail.findViewById(R.id.wathcher).performClick();
         Intent toWatchlist = next(detail, WatcherActivity.class);
         Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
-        Inter_ItemDetailsActivity again = open(Inter_ItemDetailsActivity.class, toDetail);
+        pp.performClick();
+        Inter_ItemDetailsActivity again = open(Inter_ItemDetailsActivity.class, next(prices, Inter_ItemDetailsActivity.class));
         assertEquals("Already Watchlist", text(again.getWindow().getDecorView(), R.id.wathcher));
         removeFromWatchlist(open(WatcherActivity.class, toWatchlist), "INT PP Raffia Far East");
 
@@ -230,14 +224,13 @@ public class IntPricesTest {
     // ---- J9 --------------------------------------------------------------------------------
 
     @Test
-    public void j9IndexGroupsToIndexListWithChipsSpinnersPresetsPickedDateAndOffer() {
+    public void j9IndexGroupsToIndexListWithChipsSpinnersPresetsPickedDateAndOffer() throws Exception {
+        IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
         NewHome.index_price = "1";
-        IndexGroupActivity groups = open(IndexGroupActivity.class, new Intent());
         assertEquals(3, rows(groups));
         assertEquals("HD", text(row(groups, 1), R.id.textView2));
-        shadowOf(list(groups)).performItemClick(1);
         // The first list comes once getFilters.php has filled the spinners.
-        IndexesActivity indexes = open(IndexesActivity.class, next(groups, IndexesActivity.class));
+        IndexesActivity indexes = indexes(groups, 1);
         assertNull(planDialog(INDEX_ERROR));
         assertEquals(10, ((Spinner) indexes.findViewById(R.id.productspin)).getCount()); // "Select Product" first
         assertEquals(1, rows(indexes));
@@ -297,16 +290,9 @@ public class IntPricesTest {
     @Test
     public void j9IndexDetailFromTheHubTileWithGraphWatchlistAndOffer() throws Exception {
         // The hub's Market Watch tile -> the index groups -> PP's indexes -> the row's detail.
-        StartApp.runContentProviders();
-        NewHome home = HubTest.openRavi(new Intent());
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // the start's permission requests
-        }
-        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 8, 8);
-        IndexGroupActivity groups = open(IndexGroupActivity.class, next(home, IndexGroupActivity.class));
+        IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
         assertEquals("PP", text(row(groups, 0), R.id.textView2));
-        shadowOf(list(groups)).performItemClick(0);
-        IndexesActivity indexes = open(IndexesActivity.class, next(groups, IndexesActivity.class));
+        IndexesActivity indexes = indexes(groups, 0);
         assertEquals("PP Raffia Index", text(row(indexes, 0), R.id.txtitem));
         shadowOf(list(indexes)).performItemClick(0);
         IndexDetailActivity detail = open(IndexDetailActivity.class, next(indexes, IndexDetailActivity.class));
@@ -344,9 +330,11 @@ public class IntPricesTest {
     // ---- rules and error paths ---------------------------------------------------------------
 
     @Test
-    public void unpaidUserSeesSubscribeAndThePlanDialogs() {
-        InternationalPriceFragment prices = open(InternationalPriceFragment.class,
-                new Intent().putExtra("item_type", "PVC").putExtra("price_group", "PVC"));
+    public void unpaidUserSeesSubscribeAndThePlanDialogs() throws Exception {
+        NewHome home = HubTest.startRavi();
+        PolymerIndexActivity polymers = tile(home, 4, PolymerIndexActivity.class);
+        shadowOf(list(polymers)).performItemClick(6); // PVC
+        InternationalPriceFragment prices = open(InternationalPriceFragment.class, next(polymers, InternationalPriceFragment.class));
         View pvc = row(prices, 0);
         assertEquals("Subscribe", text(pvc, R.id.textView5));
         assertEquals("*.*", text(pvc, R.id.textView4));
@@ -354,6 +342,7 @@ public class IntPricesTest {
         assertNotNull(planDialog(IPRICE_ERROR));
         assertNull(shadowOf(prices).getNextStartedActivity());
 
+        // Every way into the detail needs strInternational or strPaystatus set, so no control opens it with both "0".
         Inter_ItemDetailsActivity detail = open(Inter_ItemDetailsActivity.class,
                 new Intent().putExtra("item", "PVC Suspension CFR India"));
         assertNotNull(planDialog(IPRICE_ERROR));
@@ -362,7 +351,7 @@ public class IntPricesTest {
         assertNotNull(planDialog(GRAPH_ERROR));
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        IndexesActivity indexes = open(IndexesActivity.class, new Intent());
+        IndexesActivity indexes = indexes(tile(home, 8, IndexGroupActivity.class), 0);
         assertNotNull(planDialog(INDEX_ERROR));
         chip(indexes, "PVC").performClick();
         loaded();
@@ -372,9 +361,10 @@ public class IntPricesTest {
     }
 
     @Test
-    public void emptyOrRefusedOfferAndAnUnknownIndexSaysNoData() {
+    public void emptyOrRefusedOfferAndAnUnknownIndexSaysNoData() throws Exception {
+        IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
         NewHome.index_price = "1";
-        IndexesActivity indexes = open(IndexesActivity.class, new Intent());
+        IndexesActivity indexes = indexes(groups, 0);
         chip(indexes, "LLD").performClick();
         loaded();
         row(indexes, 0).findViewById(R.id.txtsell).performClick();
@@ -395,6 +385,7 @@ public class IntPricesTest {
         Idle.until("the refusal", () -> "Please verify your profile to post offers".equals(ShadowToast.getTextOfLatestToast()));
         next(indexes, MyProfileActivity.class);
 
+        // The portal lists only the indexes it knows, so no control opens an unknown one.
         IndexDetailActivity detail = open(IndexDetailActivity.class, new Intent().putExtra("item", "No Such Index")
                 .putExtra("grade", "").putExtra("item_type", "").putExtra("color", "").putExtra("location", ""));
         Idle.until("the no-data toast", () -> "No data found".equals(ShadowToast.getTextOfLatestToast()));

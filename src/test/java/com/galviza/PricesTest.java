@@ -177,15 +177,40 @@ public class PricesTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static ItemActivity priceTabs() {
-        Intent route = new Intent(RuntimeEnvironment.getApplication(), ItemActivity.class)
-                .putExtra("title", "Scrap prices today").putExtra("message", "PP up").putExtra("ids", "1");
-        return Robolectric.buildActivity(ItemActivity.class, route).setup().get();
+    /** The hub's Market Price tile; a paid plan is set (test-only) after the hub's start-up has read the unpaid profile. */
+    private static ItemActivity priceTabs(boolean paid) throws Exception {
+        NewHome home = HubTest.startRavi();
+        if (paid) {
+            paid();
+        }
+        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        return Robolectric.buildActivity(ItemActivity.class, started(home, ItemActivity.class)).setup().get();
+    }
+
+    /** The screen the hub opens for a tapped notification with these data. */
+    private static Intent notified(Class<?> screen, String types, String title, String message, String ids) throws Exception {
+        StartApp.runContentProviders();
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        service.get().onMessageReceived(new RemoteMessage.Builder("portal@fcm").addData("types", types)
+                .addData("title", title).addData("message", message).addData("ids", ids).build());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NewHome home = HubTest.openRavi(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        Intent[] found = {null};
+        Idle.until(screen.getSimpleName(), () -> {
+            Intent next = shadowOf(home).getNextStartedActivity(); // past NewHome's permission requests
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
-    public void j5PriceTabsListScrapDanaAndWatchlistAndChipsNarrow() {
-        ItemActivity screen = priceTabs();
+    public void j5PriceTabsListScrapDanaAndWatchlistAndChipsNarrow() throws Exception {
+        // A "domestic_price" notification opens the price tabs under its title.
+        ItemActivity screen = Robolectric.buildActivity(ItemActivity.class,
+                notified(ItemActivity.class, "domestic_price", "Scrap prices today", "PP up", "1")).setup().get();
         assertEquals("Scrap prices today", screen.getSupportActionBar().getTitle());
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals(6, tabs.getTabCount());
@@ -221,9 +246,8 @@ public class PricesTest {
     }
 
     @Test
-    public void j6PriceDetailGraphWatchlistAddRemoveAndBuyOffer() {
-        paid();
-        ItemActivity screen = priceTabs();
+    public void j6PriceDetailGraphWatchlistAddRemoveAndBuyOffer() throws Exception {
+        ItemActivity screen = priceTabs(true);
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
         assertEquals("62.50", text(row(list, 0), R.id.txtaverage));
         row(list, 0).performClick();
@@ -262,8 +286,8 @@ public class PricesTest {
     }
 
     @Test
-    public void j7DanaPolymersOpenTheirPricesAndSimilarOffers() {
-        ItemActivity tabs = priceTabs();
+    public void j7DanaPolymersOpenTheirPricesAndSimilarOffers() throws Exception {
+        ItemActivity tabs = priceTabs(false);
         ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(1);
         frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();
         DanaPolymerActivity polymers = Robolectric.buildActivity(DanaPolymerActivity.class, started(tabs, DanaPolymerActivity.class)).setup().get();
@@ -296,21 +320,8 @@ public class PricesTest {
     public void tradePostFromANotificationListsItsSimilarOffers() throws Exception {
         // A tapped "buysell" notification opens the hub, which opens the post; its Similar Offers lists the
         // offers on the post's polymer and product.
-        StartApp.runContentProviders();
-        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class).create();
-        service.get().onMessageReceived(new RemoteMessage.Builder("portal@fcm").addData("types", "buysell")
-                .addData("title", "New buy post").addData("message", "Buyer wants PP Raffia").addData("ids", "101").build());
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        NewHome home = HubTest.openRavi(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
-        Intent[] post = {null};
-        Idle.until("the post", () -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            if (next != null && TradeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
-                post[0] = next;
-            }
-            return post[0] != null;
-        });
-        TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class, post[0]).setup().get();
+        Intent post = notified(TradeDetailActivity.class, "buysell", "New buy post", "Buyer wants PP Raffia", "101");
+        TradeDetailActivity detail = Robolectric.buildActivity(TradeDetailActivity.class, post).setup().get();
         detail.findViewById(R.id.similar).performClick();
         SimilarOfferActivity similar = Robolectric.buildActivity(SimilarOfferActivity.class, started(detail, SimilarOfferActivity.class)).setup().get();
         ListView sell = similar.findViewById(R.id.listview2);
@@ -321,13 +332,8 @@ public class PricesTest {
     @Test
     public void unpaidUserMeetsPlanDialogs() throws Exception {
         // From NewHome's real start-up: the profile answer sets the plan flags and their messages.
-        StartApp.runContentProviders();
         NewHome.price_status = NewHome.dana_status = NewHome.graph = NewHome.dprice_error = NewHome.graph_error = null;
-        NewHome home = HubTest.openRavi(new Intent());
-        Idle.until("the profile", () -> NewHome.dana_status != null);
-        ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 0, 0);
-        ItemActivity screen = Robolectric.buildActivity(ItemActivity.class, started(home, ItemActivity.class)).setup().get();
-        shadowOf(home).clearNextStartedActivities(); // NewHome's own permission requests
+        ItemActivity screen = priceTabs(false);
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
         row(list, 0).performClick();
         dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -336,12 +342,12 @@ public class PricesTest {
 
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(1);
         row(listOf(frag(screen, DanaPriceFrag.class).getView(), 2), 0).performClick();
-        dialogSaying("Please subscribe to a plan to see domestic prices");
+        dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-        Intent open = new Intent(screen, PriceDetailActivity2.class).putExtra("item", "PP Raffia").putExtra("grade", "Natural")
-                .putExtra("location", "Gujarat").putExtra("item_type", "PP").putExtra("color", "Natural");
-        PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, open).setup().get();
+        NewHome.dana_status = "1"; // test-only: a plan of dana prices alone opens their detail
+        row(listOf(frag(screen, DanaPriceFrag.class).getView(), 2), 0).performClick();
+        PriceDetailActivity2 detail = Robolectric.buildActivity(PriceDetailActivity2.class, started(screen, PriceDetailActivity2.class)).setup().get();
         listOf(detail.getWindow().getDecorView(), 3);
         detail.findViewById(R.id.fulls).performClick();
         dialogSaying("Please subscribe to a plan to see domestic prices").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -351,9 +357,8 @@ public class PricesTest {
     }
 
     @Test
-    public void serverFailAnswers() {
-        paid();
-        ItemActivity screen = priceTabs();
+    public void serverFailAnswers() throws Exception {
+        ItemActivity screen = priceTabs(true);
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
         row(list, 1).findViewById(R.id.btnwish).performClick();
         toast("Already in your watchlist");
