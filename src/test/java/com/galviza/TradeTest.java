@@ -213,7 +213,7 @@ public class TradeTest {
         ((EditText) ((android.view.ViewGroup) qty.getParent()).getChildAt(1)).setText("90");
         button(edit, DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("Post updated");
-        Idle.until("the edited post", () -> "12000".equals(text(row(mine, 1), R.id.txtquantity)));
+        Idle.until("the edited post", () -> rows(mine) > 1 && "12000".equals(text(row(mine, 1), R.id.txtquantity)));
 
         // The expired post 106 gets a new price and is live again on the board's sell side.
         row(mine, 2).findViewById(R.id.repost).performClick();
