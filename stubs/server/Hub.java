@@ -59,6 +59,10 @@ public class Hub {
         g.setColor(new Color(colour));
         g.fillRect(0, 0, 720, 300);
         g.dispose();
+        return png(image);
+    }
+
+    static byte[] png(BufferedImage image) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();
@@ -78,9 +82,7 @@ public class Hub {
         g.setColor(new Color(colour));
         g.fillOval(8, 8, 80, 80);
         g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
+        return png(image);
     }
 
     static Object banners(Req r) {

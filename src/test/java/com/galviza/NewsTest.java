@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -93,21 +91,6 @@ public class NewsTest {
         AlertDialog d = (AlertDialog) Idle.showingDialog();
         assertNotNull("a dialog", d);
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** The fragment of that type among the screen's fragments and theirs. */
-    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(c)) {
-                    return type.cast(c);
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -237,7 +220,7 @@ public class NewsTest {
         ((GridView) home.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         ItemActivity prices = open(ItemActivity.class, HubTest.next(home));
         ((ViewPager) prices.findViewById(R.id.view_pager)).setCurrentItem(4);
-        Idle.until("the reports tab", () -> frag(prices, OilWebFrag.class) != null && frag(prices, OilWebFrag.class).getView() != null);
+        Idle.until("the reports tab", () -> PricesTest.frag(prices, OilWebFrag.class) != null && PricesTest.frag(prices, OilWebFrag.class).getView() != null);
         assertEquals(oil + 1, pref.getInt("oil", 0));
         assertEquals(dnews, pref.getInt("dnews", 0));
     }

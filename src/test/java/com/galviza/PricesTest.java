@@ -72,7 +72,8 @@ public class PricesTest {
         NewHome.strPaystatus = NewHome.price_status = NewHome.dana_status = NewHome.graph = "1";
     }
 
-    private static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
+    /** The fragment of that type among the screen's fragments and theirs. */
+    static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
