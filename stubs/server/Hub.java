@@ -3,8 +3,9 @@
  * (NewHome's) start-up calls.
  *
  *   ws/getCategories.php  phone, gcmid, android_id, appver, not_id -> the user's profile object:
- *       ErrorStatus, ErrorMessage, status, the profile columns of [users], and every flag/message
- *       of [profile_flags]. The plan flags there are the portal's billing and stay unpaid ("0").
+ *       ErrorStatus, ErrorMessage, status, the profile columns of [users] (preverify among them: 1
+ *       = verify first), and every flag/message of [profile_flags]. The plan flags there are the
+ *       portal's billing and stay unpaid ("0").
  *       [hub_user_flags] (hub-data.txt) sets a user's own app code or GPS demand (appcode, gps
  *       only: the plan flags stay the same unpaid "0" for everyone). buysell_setting is the user's
  *       saved notification choice ([dir_settings]) when there is one. ncounts (the badge) counts
@@ -16,7 +17,9 @@
  *                         that name's own (PortalServer serves a folder's "*" route)
  *   ws/userlog.php        mobile, name, customer_id, latitude, locs [, trade_id, types] -> logged
  *   ws/tradelog.php       trade_id, mobile, name, customer_id, latitude, locs, types   -> logged
- *       Both add a row to [hub_userlog] / [hub_tradelog] and answer the success object.
+ *       Both add a row to [hub_userlog] / [hub_tradelog] and answer the success object. A tradelog
+ *       of types "trade" on a trade post (a WhatsApp or Call on it) also makes a response to that
+ *       post (Trade's [trade_responses]): the caller's name and mobile, the post's quantity, today.
  */
 
 import java.awt.Color;
@@ -24,6 +27,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URI;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +44,7 @@ public class Hub {
         routes.put("ws/getCategories.php", Hub::profile);
         routes.put("ws/getBanners.php", Hub::banners);
         routes.put("ws/userlog.php", r -> log(r, "hub_userlog"));
-        routes.put("ws/tradelog.php", r -> log(r, "hub_tradelog"));
+        routes.put("ws/tradelog.php", Hub::tradeLog);
         routes.put("iconss/*", r -> icon(colour(r.path)));
         for (Map<String, String> banner : PortalServer.rows("hub_banners")) {
             int colour = COLOURS[Integer.parseInt(banner.get("id")) % COLOURS.length];
@@ -104,6 +108,15 @@ public class Hub {
         return PortalServer.status(true, "logged");
     }
 
+    static Object tradeLog(Req r) {
+        Map<String, String> post = Trade.posts().find("trade_id", r.p("trade_id"));
+        if (post != null && r.p("types").equals("trade") && !r.p("mobile").isEmpty()) {
+            PortalServer.store.table("trade_responses").insert(Map.of("trade_id", post.get("trade_id"), "from_user", r.p("name"),
+                    "from_mobile", r.p("mobile"), "quantity", post.get("quantity"), "trade_date", LocalDate.now().toString()));
+        }
+        return log(r, "hub_tradelog");
+    }
+
     static Object profile(Req r) {
         Map<String, String> user = PortalServer.store.table("users").find("mobile", r.p("phone", "mobile"));
         if (user == null) {
@@ -115,6 +128,7 @@ public class Hub {
         answer.put("state", user.get("state"));
         answer.put("city", user.get("city"));
         answer.put("verify_profile", user.get("verify_profile"));
+        answer.put("preverify", user.get("preverify"));
         answer.put("category", user.get("category"));
         answer.put("factory_address", user.get("factory_address"));
         answer.put("company_email", user.get("email"));

@@ -132,7 +132,7 @@ public class IntPrices {
         return out;
     }
 
-    static Object indexDetail(Req r) {
+    static List<Map<String, String>> indexDetail(Req r) {
         List<Map<String, String>> out = new ArrayList<>();
         for (List<Map<String, String>> rows : series("index_prices", "item", "grade", "location", "item_type", "color").values()) {
             Map<String, String> first = rows.get(0);

@@ -5,7 +5,8 @@
  *       polytype2 (item_type), product (item), location; empty, "Select ..." or "All" filters pass
  *       -> array of price rows.
  *   ws/getItemDetail.php  userEmail, itemname, grade, location, item_type, color -> the row's
- *       current price then its history, each with list_date2, rate and watch (1 when watched).
+ *       current price then its history, each with list_date2, rate and watch (1 when watched);
+ *       for an index (IntPrices), its rows as getIndexDetail.php lists them, with differ and watch.
  *   ws/addwatchlist.php  item_id, type, phone; ws/delwatchlist.php  item_id (= listid), phone
  *       -> {ErrorStatus, ErrorMessage}; ws/watchlist.php  phone -> the watched rows + listid: price rows,
  *       indexes and (type international, item_type "INT") international prices, each at its latest price.
@@ -80,6 +81,14 @@ public class Prices {
                     out.add(earlier);
                 }
                 break;
+            }
+        }
+        if (out.isEmpty()) {
+            // An index (the index screens watch and offer on it as a domestic item): its rows, newest first.
+            out = IntPrices.indexDetail(r);
+            for (Map<String, String> row : out) {
+                row.put("differ", row.get("changes"));
+                row.put("watch", watched(r.p("userEmail"), out.get(0).get("pricelist_id")) ? "1" : "0");
             }
         }
         return out;

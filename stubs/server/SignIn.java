@@ -77,6 +77,7 @@ public class SignIn {
         user.put("password", password);
         user.put("status", "1");
         user.put("verify_profile", "0");
+        user.put("preverify", "0");
         user.put("block", "0");
         PENDING.put(mobile, user);
         PortalServer.sendOtp(mobile);

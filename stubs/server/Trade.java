@@ -11,6 +11,7 @@
  *   ws/rePost.php, ws/editPost.php, ws/removePost.php  post_id, mobile, (price, quantity) -> ErrorStatus, ErrorMessage;
  *       only the owner's own posts change.
  *   ws/getRespTrade.php ids -> responses to that post; ws/getContacts.php mobile -> responses to the user's posts.
+ *       A response is seeded or made by a WhatsApp or Call on the post (Hub's ws/tradelog.php).
  *   ws/getSimilarLeads.php ids -> live posts of the same product and the other side (buy <-> sell).
  *   ws/place_bid.php trade_id, mobile, name, amount -> a plain text reply (the app toasts it).
  *   ws/getMyLeads.php mobile, types (receive|given) -> bids on the user's posts / bids the user placed.

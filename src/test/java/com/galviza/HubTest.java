@@ -164,6 +164,17 @@ public class HubTest {
     }
 
     @Test
+    public void preverifyUserIsAskedAtThePlanGateToVerifyTheProfile() {
+        // Anita's own profile row sets preverify: the gate asks her to verify instead of offering a plan.
+        NewHome home = waitForBanners(open("9123456780", "Anita Shah", "2", new Intent()));
+        home.findViewById(R.id.newpost).performClick();
+        AlertDialog dialog = (AlertDialog) Idle.showingDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Verify Your Profile"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://tradehub.example/verification.php?id=2&mobile=9123456780", next(home).getStringExtra("url"));
+    }
+
+    @Test
     public void blockedUserIsClosedOut() {
         NewHome home = open("9000000009", "Blocked User", "3", new Intent());
         Idle.until("the hub to close", home::isFinishing);

@@ -314,7 +314,15 @@ public class IntPricesTest {
         detail.findViewById(R.id.wathcer).performClick();
         Intent toWatchlist = next(detail, WatcherActivity.class);
         Idle.until("the watchlist answer", () -> "Added to your watchlist".equals(ShadowToast.getTextOfLatestToast()));
-        removeFromWatchlist(open(WatcherActivity.class, toWatchlist), "PP PP Raffia Index");
+        WatcherActivity watchlist = open(WatcherActivity.class, toWatchlist);
+        // The watched index opens its rates from the watchlist (a paid plan, set by the test alone).
+        NewHome.strPaystatus = "1";
+        Idle.until("the index on the watchlist", () -> watchRow(watchlist, "PP PP Raffia Index") != null);
+        watchRow(watchlist, "PP PP Raffia Index").performClick();
+        PriceDetailActivity2 rates = open(PriceDetailActivity2.class, next(watchlist, PriceDetailActivity2.class));
+        assertEquals("103.5", text(rates.getWindow().getDecorView(), R.id.txtaverage));
+        assertEquals(5, rows(rates));
+        removeFromWatchlist(watchlist, "PP PP Raffia Index");
 
         detail.findViewById(R.id.txtsell).performClick();
         AlertDialog offer = offerDialog();

@@ -179,10 +179,20 @@ public class TradeTest {
 
     @Test
     public void myPostsShowResponsesLeadsAndContacts() {
+        // Anita calls on Ravi's buy post 103 from the board (a paid trade plan, set by the test alone).
+        BuySellActivity start = buySell(home("9123456780", "Anita Shah", "2"));
+        NewHome.trade = "1";
+        start.findViewById(R.id.skip).performClick();
+        Activity board = next(start, PostedActivity.class);
+        Idle.until("the buy posts", () -> ((RecyclerView) board.findViewById(R.id.listview)).getAdapter().getItemCount() == 2);
+        card(board, 1).findViewById(R.id.txtoffer).performClick();
+        Idle.until("the logged call", () -> StandIn.log().lines().anyMatch(l -> l.contains("ws/tradelog.php") && l.contains("trade_id=103")));
+
         // Ravi's posts 102 and 103 (live) and 104 (expired), buy and sell alike.
         MyPostsActivity mine = myPosts(buySell(ravi()), R.id.edit_post, "3 all inquiries");
         View post102 = row(mine, 0);
         assertEquals("1\nResponses", text(post102, R.id.btnresp));
+        assertEquals("2\nResponses", text(row(mine, 1), R.id.btnresp));
         assertEquals(View.VISIBLE, row(mine, 2).findViewById(R.id.repost).getVisibility());
         post102.findViewById(R.id.btnresp).performClick();
         Activity resp = next(mine, TradeRespActivity.class);
@@ -197,8 +207,11 @@ public class TradeTest {
 
         mine.findViewById(R.id.contactlist).performClick();
         Activity contacts = next(mine, ContactsListActivity.class);
-        Idle.until("contacts", () -> rows(contacts) == 2); // the responses to 102 and 103
+        Idle.until("contacts", () -> rows(contacts) == 3); // the responses to 102 and 103, Anita's call last
         assertEquals("1500 kg", text(row(contacts, 1), R.id.txtquantity));
+        View call = row(contacts, 2);
+        assertEquals("Anita Shah*** 3000 kg " + java.time.LocalDate.now(),
+                text(call, R.id.txtcompany) + " " + text(call, R.id.txtquantity) + " " + text(call, R.id.txtlocation));
     }
 
     @Test
