@@ -8,10 +8,12 @@
  *       st_grade, st_color, st_category, st_location (states: id, name), cities (city_name),
  *       st_company. Callers read the keys they need. Each array starts with the entry that means
  *       no filter ("Select Type", "Select Product", ..., "Select City"; Trade.any() takes it as any).
- *   ws/getFilterProducts.php  product=<plastic type> [, types=buy|sell] -> its products: name, polytype,
- *       counts (the product's live posts on that side, on either side when none is given)
+ *   ws/getFilterProducts.php  product=<plastic type> [, types=buy|sell] -> "Select Product", then its products: name,
+ *       polytype, counts (the product's live posts on that side, on either side when none is given); with types
+ *       (BuysellProductActivity's product grid) the products alone
  *   ws/getFilterItems.php     poly=<plastic type> [, category] -> its products (of that category)
- *   ws/getFilterGrades.php    product=<product> -> its grades: name, product (every grade for a no-filter entry)
+ *   ws/getFilterGrades.php    product=<product> -> "Select Grade", then its grades: name, product (each grade name
+ *       once for a no-filter entry)
  *   ws/getFilterProd.php      polytype=<plastic type> -> its products: name, polytype, count (companies)
  *   ws/getStates.php          -> states: city_id, city_state
  *   ws/getCity.php            country=<state> -> its cities: city_id, city_name, state (every city for a no-filter entry)
@@ -26,10 +28,11 @@ public class Filters {
 
     static void register(Map<String, PortalServer.Endpoint> routes) {
         routes.put("ws/getFilters.php", Filters::filters);
-        routes.put("ws/getFilterProducts.php", r -> counted(products(r.p("product"), ""), r.p("types")));
+        routes.put("ws/getFilterProducts.php", r -> r.params.containsKey("types") ? counted(products(r.p("product"), ""), r.p("types"))
+                : none("Select Product", counted(products(r.p("product"), ""), "")));
         routes.put("ws/getFilterItems.php", r -> products(r.p("poly", "polytype"), r.p("category")));
-        routes.put("ws/getFilterGrades.php", r -> Trade.any(r.p("product")) ? PortalServer.rows("filter_grades")
-                : PortalServer.store.table("filter_grades").where("product", r.p("product")));
+        routes.put("ws/getFilterGrades.php", r -> none("Select Grade", Trade.any(r.p("product")) ? distinct(PortalServer.rows("filter_grades"))
+                : PortalServer.store.table("filter_grades").where("product", r.p("product"))));
         routes.put("ws/getFilterProd.php", Filters::prod);
         routes.put("ws/getStates.php", Filters::states);
         routes.put("ws/getCity.php", r -> Trade.any(r.p("country", "state")) ? PortalServer.rows("filter_cities")

@@ -243,9 +243,9 @@ public class IntPricesTest {
         Spinner grades = indexes.findViewById(R.id.gradespin);
         assertEquals(13, grades.getCount());
         ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(3);
-        Idle.until("the product's grades", () -> grades.getCount() == 2);
+        Idle.until("the product's grades", () -> grades.getCount() == 3);
         loaded();
-        assertEquals("Printed", ((Map<?, ?>) grades.getItemAtPosition(1)).get("name"));
+        assertEquals("Printed", ((Map<?, ?>) grades.getItemAtPosition(2)).get("name"));
         assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
 
         chip(indexes, "PP").performClick();

@@ -280,14 +280,14 @@ public class OrdersTest {
         waitRow(mine, R.id.listview, "HDPE Blow");
         mine.findViewById(R.id.buyoffers).performClick();
 
-        View milky = waitRow(mine, R.id.listview, "LDPE Milky");
+        View milky = waitRow(mine, R.id.listview, "LDPE Film");
         milky.findViewById(R.id.remove).performClick();
         Dialog sure = Idle.showingDialog();
         press(sure, DialogInterface.BUTTON_POSITIVE);
         waitToast("Order #5 closed");
 
         View again = page(menu(home, R.id.my_orders, MyOrdersMenu.class), MyOrdersFrag.class);
-        View closed = waitRow(again, R.id.listview, "LDPE Milky");
+        View closed = waitRow(again, R.id.listview, "LDPE Film");
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.remove).getVisibility());
     }
 
@@ -352,6 +352,21 @@ public class OrdersTest {
         tab(again, 1);
         String bid = texts(waitRow(page(again, OrderOfferFrag.class), R.id.listview, note));
         assertTrue(bid, bid.contains("Order #1") && bid.contains("Offered Qty: 1200 kgs") && bid.contains("Pending"));
+    }
+
+    @Test
+    public void bulkOrdersOfAnOrdersOwnTypeKeepIt() {
+        OrderListActivity orders = bulkOrders(menu(home(ANITA, "Anita Shah", "2"), R.id.company_orders, OrdersActivity.class), "Kumar Polymers");
+        Spinner types = orders.findViewById(R.id.typespin);
+        TextView counts = orders.findViewById(R.id.counts);
+        Idle.until("the first list", () -> types.getCount() > 2 && counts.getText().length() > 0);
+        orders.findViewById(R.id.selloffers).performClick();
+        Idle.until("Ravi's sell order", () -> "1 Orders".equals(counts.getText().toString()));
+        // Its type, HD: the products come with their "Select Product" first, and the list is asked again.
+        int before = calls("userTradeList.php");
+        types.setSelection(2, false);
+        Idle.until("the HD list", () -> calls("userTradeList.php") > before && Idle.showingDialog() == null);
+        assertEquals("1 Orders", counts.getText().toString());
     }
 
     @Test

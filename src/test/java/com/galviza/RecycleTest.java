@@ -82,13 +82,12 @@ public class RecycleTest {
         Idle.until(expected, () -> expected.equals(text(a, id)));
     }
 
-    /** Waits for a posting form's lists: getFilters, then the first product's grades and the first state's cities. */
+    /** Waits for a posting form's lists: getFilters (whose grades its first product, "Select Product", has too), then the first state's cities. */
     private static void formReady(Activity a) {
         Spinner grades = a.findViewById(R.id.gradespin);
         Spinner cities = a.findViewById(R.id.cityspin);
         Idle.until("the form's lists", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1
-                && grades.getAdapter() != null && grades.getAdapter().getCount() > 0
-                && ((HashMap<?, ?>) grades.getAdapter().getItem(0)).containsKey("product"));
+                && grades.getAdapter() != null && grades.getAdapter().getCount() > 0);
     }
 
     private static void select(Activity a, int spinnerId, String name) {

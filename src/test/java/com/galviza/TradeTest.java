@@ -234,7 +234,7 @@ public class TradeTest {
         waitForText(last, R.id.counts, "2 all inquiries");
         last.findViewById(R.id.deletedpost).performClick();
         waitForText(last, R.id.counts, "1 all inquiries");
-        assertEquals("PVC Pipe Scrap", text(row(last, 0), R.id.txtproducttype));
+        assertEquals("PVC Pipe", text(row(last, 0), R.id.txtproducttype));
         assertEquals(View.VISIBLE, row(last, 0).findViewById(R.id.repost).getVisibility());
     }
 
@@ -304,11 +304,10 @@ public class TradeTest {
         // Each list starts with its "Select ..." entry: the type brings its products, the product its grades.
         choose(form.findViewById(R.id.typespin), 2, "HD");
         Spinner products = form.findViewById(R.id.productspin);
-        choose(products, 1, "HDPE Blow Granules");
-        assertEquals(2, products.getAdapter().getCount());
-        Spinner grades = form.findViewById(R.id.gradespin);
-        Idle.until("its grade", () -> "Blow Grade".equals(entry(grades, 0)));
-        assertEquals(1, grades.getAdapter().getCount());
+        choose(products, 2, "HDPE Blow Granules");
+        assertEquals(3, products.getAdapter().getCount());
+        Spinner grades = choose(form.findViewById(R.id.gradespin), 1, "Blow Grade");
+        assertEquals(2, grades.getAdapter().getCount());
         choose(form.findViewById(R.id.colorspin), 1, "Natural");
         choose(form.findViewById(R.id.locationspin), 1, "Gujarat");
         choose(form.findViewById(R.id.cityspin), 1, "Ahmedabad");
@@ -323,9 +322,10 @@ public class TradeTest {
         // The board without a preset sends each filter's "Select ..." entry: every live buy post (101, 103, the new one).
         Activity board = next(form, PostedActivity.class);
         waitForText(board, R.id.counts, "3 Buyers Requirements");
-        choose(board.findViewById(R.id.typespin), 2, "HD"); // its first product, HDPE Film
-        waitForText(board, R.id.counts, "0 Buyers Requirements");
-        assertEquals(2, choose(board.findViewById(R.id.productspin), 1, "HDPE Blow Granules").getAdapter().getCount()); // and its grade
+        // A type alone (its products' and grades' lists start with "Select ..."): its live buy posts, 103 and the new one.
+        choose(board.findViewById(R.id.typespin), 2, "HD");
+        waitForText(board, R.id.counts, "2 Buyers Requirements");
+        choose(board.findViewById(R.id.productspin), 2, "HDPE Blow Granules");
         Idle.until("the new post alone", () -> "1 Buyers Requirements".equals(text(board, R.id.counts))
                 && ((RecyclerView) board.findViewById(R.id.listview)).getAdapter().getItemCount() == 1);
         assertEquals("Ahmedabad Gujarat", text(card(board, 0), R.id.txtlocation));
