@@ -177,6 +177,10 @@ public class DanaPriceFrag extends Fragment {
             }
         });
 
+        gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
+        colorspin.setOnItemSelectedListener(new myOnItemSelectedListener());
+        locationspin.setOnItemSelectedListener(new myOnItemSelectedListener());
+
         productspin.setOnTouchListener(new TouchListener());
         gradespin.setOnTouchListener(new TouchListener());
         colorspin.setOnTouchListener(new TouchListener());

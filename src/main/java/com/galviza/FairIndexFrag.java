@@ -691,15 +691,11 @@ public class FairIndexFrag extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent k=new Intent(getActivity(), IndexDetailActivity.class);
+                Intent k=new Intent(getActivity(), ProductdetailActivity.class);
                 Bundle bb=new Bundle();
                 // Uses the clicked row index into currentList, the same list the adapter renders,
                 // so the order always matches.
                 bb.putString("item",currentList.get(i).get("item"));
-                bb.putString("grade",currentList.get(i).get("grade"));
-                bb.putString("item_type",currentList.get(i).get("item_type"));
-                bb.putString("color",currentList.get(i).get("color"));
-                bb.putString("location",currentList.get(i).get("location"));
                 k.putExtras(bb);
                 startActivity(k);
 

@@ -2,7 +2,9 @@ package com.galviza;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +18,8 @@ import java.util.HashMap;
 
 /**
  * Adapter for price index rows (getIndexes.php). Each map is read for "pricelist_id", "item",
- * "grade", "location", "trade_date", "rate", "changes" and "trend". The row itself is not
- * clickable here: the list's item click opens the detail. The watch and buy/sell buttons call the
+ * "grade", "location", "trade_date", "rate", "changes" and "trend". The row's click opens the
+ * detail behind the plan check. The watch and buy/sell buttons call the
  * statics of the screen that shows the list, IndexesActivity or FairIndexFrag.
  */
 public class IndexPriceAdapter extends BaseAdapter {
@@ -120,6 +122,24 @@ public class IndexPriceAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 postTrade(row.get("pricelist_id"), "sell", row.get("rate"));
+            }
+        });
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!NewHome.index_price.equalsIgnoreCase("0")) {
+                    Intent i = new Intent(activity, IndexDetailActivity.class);
+                    Bundle b = new Bundle();
+                    b.putString("item", row.get("item"));
+                    b.putString("grade", row.get("grade"));
+                    b.putString("item_type", row.get("item_type"));
+                    b.putString("color", row.get("color"));
+                    b.putString("location", row.get("location"));
+                    i.putExtras(b);
+                    activity.startActivity(i);
+                } else {
+                    NewHome.dialogBox(NewHome.index_error, activity);
+                }
             }
         });
         return convertView;

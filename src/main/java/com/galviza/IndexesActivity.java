@@ -648,15 +648,11 @@ private DatePickerDialog picker;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(IndexesActivity.this, IndexDetailActivity.class);
+                Intent intent = new Intent(IndexesActivity.this, ProductdetailActivity.class);
                 Bundle b = new Bundle();
                 // The position maps directly into currentList, the list the adapter was built on,
-                // and the row's values are passed on to the detail screen under the names it reads.
+                // and its "item" value is passed on to the detail screen.
                 b.putString("item", currentList.get(position).get("item"));
-                b.putString("grade", currentList.get(position).get("grade"));
-                b.putString("item_type", currentList.get(position).get("item_type"));
-                b.putString("color", currentList.get(position).get("color"));
-                b.putString("location", currentList.get(position).get("location"));
 
                 intent.putExtras(b);
                 startActivity(intent);

@@ -181,6 +181,10 @@ public class PriceFrag extends Fragment {
             }
         });
 
+        gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
+        colorspin.setOnItemSelectedListener(new myOnItemSelectedListener());
+        locationspin.setOnItemSelectedListener(new myOnItemSelectedListener());
+
         // Touching any of these spinners sets the filter flag. The type spinner is not included.
         productspin.setOnTouchListener(new TouchListener());
         gradespin.setOnTouchListener(new TouchListener());

@@ -14,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -103,6 +105,16 @@ public class DirectoryTest {
 
     private static void tapRow(ListView list, int i) {
         list.performItemClick(row(list, i), i, i);
+    }
+
+    /** A finger's tap on the row beside its buttons, once the list is laid out. */
+    private static void touch(ListView list, int i) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float x = list.getWidth() / 2f, y = list.getChildAt(i).getTop() + 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static String dialogMessage() {
@@ -202,7 +214,7 @@ public class DirectoryTest {
         ListView list = catalogue.findViewById(R.id.listview);
         rows(list, 2);
         assertEquals("Precision Extrusion Works", text(row(list, 0), R.id.textView3));
-        tapRow(list, 0);
+        touch(list, 0);
         ProductDetails detail = open(ProductDetails.class, next(catalogue));
         assertEquals("Twin Screw Extruder TSE-65", text(detail.getWindow().getDecorView(), R.id.title));
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());

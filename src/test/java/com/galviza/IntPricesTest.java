@@ -289,12 +289,13 @@ public class IntPricesTest {
 
     @Test
     public void j9IndexDetailFromTheHubTileWithGraphWatchlistAndOffer() throws Exception {
-        // The hub's Market Watch tile -> the index groups -> PP's indexes -> the row's detail.
+        // The hub's Market Watch tile -> the index groups -> PP's indexes -> the row's detail (a paid plan).
         IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
+        NewHome.index_price = "1";
         assertEquals("PP", text(row(groups, 0), R.id.textView2));
         IndexesActivity indexes = indexes(groups, 0);
         assertEquals("PP Raffia Index", text(row(indexes, 0), R.id.txtitem));
-        shadowOf(list(indexes)).performItemClick(0);
+        row(indexes, 0).performClick();
         IndexDetailActivity detail = open(IndexDetailActivity.class, next(indexes, IndexDetailActivity.class));
         View screen = detail.getWindow().getDecorView();
         assertEquals("PP Raffia Index", text(screen, R.id.txtproducttype));
@@ -358,6 +359,11 @@ public class IntPricesTest {
         View index = row(indexes, 0);
         assertEquals("Subscribe *.*", text(index, R.id.txtrate));
         assertEquals(View.GONE, index.findViewById(R.id.linear3).getVisibility());
+        planDialog(INDEX_ERROR).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Idle.until("Back", () -> planDialog(INDEX_ERROR) == null);
+        index.performClick();
+        assertNotNull(planDialog(INDEX_ERROR));
+        assertNull(shadowOf(indexes).getNextStartedActivity());
     }
 
     @Test

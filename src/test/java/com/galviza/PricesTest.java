@@ -124,14 +124,14 @@ public class PricesTest {
         throw new AssertionError(name + " not offered");
     }
 
-    /** Grade and location first (they only set the filter), then the type, which reloads its products and the prices. */
+    /** Grade and location first, then the type, which reloads its products and the prices. */
     private static void filter(View root, String grade, String location, String type) {
-        pick(root, R.id.gradespin, grade);
-        pick(root, R.id.locationspin, location);
+        reload(root, R.id.gradespin, grade);
+        reload(root, R.id.locationspin, location);
         reload(root, R.id.typespin, type);
     }
 
-    /** A choice that reloads the prices (type or product): done when their answer is listed. */
+    /** A choice that reloads the prices: done when their answer is listed. */
     private static void reload(View root, int spinner, String name) {
         AbsListView list = root.findViewById(R.id.listview);
         Object before = list.getAdapter();
@@ -247,6 +247,16 @@ public class PricesTest {
     }
 
     @Test
+    public void aColourPickAfterATypePickNarrowsTheScrapPrices() throws Exception {
+        View scrap = frag(priceTabs(false), PriceFrag.class).getView();
+        listOf(scrap, 2);
+        reload(scrap, R.id.typespin, "PP");
+        listOf(scrap, 2);
+        reload(scrap, R.id.colorspin, "Black");
+        listed(listOf(scrap, 1), "PP PP Raffia, Delhi");
+    }
+
+    @Test
     public void j6PriceDetailGraphWatchlistAddRemoveAndBuyOffer() throws Exception {
         ItemActivity screen = priceTabs(true);
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
@@ -301,9 +311,9 @@ public class PricesTest {
         View dana = frag(products, DanaPriceFrag.class).getView();
         listOf(dana, 2);
         // The chosen polymer is the preset type; a product of it lists its prices.
-        pick(dana, R.id.gradespin, "Blow Grade");
-        pick(dana, R.id.colorspin, "White");
-        pick(dana, R.id.locationspin, "Maharashtra");
+        reload(dana, R.id.gradespin, "Blow Grade");
+        reload(dana, R.id.colorspin, "White");
+        reload(dana, R.id.locationspin, "Maharashtra");
         reload(dana, R.id.productspin, "HDPE Blow Granules");
         assertEquals("HD HDPE Blow Granules", text(row(listOf(dana, 1), 0), R.id.txtgrade));
 
