@@ -139,7 +139,7 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
             finish();
         }
         // These links are handed to an external app, and this screen closes.
-        if (url.contains("whatsapp") || url.contains("tel")) {
+        if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(i);
             finish();

@@ -147,7 +147,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements AdvancedW
 
             startActivity(dashboard);
             finish();
-        }if (url.contains("whatsapp") || url.contains("tel")) {
+        }if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
             startActivity(i);

@@ -268,7 +268,7 @@ public class BuysellDisclaimer extends AppCompatActivity implements AdvancedWebV
             finish();
         }
         // These URLs are handed to another app through ACTION_VIEW, and this screen closes.
-        if (url.contains("whatsapp")||url.contains("api")||url.contains("tel"))
+        if (url.contains("whatsapp")||url.contains("api")||url.startsWith("tel:"))
         {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(myIntent);

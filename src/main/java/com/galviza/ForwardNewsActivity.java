@@ -156,7 +156,7 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
             startActivity(i);
             finish();
         }
-        if (url.contains("whatsapp") || url.contains("tel")) {
+        if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
             finish();

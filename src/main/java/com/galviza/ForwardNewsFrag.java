@@ -200,7 +200,7 @@ public class ForwardNewsFrag extends Fragment implements AdvancedWebView.Listene
         }
         // A matching URL is handed to whatever app handles ACTION_VIEW, and the host activity then
         // finishes.
-        if (url.contains("whatsapp") || url.contains("tel")) {
+        if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
             requireActivity().finish();

@@ -211,7 +211,7 @@ public class MarketNewsFrag extends Fragment implements AdvancedWebView.Listener
             startActivity(in);
             requireActivity().finish();
         }
-        if(url.contains("whatsapp")||url.contains("tel")){
+        if(url.contains("whatsapp")||url.startsWith("tel:")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             requireActivity().finish();
         }

@@ -235,10 +235,8 @@ public class NewHome extends AppCompatActivity {
             startActivity(k);
             finish();
         }
-        // Keys absent from MyPref leave not_id at "0" and bcounts at 0.
-        if (pref.contains("not_id")) {
-            not_id = pref.getString("not_id", null);
-        }
+        // A not_id absent from MyPref reads as "0"; an absent bcounts leaves it at 0.
+        not_id = pref.getString("not_id", "0");
         if (pref.contains("bcounts")) {
             bcounts = pref.getInt("bcounts", 0);
         }
@@ -1726,6 +1724,7 @@ try {
         menu.clear();
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main_menu, menu);
+        inflater.inflate(R.menu.hub_menu, menu);
         MenuItem badge = menu.findItem(R.id.badge);
         MenuItemCompat.setActionView(badge, R.layout.feed_update_count);
         // setMenu writes the badge through this field, so the field is set only once the options

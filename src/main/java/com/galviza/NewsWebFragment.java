@@ -152,7 +152,7 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
             startActivity(intent);
             finish();
         }
-        if (url.contains("whatsapp")||url.contains("tel")){
+        if (url.contains("whatsapp")||url.startsWith("tel:")){
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             finish();
         }

@@ -181,7 +181,7 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
             startActivity(new Intent(requireActivity(), NewHome.class));
             requireActivity().finish();
         }
-        if(url.contains("whatsapp") || url.contains("tel"))
+        if(url.contains("whatsapp") || url.startsWith("tel:"))
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);

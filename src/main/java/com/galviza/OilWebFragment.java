@@ -141,7 +141,7 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
          startActivity(intent);
          finish();
       }
-      if(url.contains("whatsapp") || url.contains("tel"))
+      if(url.contains("whatsapp") || url.startsWith("tel:"))
       {
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
          startActivity(intent);

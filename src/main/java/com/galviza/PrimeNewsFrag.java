@@ -204,8 +204,7 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
             page.putExtra("url", urls);
             startActivity(page);
         }
-        // "whatsapp" and "tel" are matched on the page URL.
-        if (url.contains("whatsapp") || url.contains("tel")) {
+        if (url.contains("whatsapp") || url.startsWith("tel:")) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             requireActivity().finish();
         }

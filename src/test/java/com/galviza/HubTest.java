@@ -2,6 +2,7 @@ package com.galviza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.Menu;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -144,6 +147,27 @@ public class HubTest {
         assertEquals("SplashScreen", target(next(home)));
         assertTrue(home.isFinishing());
         assertEquals(null, RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).getString("mobile", null));
+        // The next user to sign in has read no notification yet.
+        int before = StandIn.log().length();
+        open(RAVI, "Ravi Kumar", "1", new Intent());
+        Idle.until("Ravi's profile request", () -> StandIn.log().substring(before).lines()
+                .anyMatch(l -> l.contains("ws/getCategories.php") && l.contains("phone=" + RAVI) && l.contains("not_id=0")));
+    }
+
+    static Menu options(Activity a) {
+        return Idle.first(a.getWindow().getDecorView(), Toolbar.class).getMenu();
+    }
+
+    @Test
+    public void hubMenuEntriesShowOnTheHubAlone() throws Exception {
+        NewHome home = startRavi();
+        Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class).performClick();
+        NotificationsActivity notes = Robolectric.buildActivity(NotificationsActivity.class, next(home)).setup().get();
+        for (int item : new int[]{R.id.my_orders, R.id.company_orders, R.id.directory, R.id.events, R.id.experts, R.id.news_poly, R.id.feedback}) {
+            assertNotNull(options(home).findItem(item));
+            assertNull(options(notes).findItem(item));
+        }
+        assertNotNull(options(notes).findItem(R.id.logout));
     }
 
     @Test

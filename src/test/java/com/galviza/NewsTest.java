@@ -167,6 +167,11 @@ public class NewsTest {
         assertEquals(NewHome.class.getName(), next(breaking).getComponent().getClassName());
         assertTrue(breaking.isFinishing());
 
+        // A page whose address holds "tel" (Patel) is no tel: link: it stays in the screen.
+        ForwardNewsActivity patel = tile(home, 9, ForwardNewsActivity.class);
+        start(page(patel), "https://www.tradehub.example/index_news.php?company=Patel+Recyclers");
+        assertNull(shadowOf(patel).getNextStartedActivity());
+        assertFalse(patel.isFinishing());
         for (String link : new String[]{"tel:09000000003", "https://api.whatsapp.com/send?phone=910000000001"}) {
             ForwardNewsActivity fwd = tile(home, 9, ForwardNewsActivity.class);
             start(page(fwd), link);
