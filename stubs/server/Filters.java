@@ -28,8 +28,10 @@ public class Filters {
 
     static void register(Map<String, PortalServer.Endpoint> routes) {
         routes.put("ws/getFilters.php", Filters::filters);
-        routes.put("ws/getFilterProducts.php", r -> r.params.containsKey("types") ? counted(products(r.p("product"), ""), r.p("types"))
-                : none("Select Product", counted(products(r.p("product"), ""), "")));
+        routes.put("ws/getFilterProducts.php", r -> {
+            List<Map<String, String>> products = counted(products(r.p("product"), ""), r.p("types"));
+            return r.params.containsKey("types") ? products : none("Select Product", products);
+        });
         routes.put("ws/getFilterItems.php", r -> products(r.p("poly", "polytype"), r.p("category")));
         routes.put("ws/getFilterGrades.php", r -> none("Select Grade", Trade.any(r.p("product")) ? distinct(PortalServer.rows("filter_grades"))
                 : PortalServer.store.table("filter_grades").where("product", r.p("product"))));
