@@ -51,7 +51,9 @@ public class About extends AppCompatActivity {
             url = getIntent().getStringExtra("url");
 
         }
-        url = "https://www.recyclenews.example/";
+        if (url == null) {
+            url = "https://www.recyclenews.example/";
+        }
 
         // This navigation replaces the HTML loaded above, since both use the same WebView.
         wv2.loadUrl(url);
