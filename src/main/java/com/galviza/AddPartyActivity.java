@@ -101,6 +101,7 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
                 editState.setText("");
                 editCompany.setText("");
                 editCity.setText("");
+                editGst.setText("");
             }
         });
 
@@ -178,7 +179,8 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
         url.append("https://recyclenews.example/ws/getUserDetail.php" + "?type=");
         // The typed phone goes in the "type" parameter. The current user's own mobile from NewHome
         // goes in "mobile".
-        url.append(editTextPhone.getText().toString() + "&mobile=" + NewHome.mobile);
+        final String typed = editTextPhone.getText().toString();
+        url.append(typed + "&mobile=" + NewHome.mobile);
         Log.d("url", "" + url.toString());
 
         JsonArrayRequest getRequest = new JsonArrayRequest(url.toString(),
@@ -186,7 +188,11 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("fav", "" + response.toString());
+                        if (!typed.equals(editTextPhone.getText().toString())) {
+                            return;
+                        }
                         if (response != null) {
+                            UserList.clear();
                             try {
                                 // Each object is flattened into a key-to-string map. getString
                                 // turns numbers and booleans into their text form.
@@ -321,6 +327,7 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AddPartyActivity.this, "Unexpected response from server, please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -369,5 +376,11 @@ public class AddPartyActivity extends AppCompatActivity implements View.OnClickL
         } else {
             register();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
