@@ -2,6 +2,7 @@ package com.galviza;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -38,7 +39,7 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
     private String url1, burl = "";
     private ArrayList<HashMap<String, String>> bannerList;
     private ProgressDialog loading;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private Timer timer;
 
     @Override
@@ -114,6 +115,10 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        loading.dismiss();
         wv1.onDestroy();
         super.onDestroy();
     }
@@ -141,7 +146,11 @@ public class AdviceWebFragment extends AppCompatActivity implements AdvancedWebV
         // These links are handed to an external app, and this screen closes.
         if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
