@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ public class BreakingNewsActivity extends AppCompatActivity implements AdvancedW
     private ViewPager slide;
     private TextToSpeech textToSpeech;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private Timer timer;
     private static final String TEXT_FRAGMENT = "";
     private String poly2;
@@ -116,6 +117,11 @@ public class BreakingNewsActivity extends AppCompatActivity implements AdvancedW
     @Override
     public void onDestroy() {
         wv1.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        loading.dismiss();
         super.onDestroy();
     }
 
@@ -150,7 +156,11 @@ public class BreakingNewsActivity extends AppCompatActivity implements AdvancedW
         }if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
