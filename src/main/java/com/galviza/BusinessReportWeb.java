@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,7 +36,7 @@ public class BusinessReportWeb extends AppCompatActivity implements AdvancedWebV
     private String burl = "";
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private Timer timer;
 
     @Override
@@ -140,6 +141,10 @@ public class BusinessReportWeb extends AppCompatActivity implements AdvancedWebV
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        loading.dismiss();
         wv1.onDestroy();
         super.onDestroy();
     }
@@ -178,10 +183,14 @@ public class BusinessReportWeb extends AppCompatActivity implements AdvancedWebV
             startActivity(dashboard);
             finish();
         }
-        if (url.contains("whatsapp") || url.contains("api")) {
+        if (url.contains("whatsapp")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
     }
