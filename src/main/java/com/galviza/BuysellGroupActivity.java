@@ -59,7 +59,7 @@ public class BuysellGroupActivity extends AppCompatActivity {
     TextView term, info, dis;
     private Timer timer;
 
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
 
     private String strStatus, strMsg;
@@ -101,6 +101,7 @@ public class BuysellGroupActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        requestQueue.cancelAll(this);
         // timer exists only when banners were found, so the catch also covers the case where it
         // was never created.
         try {
@@ -158,6 +159,7 @@ public class BuysellGroupActivity extends AppCompatActivity {
                 loading.dismiss();
             }
         });
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }
 
@@ -276,9 +278,6 @@ public class BuysellGroupActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         Intent in = null;
-        // Runs before any branch, so every menu choice closes this screen, including ones handled
-        // by super.
-        finish();
         if (id == R.id.logout) {
             SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
@@ -324,6 +323,7 @@ public class BuysellGroupActivity extends AppCompatActivity {
         } else if (id == R.id.price) {
             in = new Intent(this, BuysellGroupActivity.class);
             startActivity(in);
+            finish();
             return true;
 
         }
