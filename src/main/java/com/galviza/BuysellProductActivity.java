@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -65,7 +66,7 @@ public class BuysellProductActivity extends AppCompatActivity {
      * Written on the UI thread by the pager's touch listener and read on the Timer thread, so a
      * drag pauses auto-advance.
      */
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class BuysellProductActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        requestQueue.cancelAll(TAG);
         try {
             // The timer is only created when at least one banner matched. Otherwise it is still
             // null here, and the resulting exception is caught below.
@@ -253,8 +255,10 @@ public class BuysellProductActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(BuysellProductActivity.this, "Could not load products", Toast.LENGTH_SHORT).show();
                     }
                 });
+        req.setTag(TAG);
 
         // Adding request to request queue
         requestQueue.add(req);
@@ -375,9 +379,6 @@ public class BuysellProductActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Runs before any branch, so this screen closes for every menu item, including ones passed
-        // on to super.
-        finish();
         //noinspection SimplifiableIfStatement
 
         if (id == R.id.logout) {
@@ -444,10 +445,10 @@ public class BuysellProductActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.price) {
-            // Because finish() already ran above, this replaces the current instance rather than
-            // stacking a second one.
+            // finish() makes this replace the current instance rather than stack a second one.
             Intent sendIntent = new Intent(this, BuysellProductActivity.class);
             startActivity(sendIntent);
+            finish();
             return true;
         }
 
