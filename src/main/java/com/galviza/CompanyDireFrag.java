@@ -12,6 +12,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -79,7 +80,7 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
     private Timer timer;
 
     boolean loadingMore = true;
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     private SwipeRefreshLayout swipeRefreshLayout;
     private AutoCompleteTextView searchView;
     private String search_val = "";
@@ -117,6 +118,17 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
         initializeViews(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroyView();
     }
 
     private void initializeViews(View rootView) {
@@ -213,11 +225,12 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
         typespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parente, View view, final int position, long id) {
-                // Position 0 never triggers a request. This also keeps a selection event fired
-                // when the adapter is attached from adding an extra fetch.
-                if (position>0){
+                // Position 0 triggers a request only after a filter was touched. This keeps a
+                // selection event fired when the adapter is attached from adding an extra fetch.
+                if (position>0 || filter){
                     fetchAds();
                 }
+                filter = false;
             }
             @Override
             public void onNothingSelected(final AdapterView<?> parent) {
@@ -226,9 +239,10 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
         spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, View view, final int position, long id) {
-                if (position>0){
+                if (position>0 || filter){
                     fetchAds();
                 }
+                filter = false;
             }
             @Override
             public void onNothingSelected(final AdapterView<?> parent) {
@@ -237,14 +251,18 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
         spinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final AdapterView<?> parent, View view, final int position, long id) {
-                if (position>0){
+                if (position>0 || filter){
                     fetchAds();
                 }
+                filter = false;
             }
             @Override
             public void onNothingSelected(final AdapterView<?> parent) {
             }
         });
+        typespin.setOnTouchListener(new TouchListener());
+        spinner4.setOnTouchListener(new TouchListener());
+        spinner5.setOnTouchListener(new TouchListener());
 
 
         setListitem();
@@ -530,6 +548,7 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
      */
     public void fetchAds() {
         standardList.clear();
+        listView.setAdapter(adapter);
 
 
         String Cname = "";
@@ -538,16 +557,16 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
         String Cname3 = "";
         String listUrl="";
         try {
+            Cname3 = searchView.getText().toString();
             Cname = CountryList.get(spinner4.getSelectedItemPosition()).get("name");
             Cname1 = CompanyList.get(spinner5.getSelectedItemPosition()).get("name");
             Cname2 = TypeList.get(typespin.getSelectedItemPosition()).get("name");
-            Cname3 = searchView.getText().toString();
             // Every value is URL-encoded here, so spaces and symbols in filter names or search
             // text are escaped.
             listUrl = "https://tradeboard.example/ws/getCompany2.php?type=" + TEXT_FRAGMENT + "&state=" + URLEncoder.encode(Cname, "UTF-8")+ "&polytypes=" + URLEncoder.encode(Cname2, "UTF-8") +"&ids=" + URLEncoder.encode(ids, "UTF-8")+ "&types=" + URLEncoder.encode(Cname1, "UTF-8")+ "&search=" + URLEncoder.encode(Cname3, "UTF-8");
         } catch (Exception e) {
             // filters not loaded yet or a value missing: request without type filters
-            listUrl = "https://tradeboard.example/ws/getCompany2.php?type=" + TEXT_FRAGMENT + "&state=" + Cname +"&ids=" + ids+ "&search=" + Cname3;
+            listUrl = "https://tradeboard.example/ws/getCompany2.php?type=" + TEXT_FRAGMENT + "&state=" + Uri.encode(Cname) +"&ids=" + Uri.encode(ids)+ "&search=" + Uri.encode(Cname3);
         }
         // The anonymous listener can only capture an effectively final local, hence this copy. If
         // the country lookup threw, Cname is still "" in the fallback URL, so the state parameter
@@ -586,6 +605,8 @@ public class CompanyDireFrag extends Fragment implements LocationListener {
 
             }
         });
+        requestQueue.cancelAll("listing");
+        jsonReq1.setTag("listing");
         requestQueue.add(jsonReq1);
         // Cname is "" here whenever the country list was not yet loaded.
         NewHome.gAnalytics("Standard Buyer",Cname);
