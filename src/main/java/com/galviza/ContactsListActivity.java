@@ -117,6 +117,15 @@ public class ContactsListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Builds the banner pager; with no matching banners the pager is hidden and no timer is
      * created, so timer stays null.
@@ -356,7 +365,7 @@ public class ContactsListActivity extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
