@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ public class ContectusWeb extends AppCompatActivity implements AdvancedWebView.L
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
     private Timer timer;
-    private  boolean touchs=false;
+    private volatile boolean touchs=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +159,10 @@ public class ContectusWeb extends AppCompatActivity implements AdvancedWebView.L
 
     @Override
     protected void onDestroy(){
+        if (timer != null) {
+            timer.cancel();
+        }
+        loading.dismiss();
         wv1.onDestroy();
         super.onDestroy();
     }
@@ -200,15 +205,22 @@ public class ContectusWeb extends AppCompatActivity implements AdvancedWebView.L
             startActivity(intent);
             finish();
         }
-        // Any URL containing "api" anywhere is opened outside too, not only chat links.
-        if(url.contains("whatsapp") || url.contains("api") || url.contains("wa.me")){
+        if(url.contains("whatsapp") || url.contains("wa.me")){
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
         if(url.contains("tel:") || url.contains("mailto:")){
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
 
