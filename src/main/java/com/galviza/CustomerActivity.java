@@ -153,6 +153,7 @@ public class CustomerActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CustomerActivity.this, "Unable to sign in. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -288,6 +289,7 @@ public class CustomerActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CustomerActivity.this, "Unable to sign in. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
