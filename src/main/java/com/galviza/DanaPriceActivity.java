@@ -83,7 +83,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 	 * touchs pauses the banner while it is dragged. filter turns true on the first touch of any
 	 * filter spinner and is not reset here.
 	 */
-	private boolean touchs = false, filter = false;
+	private volatile boolean touchs = false, filter = false;
 	private PriceDanaAdapter adapter;
 	private int bcounts = 0, filterpos;
 	/**
@@ -222,10 +222,11 @@ public class DanaPriceActivity extends AppCompatActivity {
 			}
 		});
 
-		// requestQueue is static, so each onCreate replaces it and the static helpers getwathcher
-		// and postTrade use whichever queue was made last. It must be set before the getchSpinner
-		// call at the end of onCreate.
-		requestQueue = Volley.newRequestQueue(this);
+		// requestQueue is static and made only once, so the static helpers getwathcher and
+		// postTrade share it. It must be set before the getchSpinner call at the end of onCreate.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 
 		typespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -361,7 +362,12 @@ public class DanaPriceActivity extends AppCompatActivity {
 						// a type cannot be picked earlier.
 						sAdap1.notifyDataSetChanged();
 
-						fetch();
+						if (ItemList.size() > 0) {
+							if (productspin.getSelectedItemPosition() >= ItemList.size()) {
+								productspin.setSelection(0);
+							}
+							fetch();
+						}
 
 					}
 				}, new Response.ErrorListener() {
@@ -531,15 +537,15 @@ public class DanaPriceActivity extends AppCompatActivity {
 				+ encode(ItemList.get(productpos).get("name"))
 				+ "&location="
 				+ encode(LocationList.get(locationpos).get("name"));
-		// poly2 and item are appended without encode(), so they must already be URL-safe. item
-		// adds a second product key after the spinner's product.
+		// poly2 and item are encoded like the spinner values. item adds a second product key
+		// after the spinner's product.
 		if (poly2.length() > 0) {
 
-			url += "&polytype2=" + poly2;
+			url += "&polytype2=" + encode(poly2);
 		}
 		if (item.length() > 0) {
 
-			url += "&product=" + item;
+			url += "&product=" + encode(item);
 		}
 
 		Log.d("url", url.toString());
@@ -668,8 +674,8 @@ public class DanaPriceActivity extends AppCompatActivity {
 
 	/**
 	 * Posts the price row to the watchlist with type "domestic2". The toast shows the server's
-	 * ErrorMessage, or an empty string if the body does not parse. A failed request only closes
-	 * the dialog.
+	 * ErrorMessage, or says the update failed if the body does not parse. A failed request only
+	 * closes the dialog.
 	 */
 	static void getwathcher(final Context context, final String pricelist_id) {
 		final ProgressDialog loading = ProgressDialog.show(context, "Watchlist", "Please wait...", false, false);
@@ -692,6 +698,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 							Log.d("LOG strError", strError);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							strError = "Watchlist update failed";
 						}
 
 						Toast.makeText(context, strError,
@@ -758,7 +765,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 				// scrolled past.
 				if (i > 4) {
 					slide.setVisibility(View.GONE);
-				} else {
+				} else if (bannerList.size() > 0) {
 					slide.setVisibility(View.VISIBLE);
 				}
 			}
@@ -794,7 +801,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 		listView.requestLayout();
 	}
@@ -954,7 +961,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 
 		final EditText txtUrl = new EditText(context);
 		alert.setTitle("New " + type + " Offer");
-		txtUrl.setTextColor(R.color.black);
+		txtUrl.setTextColor(context.getResources().getColor(R.color.black));
 		txtUrl.setText(url);
 		txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -1014,6 +1021,8 @@ public class DanaPriceActivity extends AppCompatActivity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(context, "Something went wrong. Please try again.",
+												Toast.LENGTH_LONG).show();
 									}
 
 								}
@@ -1040,11 +1049,11 @@ public class DanaPriceActivity extends AppCompatActivity {
 						}
 					};
 					stringRequest
-							.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1));
+							.setRetryPolicy(new DefaultRetryPolicy(6000, 0, 1));
 					requestQueue.add(stringRequest);
 
 				} else {
-					txtUrl.setError("Type");
+					Toast.makeText(context, "Type a price", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1110,8 +1119,8 @@ public class DanaPriceActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The local item shadows the field of the same name. GradeList is cleared before the request
-	 * but notified only in spinnerGrades, and a failed request leaves it empty.
+	 * The local item shadows the field of the same name. GradeList is cleared when the response
+	 * arrives and notified in spinnerGrades, and a failed request leaves it as it was.
 	 */
 	public void downloadGrades() {
 
@@ -1128,13 +1137,12 @@ public class DanaPriceActivity extends AppCompatActivity {
 		}
 		Log.d("Country", url);
 
-		GradeList.clear();
-
 		JsonArrayRequest movieReq = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
 						Log.d("Country", response.toString());
+						GradeList.clear();
 
 						try {
 							for (int i = 0; i < response.length(); i++) {
@@ -1172,9 +1180,23 @@ public class DanaPriceActivity extends AppCompatActivity {
 	}
 
 	private void spinnerGrades() {
-		// gradespin keeps its position, and fetch then reads GradeList at that position.
+		// gradespin keeps its position unless it is past the new list, and fetch then reads
+		// GradeList at that position.
 		sAdap4.notifyDataSetChanged();
-		fetch();
+		if (GradeList.size() > 0) {
+			if (gradespin.getSelectedItemPosition() >= GradeList.size()) {
+				gradespin.setSelection(0);
+			}
+			fetch();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1192,9 +1214,9 @@ public class DanaPriceActivity extends AppCompatActivity {
 		if (id == R.id.contact) {
 			Intent intent = new Intent(getBaseContext(),
 					ContectusWeb.class);
-			// id here is the menu item's resource id.
+			// id here is the user's id.
 			intent.putExtra("url", "https://galviza.com/contact.php?id="
-					+ id + "&mobile=" + NewHome.mobile);
+					+ NewHome.id + "&mobile=" + NewHome.mobile);
 			startActivity(intent);
 
 			return true;
