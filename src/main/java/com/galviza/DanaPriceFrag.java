@@ -144,9 +144,10 @@ public class DanaPriceFrag extends Fragment {
 
 
         // This queue is static and is also used by the static getwathcher and postTrade. Those
-        // methods can only be called after some instance has run onCreateView. A newer instance
-        // replaces the queue.
-        requestQueue = Volley.newRequestQueue(requireContext());
+        // methods can only be called after some instance has run onCreateView. The first instance
+        // makes the queue and later ones reuse it.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
 
         productspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -254,7 +255,7 @@ public class DanaPriceFrag extends Fragment {
     /**
      * True while the banner is being dragged; while it is set, the timer skips advancing.
      */
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
 
 
@@ -352,6 +353,15 @@ public class DanaPriceFrag extends Fragment {
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * URL-encodes a query value as UTF-8, for example "PP Film" becomes "PP+Film". It returns an
@@ -376,7 +386,7 @@ public class DanaPriceFrag extends Fragment {
      * into currentList and replace the list adapter.
      */
     private void fetch() {
-        currentList.clear();
+        final int seq = ++fetchSeq;
         String url = "https://pricefeed.example/ws/getPricesNew.php?category=dana&type=" + trade_type + "&state=All" + "&gcmid=" + NewHome.gtoken + "&mobile=" + NewHome.mobile;
         try {
             // Each spinner position indexes its own list. If a list is still empty or shorter than
@@ -402,8 +412,10 @@ public class DanaPriceFrag extends Fragment {
                     public void onResponse(JSONArray jsonArray) {
 
                         Log.d("fav", jsonArray.toString());
+                        if (seq != fetchSeq) return;
                         if (jsonArray != null) {
                             try {
+                                currentList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonobject = jsonArray.getJSONObject(i);
                                     HashMap<String, String> post = new HashMap<String, String>();
@@ -444,6 +456,7 @@ public class DanaPriceFrag extends Fragment {
     }
 
     private int filterpos;
+    private int fetchSeq;
 
     /**
      * Loads prices for one polymer tab. It uses a different endpoint from fetch and sends only
@@ -453,7 +466,7 @@ public class DanaPriceFrag extends Fragment {
         // The dialog is not cancelable, so every path below has to dismiss it. It is dismissed
         // after parsing, even when parsing throws, and in the error callback.
         final ProgressDialog loading = ProgressDialog.show(getActivity(), "", "loading...", false, false);
-        currentList.clear();
+        final int seq = ++fetchSeq;
         String url = "https://pricefeed.example/ws/getPrices.php?category=dana&type=" + trade_type + "&state=All" + "&mobile=" + NewHome.mobile;
         String color = "";
         String grade = "";
@@ -468,8 +481,13 @@ public class DanaPriceFrag extends Fragment {
                     public void onResponse(JSONArray jsonArray) {
 
                         Log.d("fav", jsonArray.toString());
+                        if (seq != fetchSeq) {
+                            loading.dismiss();
+                            return;
+                        }
                         if (jsonArray != null) {
                             try {
+                                currentList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonobject = jsonArray.getJSONObject(i);
                                     HashMap<String, String> post = new HashMap<String, String>();
@@ -510,7 +528,7 @@ public class DanaPriceFrag extends Fragment {
 
     /**
      * Adds a price row to the watchlist with the fixed type domestic2. The server's ErrorMessage
-     * is shown as a toast; if the reply does not parse, the toast text is empty.
+     * is shown as a toast; if the reply does not parse, the toast says the update failed.
      */
     static void getwathcher(final Context cc, final String pricelist_id) {
         final ProgressDialog loading = ProgressDialog.show(cc, "Watchlist", "Please wait...", false, false);
@@ -528,6 +546,7 @@ public class DanaPriceFrag extends Fragment {
                     Log.d("LOG strError", strError);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    strError = "Watchlist update failed";
                 }
 
                 Toast.makeText(cc, strError, Toast.LENGTH_SHORT).show();
@@ -628,7 +647,7 @@ public class DanaPriceFrag extends Fragment {
         totalHeight = totalHeight + 80;
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
         listView.requestLayout();
@@ -783,7 +802,7 @@ public class DanaPriceFrag extends Fragment {
         builder.setCancelable(true);
         final EditText txtUrl = new EditText(cc);
         builder.setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
         txtUrl.setText(amount);
         txtUrl.setInputType(8194);
         builder.setView(txtUrl);
@@ -831,6 +850,7 @@ public class DanaPriceFrag extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(cc, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -854,14 +874,14 @@ public class DanaPriceFrag extends Fragment {
                             return params;
                         }
                     };
-                    // Each attempt times out after 6000 ms, with Volley's default retry count and
-                    // backoff.
-                    strReq.setRetryPolicy(new DefaultRetryPolicy(6000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    // The attempt times out after 6000 ms and is not retried, so the offer is sent
+                    // once.
+                    strReq.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     // Adding request to request queue
                     requestQueue.add(strReq);
 
                 } else {
-                    txtUrl.setError("Type");
+                    Toast.makeText(cc, "Type a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1028,7 +1048,9 @@ public class DanaPriceFrag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
         requestQueue.add(jsonArrayRequest1);
