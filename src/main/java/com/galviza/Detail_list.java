@@ -44,6 +44,7 @@ String urlStudentlist = "https://catalog.example/ws/getItems.php";
 String name,mobile,id;
 private String ctname;
 private  String tname;
+private GetStudentDetails task;
 
 @Override
 
@@ -83,7 +84,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
         // This title replaces the tname title set above, so ctname is what the user sees.
         getSupportActionBar().setTitle(ctname);
-        new GetStudentDetails().execute();
+        task = new GetStudentDetails();
+        task.execute();
 
         // The terms link is hidden by default and shown only for the plates, structural
         // steels-main and rolling categories.
@@ -284,6 +286,13 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (task != null && task.pDialog != null && task.pDialog.isShowing())
+            task.pDialog.dismiss();
+        super.onDestroy();
+    }
 
     public void callphone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
