@@ -71,6 +71,12 @@ public class EnquiryActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void register() {
         // The dialog cannot be cancelled. Only the two response callbacks below close it.
         final ProgressDialog loading = ProgressDialog.show(this, "Signing", "Please wait...", false, false);
