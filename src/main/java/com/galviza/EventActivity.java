@@ -60,6 +60,7 @@ public class EventActivity extends AppCompatActivity {
     private ListViewAdapter adapter;
     TextView info, term;
     private AppCompatButton btnContact;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,12 @@ public class EventActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
 
     /**
      * Fetches a JSON array and turns each object into a flat map of strings, one map per row.
@@ -106,6 +113,7 @@ public class EventActivity extends AppCompatActivity {
         // The mobile number is appended as is, without URL encoding.
         String serviceurl = "https://portal.example/ws/getEvent.php?userEmail=" + mobile;
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
+        loadingDialog = loading;
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(serviceurl,
                 new Response.Listener<JSONArray>() {
                     @Override
