@@ -21,13 +21,21 @@ public class Expert2Activity extends AppCompatActivity {
     private Timer timer;
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.expert);
         setListitem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
     private void setListitem() {
         slide = (ViewPager) findViewById(R.id.pager);
