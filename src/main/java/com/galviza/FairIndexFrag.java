@@ -84,7 +84,7 @@ public class FairIndexFrag extends Fragment {
     private ListView listView;
     Spinner productspin, colorspin, locationspin, typespin, cityspin;
     private SimpleAdapter sAdap4;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private boolean filter = false;
     private int bcounts = 0;
     private ViewPager slide;
@@ -360,10 +360,11 @@ public class FairIndexFrag extends Fragment {
             }
         });
 
-        // requestQueue is static and replaced on every view creation. The static getwathcher and
-        // postTrade also use it, so a FairIndexFrag view must have been created before either is
-        // called.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        // requestQueue is static and created once, on the first view creation. The static
+        // getwathcher and postTrade also use it, so a FairIndexFrag view must have been created
+        // before either is called.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new FairIndexFrag.myOnItemSelectedListener());
@@ -509,6 +510,7 @@ public class FairIndexFrag extends Fragment {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "loading...", false,false);
 
         currentList.clear();
+        listView.setAdapter(null);
         String url="https://galviza.com/ws/getIndexes.php?type="+trade_type+"&mobile="+NewHome.mobile+"&state="+"All"+"&priceset="+priceset;
         // fetch sends sel_date. When a date was picked, priceset is empty and sel_date holds
         // dd/MM/yyyy; after a preset tap, sel_date is empty.
@@ -573,10 +575,11 @@ public class FairIndexFrag extends Fragment {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "loading...", false,false);
 
         currentList.clear();
+        listView.setAdapter(null);
         String url="https://galviza.com/ws/getIndexes.php?type="+trade_type+"&mobile="+NewHome.mobile+"&state="+"All"+"&priceset="+priceset;
-        // Unlike fetch, this request sends an empty location and no sel_date, so a date picked
-        // from the calendar is not part of it. The current priceset, possibly empty, still is.
-        url+="&color="+""+"&grade="+""+"&polytype="+encode(poly)+"&product="+""+"&location=";
+        // Unlike fetch, this request also sends an empty location. The current priceset and
+        // sel_date are sent as in fetch.
+        url+="&color="+""+"&grade="+""+"&polytype="+encode(poly)+"&product="+""+"&location="+"&sel_date="+sel_date;
         Log.d("url",url.toString());
         JsonArrayRequest jsonArrayV = new JsonArrayRequest(url.toString(), new Response.Listener<JSONArray>() {
             @Override
@@ -646,9 +649,11 @@ public class FairIndexFrag extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Could not read the watchlist reply";
                         }
 
-                        // Shows an empty toast when the body is not JSON or has no ErrorMessage.
+                        // Says the reply could not be read when the body is not JSON or has no
+                        // ErrorMessage.
                         Toast.makeText(cc, strError, Toast.LENGTH_SHORT).show();
 
 
@@ -659,6 +664,7 @@ public class FairIndexFrag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(cc, "Could not add to watchlist", Toast.LENGTH_SHORT).show();
                     }
 
                 }) {
@@ -729,7 +735,7 @@ public class FairIndexFrag extends Fragment {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Adds one divider between each pair of rows. For example, 4 rows of 100 px with 2 px
         // dividers give 400 + 2 × 3 = 406.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -866,7 +872,7 @@ public class FairIndexFrag extends Fragment {
         final EditText txtUrl = new EditText(cc);
         builder
                 .setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
         txtUrl.setText(exist);
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
@@ -916,6 +922,7 @@ public class FairIndexFrag extends Fragment {
                                             }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(cc, "Could not read the server reply", Toast.LENGTH_LONG).show();
                                             }
 
 
@@ -950,13 +957,14 @@ public class FairIndexFrag extends Fragment {
 
                             };
 
-                            // Each attempt times out after 6000 ms, with Volley's default retry
-                            // count and backoff.
-                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                            // The attempt times out after 6000 ms, with no retry, since a retry
+                            // would resend the same POST and the server could get the offer twice.
+                            stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                             requestQueue.add(stringRequest);
                         } else {
                             txtUrl.setError("Type");
+                            Toast.makeText(cc, "Enter a price", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -998,14 +1006,15 @@ public class FairIndexFrag extends Fragment {
             e.printStackTrace();
         }
         Log.d("Country", JSON_URL);
-        // Cleared before the request. The grade spinner's adapter wraps this same list, so it is
-        // refilled in place and redrawn by spinnerGrades.
-        GradeList.clear();
+        // Cleared when the answer arrives, so after an error the previous grades stay. The grade
+        // spinner's adapter wraps this same list, so it is refilled in place and redrawn by
+        // spinnerGrades.
         JsonArrayRequest stringRequest1 = new JsonArrayRequest(JSON_URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("Country", response.toString());
+                        GradeList.clear();
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject obj = response.getJSONObject(i);
