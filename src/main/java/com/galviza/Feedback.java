@@ -96,6 +96,12 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void submit() {
         final ProgressDialog loading = ProgressDialog.show(this, "Submitting", "Please wait...", false, false);
         // Read again here, giving the same values that were just validated.
@@ -132,9 +138,10 @@ public class Feedback extends AppCompatActivity implements View.OnClickListener 
                                 Toast.makeText(Feedback.this, strMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            // After a parse failure the dialog is already gone and the user sees
-                            // no message.
+                            // After a parse failure the dialog is already gone, so the user is
+                            // told the reply could not be read.
                             e.printStackTrace();
+                            Toast.makeText(Feedback.this, "Could not read the server reply. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
