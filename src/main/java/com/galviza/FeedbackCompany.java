@@ -97,6 +97,12 @@ public class FeedbackCompany extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     public void onClick(View view) {
     }
 
@@ -129,6 +135,7 @@ public class FeedbackCompany extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(FeedbackCompany.this, "Could not submit feedback. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
