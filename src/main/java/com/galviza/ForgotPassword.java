@@ -96,6 +96,7 @@ public class ForgotPassword extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ForgotPassword.this, "Unable to read server response", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
