@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,7 +38,7 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
     String urls ;
     private Timer timer;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private ViewPager slide;
     private TextToSpeech textToSpeech;
 
@@ -121,6 +122,11 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
     @Override
     public void onDestroy() {
         wv1.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        loading.dismiss();
         super.onDestroy();
     }
 
@@ -158,7 +164,11 @@ public class ForwardNewsActivity extends AppCompatActivity implements AdvancedWe
         }
         if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
