@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public class ForwardNewsFrag extends Fragment implements AdvancedWebView.Listene
     private String burl = "";
     ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs;
+    private volatile boolean touchs;
     private TextToSpeech textToSpeech;
     private Timer timer;
     private static final String TEXT_FRAGMENT = "";
@@ -149,6 +150,16 @@ public class ForwardNewsFrag extends Fragment implements AdvancedWebView.Listene
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        loading.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         wv1.onDestroy();
         super.onDestroy();
@@ -202,7 +213,11 @@ public class ForwardNewsFrag extends Fragment implements AdvancedWebView.Listene
         // finishes.
         if (url.contains("whatsapp") || url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             requireActivity().finish();
 
         }
