@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -81,6 +82,7 @@ public class GraphViewActivity extends AppCompatActivity implements AdvancedWebV
 
     @Override
     protected void onDestroy() {
+        loading.dismiss();
         wv1.onDestroy();
 
         super.onDestroy();
@@ -129,7 +131,11 @@ public class GraphViewActivity extends AppCompatActivity implements AdvancedWebV
         // The link opens in another app while this activity stays open.
         if (url.contains("whatsapp")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
 
