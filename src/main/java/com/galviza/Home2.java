@@ -160,6 +160,7 @@ public class Home2 extends AppCompatActivity {
         // whether a toast is shown.
         ActivityCompat.requestPermissions(Home2.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
         requestQueue = Volley.newRequestQueue(this);
+        getdeliverylist();
         info.setText("Welcome, " + name + "(" + mobile + ")"+"\n Edit My Profile");
         // The device's ANDROID_ID is sent with the startup request as android_id.
         android_id = Settings.Secure.getString(getContentResolver(),
@@ -375,7 +376,7 @@ public class Home2 extends AppCompatActivity {
 
         });
     }
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     @Override
     protected void onDestroy() {
         try {
@@ -654,9 +655,8 @@ public class Home2 extends AppCompatActivity {
                     alert.setNegativeButton("Website", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int which) {
                             Intent myIntent = new Intent(getBaseContext(), Web.class);
-                            // The suffix starts with "?", so this expects the banner url to carry
-                            // no query of its own.
-                            myIntent.putExtra("url",movieList.get(position).get("url")+"?refer=galviza");
+                            String url = movieList.get(position).get("url");
+                            myIntent.putExtra("url", url + (String.valueOf(url).contains("?") ? "&" : "?") + "refer=galviza");
                             startActivity(myIntent);
                             dialog.cancel();
                         }
