@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class IndexDetailActivity extends AppCompatActivity {
     private String TAG = "LOCATION";
     ArrayList<HashMap<String, String>> Studentlist;
     String urlStudentlist = "http://catalog.example/ws/getCategories.php";
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     TextView info;
     private MyApplication AppController;
     TextView term;
@@ -164,7 +165,9 @@ public class IndexDetailActivity extends AppCompatActivity {
         item_type = getIntent().getExtras().getString("item_type");
         color = getIntent().getExtras().getString("color");
         strlocation = getIntent().getExtras().getString("location");
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
         name = pref.getString("name", null); // getting String
         mobile = pref.getString("mobile", null); // getting String
@@ -175,9 +178,9 @@ public class IndexDetailActivity extends AppCompatActivity {
         // mobile and the extras. The request is asynchronous, and setListitem runs later on the
         // main thread.
         getdeliverylist();
-        url2 = "https://resintrade.example/getIndexGraph.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
-        // Only spaces are percent-encoded. Any other reserved character in a value, such as & or
-        // #, goes into the query as is.
+        url2 = "https://resintrade.example/getIndexGraph.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        // The item name is percent-encoded. In the other values only spaces are, and any other
+        // reserved character, such as & or #, goes into the query as is.
         url2 = url2.replaceAll(" ", "%20");
         System.out.println(url2);
         graph.setWebViewClient(new WebViewClient());
@@ -199,7 +202,7 @@ public class IndexDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The full-screen graph uses getIndexGraph2 with limit=200 and passes the finished
                 // URL to GraphViewActivity in the "url" extra.
-                url2 = "https://resintrade.example/getIndexGraph2.php?userEmail=" + mobile + "&limit=200&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+                url2 = "https://resintrade.example/getIndexGraph2.php?userEmail=" + mobile + "&limit=200&itemname=" + Uri.encode(stritem) + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
                 url2 = url2.replaceAll(" ", "%20");
                 Intent i = new Intent(IndexDetailActivity.this, GraphViewActivity.class);
                 i.putExtra("url", url2);
@@ -235,6 +238,7 @@ public class IndexDetailActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Could not read the watchlist reply";
                         }
                         Toast.makeText(getApplicationContext(), strError, Toast.LENGTH_SHORT).show();
                     }
@@ -243,7 +247,7 @@ public class IndexDetailActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
-
+                        Toast.makeText(getApplicationContext(), "Could not add to watchlist", Toast.LENGTH_SHORT).show();
 
                     }
                 }) {
@@ -274,7 +278,7 @@ public class IndexDetailActivity extends AppCompatActivity {
         // duplicating rows.
         movieList.clear();
 
-        String url = "https://resintrade.example/ws/getIndexDetail.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        String url = "https://resintrade.example/ws/getIndexDetail.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
         url = url.replaceAll(" ", "%20");
         // showing progress dialog before making http call
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
@@ -507,6 +511,7 @@ public class IndexDetailActivity extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Could not read the server reply", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -538,17 +543,16 @@ public class IndexDetailActivity extends AppCompatActivity {
                             return params;
                         }
                     };
-                    // The first attempt waits 6000 ms, and Volley's default of one retry with
-                    // backoff multiplier 1 gives the retry 6000 + 6000 × 1 = 12000 ms. A retry
-                    // resends the same POST, so a slow first reply can mean the server gets the
-                    // offer twice.
-                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                    // The attempt waits 6000 ms. No retry is made, since a retry would resend the
+                    // same POST and the server could get the offer twice.
+                    stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     StringRequest stringRequest2 = stringRequest;
 
                     requestQueue.add(stringRequest2);
 
                 } else {
                     txtUrl.setError("Type");
+                    Toast.makeText(context, "Enter a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -590,9 +594,6 @@ public class IndexDetailActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // finish() runs before the id is checked, so this screen closes for every menu choice,
-        // including share, about and the other screens started below.
-        finish();
         if (id == android.R.id.home){
             onBackPressed();
             return true;
@@ -644,9 +645,11 @@ public class IndexDetailActivity extends AppCompatActivity {
             return true;
         }
         else if (id == R.id.price) {
+            // Reloads this screen: a new copy with the same extras replaces it.
             Intent i = new Intent(IndexDetailActivity.this, IndexDetailActivity.class);
             i.putExtras(getIntent());
             startActivity(i);
+            finish();
 
             return true;
         }
