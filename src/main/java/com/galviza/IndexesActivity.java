@@ -87,7 +87,7 @@ Spinner productspin, gradespin, colorspin, locationspin, cityspin, typespin;
     private SimpleAdapter sAdap4;
     private IndexPriceAdapter adapter;
 private DatePickerDialog picker;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private boolean filter = false;
     private int filterpos;
     private TextView date;
@@ -352,8 +352,10 @@ private DatePickerDialog picker;
                 startActivity(intent);
             }
         });
-        // The static queue is replaced each time this activity is created.
-        requestQueue = Volley.newRequestQueue(this);
+        // The static queue is created once, on the application context, and reused afterwards.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -500,11 +502,12 @@ private DatePickerDialog picker;
         // listeners dismisses it.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         // The list is cleared before the request so the response replaces the rows instead of
-        // appending to them.
+        // appending to them. The adapter is dropped with it, so no row shows an emptied list.
         currentList.clear();
+        listView.setAdapter(null);
 
         String  url = "https://market.example/ws/getIndexes.php?type=" + trade_type + "&mobile=" + NewHome.mobile + "&state=All&priceset=" + priceset;
-        // This builds the same query as fetch2(), but reads the poly field and adds sel_date.
+        // This builds the same query as fetch2(), but reads the poly field.
         // sel_date is empty unless a date was picked in the date picker.
         String  url2 = url + "&color=&grade=&polytype="+encode(poly)+"&product=&sel_date=" + sel_date;
         Log.d("url", url2.toString());
@@ -552,10 +555,11 @@ private DatePickerDialog picker;
     private void fetch2(String poly) {
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         currentList.clear();
+        listView.setAdapter(null);
         String  url = "https://market.example/ws/getIndexes.php?type=" + trade_type + "&mobile=" + NewHome.mobile + "&state=All&priceset=" + priceset;
-        // This query carries an empty location and no sel_date, so a previously picked date is not
-        // sent from here.
-        String  url2 = url + "&color=&grade=&polytype="+encode(poly)+"&product=&location=";
+        // This query carries an empty location and the sel_date, so a previously picked date is
+        // also sent from here.
+        String  url2 = url + "&color=&grade=&polytype="+encode(poly)+"&product=&location=&sel_date=" + sel_date;
         Log.d("url", url2.toString());
         JsonArrayRequest getRequest = new JsonArrayRequest(url2.toString(),
                 new Response.Listener<JSONArray>() {
@@ -613,12 +617,13 @@ private DatePickerDialog picker;
                         String strError = "";
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // If the body is not JSON or lacks ErrorMessage, strError stays "" and
-                            // the toast shows empty text.
+                            // If the body is not JSON or lacks ErrorMessage, the toast says the
+                            // reply could not be read.
                             strError = jsonObject.getString("ErrorMessage");
                             Log.d("LOG strError", strError);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Could not read the watchlist reply";
                         }
                         Toast.makeText(ctx, strError, Toast.LENGTH_SHORT).show();
                     }
@@ -627,6 +632,7 @@ private DatePickerDialog picker;
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(ctx, "Could not add to watchlist", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -694,8 +700,8 @@ private DatePickerDialog picker;
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, so n rows have n - 1 dividers. For example, 4 rows of 50
-        // px with 2 px dividers give 200 + 3 * 2 = 206 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // px with 2 px dividers give 200 + 3 * 2 = 206 px. An empty list gets height 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         // requestLayout makes the new height take effect on the next layout pass.
         listView.requestLayout();
@@ -848,7 +854,7 @@ private DatePickerDialog picker;
         ab.setCancelable(true);
         final EditText txtUrl = new EditText(ctx);
         ab.setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(ctx.getResources().getColor(R.color.black));
         txtUrl.setText(price);
         // The keyboard is limited to digits with an optional decimal point.
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -888,6 +894,7 @@ private DatePickerDialog picker;
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(ctx, "Could not read the server reply", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -912,15 +919,16 @@ private DatePickerDialog picker;
                             return params;
                         }
                     };
-                    // Uses a 6000 ms socket timeout with Volley's default retry count and backoff
-                    // multiplier.
+                    // Uses a 6000 ms socket timeout and no retry, since a retry would resend the
+                    // same POST and the server could get the offer twice.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             6000,
-                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
                 } else {
                     txtUrl.setError("Type");
+                    Toast.makeText(ctx, "Enter a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1019,6 +1027,14 @@ private DatePickerDialog picker;
         // setSpinner(). Before setSpinner() has run, sAdap4 is still unassigned.
         sAdap4.notifyDataSetChanged();
         fetch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -390,7 +390,7 @@ public class IntPricesTest {
         loaded();
         assertEquals("Type", price.getError().toString());
         assertNull(Idle.showingDialog());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("Enter a price", ShadowToast.getTextOfLatestToast());
 
         // The portal refuses an unverified user's offer: its message, then the profile screen.
         NewHome.mobile = "9123456780";
