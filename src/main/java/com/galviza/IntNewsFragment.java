@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -37,7 +38,7 @@ public class IntNewsFragment extends AppCompatActivity implements AdvancedWebVie
 
 	private static final String TEXT_FRAGMENT = "";
 	private String url1;
-	private boolean touchs = false;
+	private volatile boolean touchs = false;
 	private ViewPager slide;
 	private ArrayList<HashMap<String, String>> bannerList;
 	private Timer timer;
@@ -186,6 +187,10 @@ public class IntNewsFragment extends AppCompatActivity implements AdvancedWebVie
 		// Lifecycle events are forwarded so the web view can pause, resume and release its
 		// resources along with the activity.
 		wv1.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		loading.dismiss();
 		super.onDestroy();
 	}
 
@@ -224,7 +229,11 @@ public class IntNewsFragment extends AppCompatActivity implements AdvancedWebVie
 			// WhatsApp links are handed to an external app. The web view's own load is not stopped
 			// here.
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(sendIntent);
+			try {
+				startActivity(sendIntent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
