@@ -57,7 +57,7 @@ public class Inter_ItemActivity extends AppCompatActivity {
 	private ViewPager slide;
 
 
-	private RequestQueue requestQueue;
+	private static RequestQueue requestQueue;
 	private ArrayList<HashMap<String, String>> movieList;
 	private ListView listview;
 	private ListViewAdapter adapter;
@@ -66,7 +66,7 @@ public class Inter_ItemActivity extends AppCompatActivity {
 	private String strStatus;
 	private ArrayList<HashMap<String, String>> bannerList;
 	private ArrayList<HashMap<String, String>> adsList;
-	private boolean touchs = false;
+	private volatile boolean touchs = false;
 	private Timer timer;
 
 	@Override
@@ -81,7 +81,9 @@ public class Inter_ItemActivity extends AppCompatActivity {
 
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
-		requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		name = pref.getString("name", null);
 		// A missing stored value is null, so the request URL then ends in "userEmail=null".
@@ -133,6 +135,9 @@ public class Inter_ItemActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
