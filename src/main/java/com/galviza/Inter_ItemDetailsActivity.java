@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
     ArrayList<HashMap<String, String>> Studentlist;
     String name,mobile,id="";
     SharedPreferences pref;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     TextView info,term;
     private String TAG = "LOCATION",item_type,pricelist_id;
     private ListView listview;
@@ -98,6 +99,10 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The watchlist request is only queued here. WatcherActivity opens at once,
                 // without waiting for the server's answer.
+                if (pricelist_id == null) {
+                    Toast.makeText(Inter_ItemDetailsActivity.this, "Item details are not loaded yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 getwathcher();
                 Intent i=new Intent(Inter_ItemDetailsActivity.this,WatcherActivity.class);
                 startActivity(i);
@@ -115,14 +120,16 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
         stritem=getIntent().getExtras().getString("item");
         getSupportActionBar().setTitle(stritem);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         SharedPreferences pref=this.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         name=pref.getString("name",null);
         mobile=pref.getString("mobile",null);
         id=pref.getString("user_id",null);
-        url2="https://pricelist.example/getinterItemGraph.php?userEmail="+mobile+"&itemname="+stritem;
-        // Only spaces are encoded. For example, "Hot Wash" becomes "Hot%20Wash", and other
-        // reserved characters pass through unchanged.
+        url2="https://pricelist.example/getinterItemGraph.php?userEmail="+mobile+"&itemname="+Uri.encode(stritem);
+        // The item name is percent-encoded. For example, "Hot Wash" becomes "Hot%20Wash", and
+        // reserved characters are escaped as well.
         url2 = url2.replaceAll(" ", "%20");
 
         movieList=new ArrayList<>();
@@ -145,7 +152,7 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
                 // The full graph opens only if NewHome.graph contains "1". Otherwise graph_error
                 // is shown.
                 if(NewHome.graph.contains("1")){
-                    url2="https://pricelist.example/getinterItemGraph2.php?userEmail="+mobile+"&itemname="+stritem;
+                    url2="https://pricelist.example/getinterItemGraph2.php?userEmail="+mobile+"&itemname="+Uri.encode(stritem);
 
                     url2 = url2.replaceAll(" ", "%20");
                     // Appended after the space encoding, so the query ends with "&limit=50".
@@ -175,13 +182,14 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
                 Log.d("RSCNFM", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // The server's ErrorMessage is shown as the toast. If parsing fails, strError
-                    // keeps its previous value, which is null before the first success.
+                    // The server's ErrorMessage is shown as the toast. If parsing fails, the
+                    // toast says the reply could not be read.
                     strError = jsonObject.getString("ErrorMessage");
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    strError = "Could not read the watchlist reply";
                 }
                 Toast.makeText(getApplicationContext(),strError,Toast.LENGTH_SHORT).show();
 
@@ -216,7 +224,7 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
     private void getdeliverylist()
     {
         movieList.clear();
-        String url="https://pricelist.example/ws/getinterItemDetail.php?userEmail="+mobile+"&itemname="+stritem;
+        String url="https://pricelist.example/ws/getinterItemDetail.php?userEmail="+mobile+"&itemname="+Uri.encode(stritem);
         final String url1 = url.replaceAll(" ", "%20");
         System.out.println("itemss"+url1);
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
@@ -338,9 +346,6 @@ public class Inter_ItemDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Runs before any branch, so every menu choice closes this screen, including those that
-        // then start another activity.
-        finish();
         if (id == android.R.id.home) {
             onBackPressed();
 
