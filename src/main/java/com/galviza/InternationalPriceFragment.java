@@ -74,7 +74,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
      */
     String trade_type = "BUY";
     private LinearLayout linearpoly;
-    private boolean touchs = false, filter = false;
+    private volatile boolean touchs = false, filter = false;
     private ViewPager slide;
     private Timer timer;
     private ArrayList<HashMap<String, String>> bannerList;
@@ -107,12 +107,14 @@ public class InternationalPriceFragment extends AppCompatActivity {
         // the item_type extra or a chip tap.
         Bundle Bundle = getIntent().getExtras();
 
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         if (Bundle != null) {
             if (Bundle.containsKey("item_type")) {
                 poly2 = Bundle.getString("item_type");
             }
         } else {
-            fetch();
+            fetch2("");
         }
         linearpoly = (LinearLayout) findViewById(R.id.linearpoly);
         LinearLayout.LayoutParams lpView = new LinearLayout.LayoutParams(
@@ -145,7 +147,6 @@ public class InternationalPriceFragment extends AppCompatActivity {
             }
         });
 
-        requestQueue = Volley.newRequestQueue(this);
         typespin.setOnItemSelectedListener(new InternationalPriceFragment.myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new InternationalPriceFragment.myOnItemSelectedListener());
         colorspin.setOnItemSelectedListener(new InternationalPriceFragment.myOnItemSelectedListener());
@@ -339,11 +340,12 @@ public class InternationalPriceFragment extends AppCompatActivity {
     /**
      * Requires all five filter lists to be filled and each spinner's selection to be a valid index
      * into its list; each selected entry's "name" becomes a query parameter. Clears currentList
-     * before the request, so the old rows are gone even if the request then fails.
+     * and drops the adapter before the request, so the old rows are gone even if the request then
+     * fails.
      */
     private void fetch() {
-        final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         currentList.clear();
+        listView.setAdapter(null);
 
         // The state is always sent as All, and type comes from trade_type.
         String baseurl = "https://pricewatch.example/ws/getIntPrices.php?type=" + trade_type + "&state=All&mobile=" + NewHome.mobile;
@@ -353,6 +355,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
                 encode(ItemList.get(productspin.getSelectedItemPosition()).get("name")) + "&location=" +
                 encode(LocationList.get(locationspin.getSelectedItemPosition()).get("name"));
 
+        final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         String urls = baseurl + params;
         Log.d("url", urls.toString());
         JsonArrayRequest jsonReq = new JsonArrayRequest(urls,
@@ -360,6 +363,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("fav", response.toString());
+                        currentList.clear();
                         if (response != null) {
                             try {
                                 for (int i = 0; i < response.length(); i++) {
@@ -406,6 +410,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
     private void fetch2(String item_type) {
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
         currentList.clear();
+        listView.setAdapter(null);
 
 
         String baseurl = "https://pricewatch.example/ws/getIntPrices.php?type=" + trade_type + "&state=All&mobile=" + NewHome.mobile;
@@ -456,8 +461,8 @@ public class InternationalPriceFragment extends AppCompatActivity {
 
     /**
      * Adds a price item to the watchlist; item_id is sent with type "domestic2" and the user's
-     * phone. The toast shows the server's ErrorMessage, or an empty string if the body is not JSON
-     * with that key.
+     * phone. The toast shows the server's ErrorMessage, or a failure message if the body is not
+     * JSON with that key or the request fails.
      */
     static void getwathcher(final Context cc, final String pricelist_id) {
         final ProgressDialog loading = ProgressDialog.show(cc, "Watchlist", "Please wait...", false, false);
@@ -478,6 +483,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Could not read the watchlist reply";
                         }
                         Toast.makeText(cc, strError, Toast.LENGTH_SHORT).show();
 
@@ -487,6 +493,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(cc, "Could not add to watchlist", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -560,7 +567,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -718,7 +725,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
 
         final EditText etSearch = new EditText(cc);
         alert.setTitle("New " + trade_type + " Offer");
-        etSearch.setTextColor(R.color.black);
+        etSearch.setTextColor(cc.getResources().getColor(R.color.black));
         etSearch.setText(price);
         etSearch.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         alert.setView(etSearch);
@@ -763,6 +770,7 @@ public class InternationalPriceFragment extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(cc, "Could not read the server reply", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             },
@@ -789,16 +797,17 @@ public class InternationalPriceFragment extends AppCompatActivity {
                         }
 
                     };
-                    // Allows 6000 ms per attempt and 1 retry, with Volley's default backoff
-                    // multiplier.
+                    // Allows 6000 ms and no retry, since a retry would resend the same POST and the
+                    // server could get the offer twice.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                             6000,
-                            1,
+                            0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
 
                 } else {
                     etSearch.setError("Type");
+                    Toast.makeText(cc, "Enter a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -840,9 +849,9 @@ public class InternationalPriceFragment extends AppCompatActivity {
     }
 
     /**
-     * Reads the product name at productspin's selected position. GradeList is cleared before the
-     * request, so grades from the previous product never stay. Errors are ignored and the grade
-     * list stays empty.
+     * Reads the product name at productspin's selected position. GradeList is cleared when the
+     * answer arrives, so grades from the previous product do not stay. Errors are ignored and the
+     * previous grades stay.
      */
     public void downloadGrades() {
         String product = ItemList.get(productspin.getSelectedItemPosition()).get("name");
@@ -853,13 +862,13 @@ public class InternationalPriceFragment extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("Country", vUrl);
-        GradeList.clear();
 
         /** request grade options for the requested products*/
         JsonArrayRequest jsonReq = new JsonArrayRequest(vUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response2) {
                 Log.d("Country", response2.toString());
+                GradeList.clear();
 
                 try {
                     for (int i = 0; i < response2.length(); i++) {
@@ -900,6 +909,13 @@ public class InternationalPriceFragment extends AppCompatActivity {
         sAdap4.notifyDataSetChanged();
         fetch();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     @Override
