@@ -70,7 +70,7 @@ public class LeadsActivity extends AppCompatActivity {
     private ViewPager slide;
     private Timer timer;
     private AppCompatButton btnContact;
-    private boolean touchs;
+    private volatile boolean touchs;
 private ArrayList<HashMap<String, String>> bannerList;
     @SuppressLint("SetTextI18n")
     @Override
@@ -193,6 +193,7 @@ private ArrayList<HashMap<String, String>> bannerList;
     }
     private void getdeliverylist() {
         movieList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         String url = "https://recyclemart.example/ws/getMyLeads.php?mobile=" +mobile +
                 "&user_id="+NewHome.id+"&types="+trade_type;
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
@@ -278,6 +279,13 @@ private ArrayList<HashMap<String, String>> bannerList;
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         getMenuInflater().inflate(R.menu.main_menu, menu);
@@ -288,7 +296,6 @@ private ArrayList<HashMap<String, String>> bannerList;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id_menu = item.getItemId();
-        finish();
         if (id_menu == R.id.logout) {
             SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
             SharedPreferences.Editor editor = pref.edit();
@@ -328,6 +335,7 @@ private ArrayList<HashMap<String, String>> bannerList;
         } else if (id_menu ==  R.id.badge) {
             Intent i = new Intent(this, LeadsActivity.class);
             startActivity(i);
+            finish();
             return true;
         } else if (id_menu == R.id.home) {
             Intent i = new Intent(this, SplashScreen.class);
@@ -443,11 +451,11 @@ private ArrayList<HashMap<String, String>> bannerList;
                             else
                                 url = "https://api.whatsapp.com/send?phone=" + "91" + list.get(position).get("to_mobile") + "&text=" + URLEncoder.encode(list.get(position).get("products").toString(), "UTF-8");
 
-                            url = url + "\nFrom\nMy Profile is:-\nName:" + NewHome.name +
+                            url = url + URLEncoder.encode("\nFrom\nMy Profile is:-\nName:" + NewHome.name +
                                     "\nCompany Name:" + NewHome.company_name +
                                     "\nMobile:" + NewHome.mobile +
                                     "\nState:" + NewHome.state +
-                                    "\nCity:" + NewHome.city;
+                                    "\nCity:" + NewHome.city, "UTF-8");
                             i.setData(Uri.parse(url));
                             context.startActivity(i);
                             NewHome.gpsdata(context, list.get(position).get("trade_id"), "trade");
