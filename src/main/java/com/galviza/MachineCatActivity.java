@@ -63,6 +63,7 @@ public class MachineCatActivity extends AppCompatActivity {
     private String strMsg;
     private ListView listview;
     private Timer timer;
+    private ProgressDialog progressDialog;
 
     ListView cat;
     private RequestQueue requestQueue;
@@ -72,7 +73,7 @@ public class MachineCatActivity extends AppCompatActivity {
     private String TAG= "ITEM";
 
 
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private String polytype = "";
 
 
@@ -118,6 +119,11 @@ public class MachineCatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        requestQueue.cancelAll(TAG);
+        requestQueue.stop();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         try {
             // timer is only created when banners exist; otherwise it is null, and the resulting
             // exception is caught here.
@@ -147,6 +153,7 @@ public class MachineCatActivity extends AppCompatActivity {
         // The two false arguments make the dialog non-cancelable, so both the success and error
         // listeners must dismiss it or the screen stays blocked.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
+        progressDialog = loading;
 
         // making fresh volley request and getting json
         JsonArrayRequest jsonReq = new JsonArrayRequest(url,
@@ -194,6 +201,7 @@ public class MachineCatActivity extends AppCompatActivity {
 
             }
         });
+        jsonReq.setTag(TAG);
         requestQueue.add(jsonReq);
 
 
@@ -421,9 +429,6 @@ public class MachineCatActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Runs before any branch, so every menu choice closes this screen, including ids not
-        // handled below.
-        finish();
 
         if (id == R.id.logout) {
             SharedPreferences prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
@@ -471,9 +476,9 @@ public class MachineCatActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.price) {
 
-            // Opens a fresh copy of this screen; the current one was already finished, so this
-            // reloads the list.
+            // Opens a fresh copy of this screen in place of this one, which reloads the list.
             startActivity(new Intent(this, MachineCatActivity.class));
+            finish();
             return true;
         }
 
