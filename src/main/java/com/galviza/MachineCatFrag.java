@@ -73,7 +73,7 @@ public class MachineCatFrag extends Fragment {
     private String TAG= "ITEM";
 
 
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private String polytype = "";
 
 
@@ -160,6 +160,12 @@ public class MachineCatFrag extends Fragment {
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 
@@ -288,8 +294,11 @@ public class MachineCatFrag extends Fragment {
                             }
                         }
                     };
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
-                    // First advance after 3 s, then every 3 s until onDestroy.
+                    // First advance after 3 s, then every 3 s until replaced or onDestroy.
                     timer.schedule(swipeTimer, 3000, 3000);
                     //To pause autoscroll when touch event
                     slide.setOnTouchListener(new View.OnTouchListener() {
