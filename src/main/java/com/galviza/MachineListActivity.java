@@ -166,11 +166,20 @@ public class MachineListActivity extends AppCompatActivity {
         setListitem();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     Button txtbooknow,txtoffer;
     Button buyoffers,selloffers;
     ListView listView;
 
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     private void setListitem() {
         slide=(ViewPager)findViewById(R.id.pager);
         bannerList=new ArrayList<>();
@@ -252,6 +261,7 @@ public class MachineListActivity extends AppCompatActivity {
             public void onResponse(JSONArray response) {
                 Log.d("fav", response.toString());
                 if (response != null) {
+                    currentList.clear();
                     try {
                         for (int i=0; i<response.length(); i++) {
                             JSONObject customJSON = response.getJSONObject(i);
@@ -406,7 +416,7 @@ public class MachineListActivity extends AppCompatActivity {
     public class myOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            if (pos > 0) {
+            if (pos > 0 || filter) {
                 fetch();
             }
             filterpos = pos;
