@@ -289,7 +289,7 @@ public class MachineListAdapter extends BaseAdapter {
 									" , " +
 									(currentList.get(position).get("price"));
 						} else {
-							text = "Hi, My Best offer price in" + "Product " +
+							text = "Hi, My Best offer price in " + "Product " +
 									currentList.get(position).get("product_name") +
 									" , " +
 									currentList.get(position).get("polytype") +
