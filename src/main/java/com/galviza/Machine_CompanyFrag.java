@@ -90,7 +90,7 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
     private ArrayList<HashMap<String, String>> bannerList;
     ViewGroup footerview;
     boolean loadingMore = true;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private String locs, latlong, search_val = "", ids = "", item;
     boolean syncs = false;
     private boolean firsttime = true, filter = false, clear = false;
@@ -240,11 +240,12 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner reports position 0 when its adapter is first set, and index 0 is the
-                // default entry. Skipping it avoids a fetch on setup. Resetting to 0 therefore
-                // needs an explicit fetchAds call, as the clear handler makes.
-                if (position > 0) {
+                // default entry. Skipping it avoids a fetch on setup. Choosing it again after
+                // touching a filter does refetch; the clear handler makes its own fetchAds call.
+                if (position > 0 || filter) {
                     fetchAds();
                 }
+                filter = false;
 
             }
 
@@ -257,9 +258,10 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
         spinner5.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0) {
+                if (position > 0 || filter) {
                     fetchAds();
                 }
+                filter = false;
 
             }
 
@@ -268,6 +270,8 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
 
             }
         });
+        spinner4.setOnTouchListener(new TouchListener());
+        spinner5.setOnTouchListener(new TouchListener());
         setListitem();
 
         // Show the intro video only the first few times this screen is opened
@@ -567,6 +571,16 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        requestQueue.stop();
+    }
+
     public void fetchAds() {
         String url = "";
         String urlcom = "";
@@ -574,10 +588,11 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
         // standardList is the list the adapter shows, so clearing it here empties the visible list
         // until the response arrives.
         standardList.clear();
+        listView.setAdapter(adapter);
         try {
             // Either lookup throws if the list is still empty or has no row at the selected
-            // position. The catch then builds a URL from unencoded values, where area and urlcom
-            // are whatever had been set before the failure.
+            // position. The catch then builds the same URL, where area and urlcom are whatever had
+            // been set before the failure.
             area = CountryList.get(spinner4.getSelectedItemPosition()).get("name");
             urlcom = CompanyList.get(spinner5.getSelectedItemPosition()).get("name");
 
@@ -585,7 +600,7 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
 
         } catch (Exception e) {
 
-            url = "https://service.example/ws/getMachineCompany.php" + "?type=" + product + "&state=" + area + "&ids=" + ids + "&search=" + urlcom + "&polytype=" + polytype;
+            url = "https://service.example/ws/getMachineCompany.php" + "?type=" + product + "&state=" + Uri.encode(area) + "&polytype=" + polytype + "&search=" + Uri.encode(search_val) + "&ids=" + Uri.encode(ids) + "&types=" + Uri.encode(urlcom);
 
         }
         final String finalUrl = url;
@@ -631,6 +646,8 @@ public class Machine_CompanyFrag extends Fragment implements LocationListener {
             }
         });
 
+        jsonObjReq.setTag(TAG);
+        requestQueue.cancelAll(TAG);
         requestQueue.add(jsonObjReq);
         // Analytics is logged when the request is queued, not when it succeeds. area is empty if
         // the lookup above failed.
