@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +41,7 @@ public class MarketNewsFrag extends Fragment implements AdvancedWebView.Listener
     private ProgressDialog loading;
     private String url = "https://www.recyclemarket.example/news2.php?a=a";
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs;
+    private volatile boolean touchs;
     private Timer timer;
     private TextToSpeech textToSpeech;
     private static final String TEXT_FRAGMENT = "";
@@ -173,6 +174,15 @@ public class MarketNewsFrag extends Fragment implements AdvancedWebView.Listener
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         wv1.onDestroy();
         super.onDestroy();
@@ -212,7 +222,11 @@ public class MarketNewsFrag extends Fragment implements AdvancedWebView.Listener
             requireActivity().finish();
         }
         if(url.contains("whatsapp")||url.startsWith("tel:")){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             requireActivity().finish();
         }
     }
