@@ -59,7 +59,7 @@ public class MoreFrag extends Fragment {
 	private ArrayList<HashMap<String, String>> bannerList;
 	private String TAG="ITEM";
 	private AppCompatButton btnContact;
-	private boolean touchs=false;
+	private volatile boolean touchs=false;
 	private String polytype="";
 
 	@Nullable
@@ -172,6 +172,7 @@ public class MoreFrag extends Fragment {
 		values.put("Title", "My Parties");
 		values.put("Subtitle", "");
 		values.put("Icon", "https://portal.example/iconss/Sub_Menuu.png");
+		MyArrList.add(values);
 
 
 		values = new HashMap<String, String>();
@@ -179,6 +180,7 @@ public class MoreFrag extends Fragment {
 		values.put("Title", "My Orders");
 		values.put("Subtitle", "");
 		values.put("Icon", "https://portal.example/iconss/Sub_Menuu.png");
+		MyArrList.add(values);
 
 
 		setListitem();
@@ -236,6 +238,9 @@ public class MoreFrag extends Fragment {
 						}
 					}
 				};
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				// The first advance comes after 3000 ms, then one every 3000 ms at a fixed delay.
 				timer.schedule(task, 3000, 3000);
