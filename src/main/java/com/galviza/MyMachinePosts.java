@@ -82,7 +82,9 @@ public class MyMachinePosts extends AppCompatActivity {
         });
 
         // removeDialog is static and sends through this queue.
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         // A new post's reply carries the page where its listing fee is paid.
         String payurl = getIntent().getStringExtra("url");
@@ -159,7 +161,7 @@ public class MyMachinePosts extends AppCompatActivity {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
