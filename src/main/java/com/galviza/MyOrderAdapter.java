@@ -56,7 +56,9 @@ public  class MyOrderAdapter extends  RecyclerView.Adapter<  MyOrderAdapter.View
     }
 
     String padLeft(String s, int n, char replacement) {
-        return String.valueOf(s.charAt(n));
+        StringBuilder sb = new StringBuilder();
+        for (int i = s.length(); i < n; i++) sb.append(replacement);
+        return sb.append(s).toString();
     }
 
     /**
