@@ -59,9 +59,9 @@ import org.json.JSONObject;
 public class MyOrders extends AppCompatActivity {
 
     /**
-     * Static so the static dialog helpers can send requests. It is set in onCreate and replaced in
-     * remove(), so register() and edit() need a MyOrders to have been created in this process
-     * first.
+     * Static so the static dialog helpers can send requests. It is created once, in onCreate or
+     * remove(), so register() and edit() need a MyOrders or a close to have happened in this
+     * process first.
      */
     static RequestQueue requestQueue;
     Button btnRegister;
@@ -150,7 +150,9 @@ public class MyOrders extends AppCompatActivity {
 
         // Must exist before buyoffers.performClick() below, because that click calls fetch(),
         // which adds to this queue.
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         // Every spinner shares the same behaviour: any selection refetches, but only once filter
         // is true.
@@ -256,6 +258,9 @@ newpos.setOnClickListener(new View.OnClickListener() {
         final ProgressDialog loading = ProgressDialog.show(MyOrders.this, "", "Loading...", false, false);
         // Cleared before the request goes out, so the old rows are gone even if the request fails.
         currentList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         String url =  "https://orders-api.example/ws/myTradelist.php?type=" + trade_type + "&mobile=" + NewHome.mobile;
         Log.d("url", url.toString());
@@ -268,6 +273,7 @@ newpos.setOnClickListener(new View.OnClickListener() {
                             try {
 
 
+                                currentList.clear();
                                 // Each order becomes a map of key to string. getString turns
                                 // numbers and booleans into text, for example 12.5 becomes "12.5".
                                 for (int i = 0; i < response.length(); i++) {
@@ -320,6 +326,8 @@ newpos.setOnClickListener(new View.OnClickListener() {
             message.setText("No Order PLaced");
             message.setVisibility(View.VISIBLE);
 
+        } else {
+            message.setVisibility(View.GONE);
         }
         counts.setText(currentList.size() + " Orders");
         adapter=new MyOrderAdapter(MyOrders.this,currentList, false,"BUY");
@@ -358,12 +366,12 @@ newpos.setOnClickListener(new View.OnClickListener() {
             layout.setOrientation(LinearLayout.VERTICAL);
             final EditText txtUrl2 = new EditText(context);
             txtUrl2.setHint("Type Quanity here");
-            txtUrl2.setTextColor(R.color.black);
+            txtUrl2.setTextColor(context.getResources().getColor(R.color.black));
             txtUrl2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(txtUrl2);
             final EditText txtUrl = new EditText(context);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(context.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(txtUrl);
 
@@ -384,6 +392,7 @@ newpos.setOnClickListener(new View.OnClickListener() {
 
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(context, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -407,7 +416,7 @@ newpos.setOnClickListener(new View.OnClickListener() {
         if (NewHome.post.equals("1")) {
             final EditText txtUrl = new EditText(context);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(context.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             new AlertDialog.Builder(context)
@@ -424,6 +433,7 @@ newpos.setOnClickListener(new View.OnClickListener() {
 
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(context, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -580,9 +590,11 @@ newpos.setOnClickListener(new View.OnClickListener() {
      * not refreshed here.
      */
     public static void  remove(final Context context, final String post_id, final String response) {
-        // Replaces the shared static queue with a new one built from context. Later register() and
-        // edit() calls use this queue.
-        requestQueue= Volley.newRequestQueue(context);
+        // Builds the shared static queue from context only if none exists yet. Later register()
+        // and edit() calls use this queue.
+        if (requestQueue == null) {
+            requestQueue= Volley.newRequestQueue(context.getApplicationContext());
+        }
         final ProgressDialog loading = ProgressDialog.show(context,"loading","Please wait...",false,false);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://orders-api.example/ws/deleteOrder.php", new Response.Listener<String>() {
@@ -683,8 +695,13 @@ newpos.setOnClickListener(new View.OnClickListener() {
                         JSONArray st_location = jObj.getJSONArray("st_location");
 
                         JSONArray st_type = jObj.getJSONArray("st_type");
-                        // Each call adds to the existing lists without clearing them, so entries
-                        // from earlier calls stay in the lists.
+                        // Each call clears the lists first, so entries from earlier calls do not
+                        // stay in the lists.
+                        LocationList.clear();
+                        TypeList.clear();
+                        ColorList.clear();
+                        GradeList.clear();
+                        ItemList.clear();
                         for (int i = 0; i < st_location.length(); i++) {
                             JSONObject jsonObject = st_location.getJSONObject(i);
                             HashMap<String, String> arraylist = new HashMap<>();
