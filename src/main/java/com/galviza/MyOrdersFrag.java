@@ -125,7 +125,9 @@ public class MyOrdersFrag extends Fragment {
 
         // The queue is static and shared with the static register, edit and remove methods. Those
         // methods only work after a fragment has run this line.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
 
 
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -233,6 +235,9 @@ public class MyOrdersFrag extends Fragment {
         // The list is cleared before the request is sent. Until the reply arrives, the shown list
         // is backed by an empty currentList.
         currentList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // trade_type is always "BUY" or "SELL" here, set by the two toggle buttons before they
         // call fetch.
         String URL = "https://tradeportal.example/ws/myTradelist.php?type=" + trade_type +"&mobile=" + NewHome.mobile;
@@ -292,11 +297,12 @@ public class MyOrdersFrag extends Fragment {
 
     }
     private void setLayoutData() {
-        // The message is only made visible here. A later non-empty result does not hide it in this
-        // method.
+        // The message is made visible for an empty result and hidden for a non-empty one.
         if (currentList.size()==0){
             message.setText("No Order PLaced");
             message.setVisibility(View.VISIBLE);
+        } else {
+            message.setVisibility(View.GONE);
         }
         counts.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -325,12 +331,12 @@ public class MyOrdersFrag extends Fragment {
             layout.setOrientation(LinearLayout.VERTICAL);
             final EditText txtUrl2 = new EditText(cc);
             txtUrl2.setHint("Type Quanity here");
-            txtUrl2.setTextColor(R.color.black);
+            txtUrl2.setTextColor(cc.getResources().getColor(R.color.black));
             txtUrl2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(txtUrl2);
             final EditText txtUrl = new EditText(cc);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(txtUrl);
 
@@ -351,6 +357,7 @@ public class MyOrdersFrag extends Fragment {
                                 edit(cc, ids, value, quanity);
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -373,7 +380,7 @@ public class MyOrdersFrag extends Fragment {
 
             final EditText txtUrl = new EditText(cc);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 
@@ -390,6 +397,7 @@ public class MyOrdersFrag extends Fragment {
                                 register(cc, ids, value);
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
