@@ -1,5 +1,6 @@
 package com.galviza;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -42,7 +43,7 @@ public class MyProfileActivity extends AppCompatActivity implements AdvancedWebV
     private ViewPager slide;
     private Timer timer;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,9 @@ public class MyProfileActivity extends AppCompatActivity implements AdvancedWebV
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         wv1.onDestroy();
         super.onDestroy();
     }
@@ -188,7 +192,11 @@ public class MyProfileActivity extends AppCompatActivity implements AdvancedWebV
         // app can open them.
         if(url.contains("whatsapp")) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
