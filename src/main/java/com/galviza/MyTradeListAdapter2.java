@@ -211,7 +211,7 @@ public class MyTradeListAdapter2 extends BaseAdapter {
         } else {
             viewHolder.layout1.setBackgroundResource(R.drawable.border2);
             viewHolder.txtprofile.setText("");
-            viewHolder.post_time.setTextColor(Color.parseColor("#428e00"));
+            viewHolder.txtprofile.setTextColor(Color.parseColor("#428e00"));
             viewHolder.txtprofile.setText(currentList.get(i).get("verified"));
         }
 
@@ -513,7 +513,7 @@ public class MyTradeListAdapter2 extends BaseAdapter {
                 i.putExtra("title", title);
                 i.putExtra("message", type);
                 i.putExtra("ids", id);
-
+                activity.startActivity(i);
 
             }
         });
