@@ -106,7 +106,8 @@ public class MyTradePosts extends AppCompatActivity {
                 startActivity(dashboard);
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -218,6 +219,8 @@ public class MyTradePosts extends AppCompatActivity {
     private void setLayoutData() {
         if (currentList.size() == 0) {
             message.setVisibility(View.VISIBLE);
+        } else {
+            message.setVisibility(View.GONE);
         }
         counts.setText(currentList.size() + " " + trade_type + " inquiries");
         adapter = new MyTradeListAdapter2(this, currentList,false,"BUY");
@@ -232,12 +235,12 @@ public class MyTradePosts extends AppCompatActivity {
             layout.setOrientation(LinearLayout.VERTICAL);
             final EditText quanity = new EditText(cc);
             quanity.setHint("Type Quanity here");
-            quanity.setTextColor(R.color.black);
+            quanity.setTextColor(cc.getResources().getColor(R.color.black));
             quanity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(quanity);
             final EditText prices = new EditText(cc);
             prices.setHint("Type Price here");
-            prices.setTextColor(R.color.black);
+            prices.setTextColor(cc.getResources().getColor(R.color.black));
             prices.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             layout.addView(prices);
             new AlertDialog.Builder(cc)
@@ -249,10 +252,11 @@ public class MyTradePosts extends AppCompatActivity {
                             String pri = prices.getText().toString();
                             String qty = quanity.getText().toString();
                             dialog.dismiss();
-                            if (pri.length() > 1) {
+                            if (pri.length() > 0) {
                                 edit(cc, ids, pri, qty);
                             } else {
                                 prices.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -271,7 +275,7 @@ public class MyTradePosts extends AppCompatActivity {
         if(NewHome.post.equals("1")) {
             final EditText value = new EditText(cc);
             value.setHint("Type Price here");
-            value.setTextColor(R.color.black);
+            value.setTextColor(cc.getResources().getColor(R.color.black));
             value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             new AlertDialog.Builder(cc)
                     .setTitle("Re Post")
@@ -281,10 +285,11 @@ public class MyTradePosts extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String pri = value.getText().toString();
                             dialog.dismiss();
-                            if (pri.length() > 1) {
+                            if (pri.length() > 0) {
                                 register(cc, ids, pri);
                             } else {
                                 value.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -495,6 +500,11 @@ public class MyTradePosts extends AppCompatActivity {
                                 JSONArray items = yourResponse.getJSONArray("st_items");
                                 JSONArray loc = yourResponse.getJSONArray("st_location");
                                 JSONArray typs = yourResponse.getJSONArray("st_type");
+                                LocationList.clear();
+                                TypeList.clear();
+                                ColorList.clear();
+                                GradeList.clear();
+                                ItemList.clear();
 
                                 for (int i = 0; i < loc.length(); i++) {
 
