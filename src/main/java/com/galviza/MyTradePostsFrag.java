@@ -159,7 +159,8 @@ public class MyTradePostsFrag  extends Fragment {
 
             }
         });
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -296,6 +297,8 @@ public class MyTradePostsFrag  extends Fragment {
     private void setLayoutData() {
         if(currentList.size() == 0){
             message.setVisibility(View.VISIBLE);
+        } else {
+            message.setVisibility(View.GONE);
         }
         counts.setText(currentList.size()+" "+trade_type+" inquiries");
         adapter = new MyTradeListAdapter2(getActivity(), currentList, false, "BUY");
@@ -310,12 +313,12 @@ public class MyTradePostsFrag  extends Fragment {
             lila1.setOrientation(LinearLayout.VERTICAL);
             final EditText quantity= new EditText(cc);
             quantity.setHint("Type Quanity here");
-            quantity.setTextColor(R.color.black);
+            quantity.setTextColor(cc.getResources().getColor(R.color.black));
             quantity.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             lila1.addView(quantity);
             final EditText price= new EditText(cc);
             price.setHint("Type Price here");
-            price.setTextColor(R.color.black);
+            price.setTextColor(cc.getResources().getColor(R.color.black));
             price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             lila1.addView(price);
             AlertDialog dialog = new AlertDialog.Builder(cc).setTitle("Re Post").setMessage("Type Your Price").setView(lila1).setPositiveButton("Submit", new DialogInterface.OnClickListener() {
@@ -324,10 +327,11 @@ public class MyTradePostsFrag  extends Fragment {
                     String str = price.getText().toString();
                     String quantity1 = quantity.getText().toString();
                     dialog.dismiss();
-                    if(str.length() > 1){
+                    if(str.length() > 0){
                         edit(cc, ids, str, quantity1);
                     }else{
                         price.setError("Type");
+                        Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                     }
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -344,7 +348,7 @@ public class MyTradePostsFrag  extends Fragment {
         if (NewHome.post.equals("1")) {
             final EditText edittext = new EditText(cc);
             edittext.setHint("Type Price here");
-            edittext.setTextColor(R.color.black);
+            edittext.setTextColor(cc.getResources().getColor(R.color.black));
             edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
             AlertDialog dialog = new AlertDialog.Builder(cc).setTitle("Re Post").setMessage("Type Your Price").setView(edittext).setPositiveButton("Submit", new DialogInterface.OnClickListener() {
@@ -352,10 +356,11 @@ public class MyTradePostsFrag  extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
                     String str = edittext.getText().toString();
                     dialog.dismiss();
-                    if (str.length() > 1) {
+                    if (str.length() > 0) {
                         register(cc, ids, str);
                     } else {
                         edittext.setError("Type");
+                        Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                     }
                 }
             }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -556,6 +561,11 @@ public class MyTradePostsFrag  extends Fragment {
                         JSONArray st_items = jsonObject.getJSONArray("st_items");
                         JSONArray st_location = jsonObject.getJSONArray("st_location");
                         JSONArray st_type = jsonObject.getJSONArray("st_type");
+                        LocationList.clear();
+                        TypeList.clear();
+                        ColorList.clear();
+                        GradeList.clear();
+                        ItemList.clear();
 
 
                         for (int i = 0; i < st_location.length(); i++) {
