@@ -104,6 +104,7 @@ public class NewOrderActvity extends AppCompatActivity {
     int REQUEST_CAMERA = 2, REQUEST_CAMERA2 = 3;
     boolean shown = true;
     private String encodedImage;
+    private int typePosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -215,10 +216,11 @@ public class NewOrderActvity extends AppCompatActivity {
         typespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // A spinner reports its initial selection once an adapter is set. The position
-                // check keeps that first callback from reloading products, so only a later pick of
-                // another row does.
-                if (position > 0) {
+                // A spinner reports its initial selection once an adapter is set. Comparing with
+                // the last position keeps that first callback from reloading products, so only a
+                // later pick of another row does.
+                if (position != typePosition) {
+                    typePosition = position;
                     downloadProducts();
                 }
             }
@@ -430,7 +432,7 @@ public class NewOrderActvity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        spinnerProducts();
                     }
                 });
         requestQueue.add(jsonArrayRequest);
@@ -696,7 +698,8 @@ public class NewOrderActvity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        GradeList.clear();
+                        spinnerGrades();
                     }
                 });
         requestQueue.add(jsonArrayRequest);
@@ -764,7 +767,7 @@ public class NewOrderActvity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        spinnerState();
                     }
                 });
         requestQueue.add(jsonArrayRequest);
@@ -846,6 +849,12 @@ public class NewOrderActvity extends AppCompatActivity {
         counter_offer = ((RadioButton) findViewById(cid)).getText().toString();
         quantity = txtqty.getText().toString();
         product = txt_product.getText().toString();
+        if (typespin.getSelectedItemPosition() < 0 || gradespin.getSelectedItemPosition() < 0
+                || colorspin.getSelectedItemPosition() < 0 || locationspin.getSelectedItemPosition() < 0
+                || cityspin.getSelectedItemPosition() < 0) {
+            Toast.makeText(getApplicationContext(), "please fill form", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Each value is taken from the list row at the spinner's position. This matches what is
         // shown because every spinner's adapter wraps that same list object.
         type = TypeList.get(typespin.getSelectedItemPosition()).get("name").toString();
