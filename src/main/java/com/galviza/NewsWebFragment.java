@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,7 +44,7 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
     private String url1;
     private ProgressDialog loading;
     private String burl="";
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +124,11 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
     @Override
     public void onDestroy() {
         wv1.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        loading.dismiss();
         super.onDestroy();
     }
 
@@ -153,7 +159,11 @@ public class NewsWebFragment extends AppCompatActivity implements AdvancedWebVie
             finish();
         }
         if (url.contains("whatsapp")||url.startsWith("tel:")){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
