@@ -100,6 +100,7 @@ public class NotificationSettingActivity extends AppCompatActivity  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(NotificationSettingActivity.this,"Saving failed. Please try again.",Toast.LENGTH_LONG).show();
                         }
 
                     }
