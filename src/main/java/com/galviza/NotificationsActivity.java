@@ -62,9 +62,10 @@ public class NotificationsActivity extends AppCompatActivity {
     private ViewPager slide;
     private Timer timer;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs;
+    private volatile boolean touchs;
     private AppCompatButton btnContact;
     private String urls;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,16 @@ public class NotificationsActivity extends AppCompatActivity {
 
         getdeliverylist();
         NewHome.gAnalytics("Notifications","Notifications");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.cancelAll(TAG);
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
 
@@ -179,6 +190,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // The final false makes the dialog non-cancelable. Both the success and the error listener
         // must dismiss it, or it stays on screen.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
+        loadingDialog = loading;
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -223,6 +235,7 @@ public class NotificationsActivity extends AppCompatActivity {
             }
         });
 
+        jsonObjectRequest.setTag(TAG);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -499,9 +512,6 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int id = menuItem.getItemId();
-        // finish() runs before any id check, so this screen closes for every menu item, including
-        // ones passed on to super.
-        finish();
         if (id == R.id.logout) {
             SharedPreferences prfs = getSharedPreferences(
                     "MyPref", 0);
@@ -538,8 +548,9 @@ public class NotificationsActivity extends AppCompatActivity {
             return true;
         }else if (id == R.id.badge) {
             // Opening this same screen from its own menu fetches the list again in a new instance,
-            // since the current one is already finishing.
+            // which replaces this one.
             startActivity(new Intent(this, NotificationsActivity.class));
+            finish();
             return true;
         }else if (id == R.id.home) {
             startActivity(new Intent(this, SplashScreen.class));
