@@ -60,14 +60,12 @@ public class OfferlistAdapter extends RecyclerView.Adapter<OfferlistAdapter.View
         return new ViewHolder(view);
     }
 
-    // Returns only the character at the given index, as a string
+    // Pads the string on the left with padChar up to the given length
     String padLeft(String str, int length, char padChar) {
 
-        final char c = str.charAt(length);
-        String result;
-        result = String.valueOf(c);
-
-        return result;
+        StringBuilder sb = new StringBuilder();
+        for (int i = str.length(); i < length; i++) sb.append(padChar);
+        return sb.append(str).toString();
     }
 
     /**
@@ -158,6 +156,7 @@ public class OfferlistAdapter extends RecyclerView.Adapter<OfferlistAdapter.View
         // image link.
         if (currentItem.get("image1").contains(".png") || currentList.get(position).get("photo").contains(".png")) {
             holder.txtImage.setText("View Image ");
+            holder.txtImage.setVisibility(View.VISIBLE);
         } else {
             holder.txtImage.setVisibility(View.INVISIBLE);
         }
@@ -255,6 +254,8 @@ public class OfferlistAdapter extends RecyclerView.Adapter<OfferlistAdapter.View
             holder.btnbid.setText("Offer Closed");
         } else if (currentList.get(position).get("counter_offer").contains("1")) {
             holder.btnbid.setText("Bid");
+            holder.edit_bid.setText("");
+            holder.edit_bid.setEnabled(true);
         } else {
             holder.btnbid.setText("Book");
             // For a plain booking, the amount is fixed to the listed rate and the field is locked.
@@ -332,7 +333,7 @@ public class OfferlistAdapter extends RecyclerView.Adapter<OfferlistAdapter.View
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(activity, "Could not place offer, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
