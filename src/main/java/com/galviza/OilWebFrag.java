@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,7 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
     private AdvancedWebView wv1;
     private String url="https://www.recyclehub.example/news2.php?a=a",burl="";
     private Timer timer;
-    private boolean touchs;
+    private volatile boolean touchs;
     private TextToSpeech textToSpeech;
     private String urls;
 
@@ -156,6 +157,15 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         wv1.onDestroy();
         super.onDestroy();
@@ -184,7 +194,11 @@ public class OilWebFrag extends Fragment implements AdvancedWebView.Listener {
         if(url.contains("whatsapp") || url.startsWith("tel:"))
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             requireActivity().finish();
         }
     }
