@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -38,7 +39,7 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
    String url = "https://www.recyclehub.example/reports.php";
    private Timer timer;
    private String burl="";
-   private boolean touchs=false;
+   private volatile boolean touchs=false;
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,8 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
 
    @Override
    public void onDestroy() {
+      loading.dismiss();
+      if (timer != null) timer.cancel();
       wv1.onDestroy();
       super.onDestroy();
    }
@@ -144,7 +147,11 @@ public class OilWebFragment extends AppCompatActivity implements AdvancedWebView
       if(url.contains("whatsapp") || url.startsWith("tel:"))
       {
          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-         startActivity(intent);
+         try {
+            startActivity(intent);
+         } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+         }
          finish();
       }
    }
