@@ -43,7 +43,7 @@ public class OldWatcherActivity extends AppCompatActivity {
     private TextView text;
     private String strStatusID;
     private String strError;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
 private String stritem;
     private String id;
     private ArrayList<HashMap<String, String>> movieList;
@@ -60,7 +60,9 @@ private String stritem;
         listview = findViewById(R.id.listview);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
 
         movieList = new ArrayList<HashMap<String, String>>();
         getdeliverylist();
@@ -71,6 +73,9 @@ private String stritem;
         // Cleared before each fetch so that a reload after a removal rebuilds the rows instead of
         // appending to them.
         movieList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         String nUrl ="https://www.recyclehub.example/ws/watchlist.php?phone=" + NewHome.mobile;
         // Only spaces are encoded; other characters in the number pass through unchanged.
         nUrl = nUrl.replaceAll(" ","%20");
