@@ -68,7 +68,7 @@ public class OrderCompanyFrag extends Fragment {
     private ArrayList<HashMap<String, String>> bannerList;
     private ArrayList<HashMap<String, String>> adsList;
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     private String poly2 = "";
 
@@ -80,6 +80,24 @@ public class OrderCompanyFrag extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     private void initializeViews(View view) {
         dis = view.findViewById(R.id.disclaimer);
 
@@ -87,7 +105,9 @@ public class OrderCompanyFrag extends Fragment {
 
         Button neww = view.findViewById(R.id.newpos);
         slide = view.findViewById(R.id.pager);
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         // Keys missing from MyPref leave name, mobile and id null.
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPref", getActivity().MODE_PRIVATE);
         name = prefs.getString("name", null);
@@ -176,7 +196,9 @@ public class OrderCompanyFrag extends Fragment {
                         Log.e(TAG, "Server Error: " + error.getMessage());
                         loading.dismiss();
                         //Showing toast
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        }
 
                     }
                 }
