@@ -124,7 +124,9 @@ public class OrderDetails extends AppCompatActivity {
         });
         // The queue is static because register, edit and remove use it from static code. An
         // OrderDetails onCreate must have run first, or those helpers hit a null queue.
-        requestQueue= Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -201,8 +203,8 @@ public class OrderDetails extends AppCompatActivity {
         return word;
     }
     private void fetch() {
-        // The list is emptied when the request is sent, not when the reply arrives. Each reply
-        // then appends its rows.
+        // The list is emptied when the request is sent, not when the reply arrives. A request
+        // still pending is cancelled, so only this reply appends its rows.
         currentList.clear();
         StringBuilder url =new StringBuilder();
         // When the screen was opened without an "ids" extra, ids is null and string concatenation
@@ -245,6 +247,8 @@ public class OrderDetails extends AppCompatActivity {
                 Log.e("fav", "Server Error: " + error.getMessage());
             }
         });
+        stringRequest.setTag(OrderDetails.this);
+        requestQueue.cancelAll(OrderDetails.this);
         requestQueue.add(stringRequest);
     }
     private void fetch2() {
@@ -292,6 +296,8 @@ public class OrderDetails extends AppCompatActivity {
        if(currentList.size()==0){
             message.setText("No Order PLaced");
             message.setVisibility(View.VISIBLE);
+        } else {
+            message.setVisibility(View.GONE);
         }
         // With 3 rows on the SELL side this reads "3 SELL inquiries".
         counts.setText(currentList.size()+" "+trade_type+ " inquiries");
@@ -315,14 +321,14 @@ public class OrderDetails extends AppCompatActivity {
 
             final EditText txtUrl2 = new EditText(cc);
             txtUrl2.setHint("Type Quanity here");
-            txtUrl2.setTextColor(R.color.black);
+            txtUrl2.setTextColor(cc.getResources().getColor(R.color.black));
             // The decimal flag allows input like "12.5". There is no signed flag, so the keyboard
             // offers no minus sign.
             txtUrl2.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             Llayout.addView(txtUrl2);
             final EditText txtUrl = new EditText(cc);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             Llayout.addView(txtUrl);
             new AlertDialog.Builder(cc)
@@ -340,6 +346,7 @@ public class OrderDetails extends AppCompatActivity {
                                 edit(cc, ids, url2, quanity);
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -355,7 +362,7 @@ public class OrderDetails extends AppCompatActivity {
         if(NewHome.post.equals("1")) {
             final EditText txtUrl = new EditText(cc);
             txtUrl.setHint("Type Price here");
-            txtUrl.setTextColor(R.color.black);
+            txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
             txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             new AlertDialog.Builder(cc)
                     .setTitle("Re Post")
@@ -371,6 +378,7 @@ public class OrderDetails extends AppCompatActivity {
                                 register(cc, ids, url2);
                             } else {
                                 txtUrl.setError("Type");
+                                Toast.makeText(cc, "Type Your Price", Toast.LENGTH_SHORT).show();
                             }
                         }
                     })
@@ -595,8 +603,8 @@ public class OrderDetails extends AppCompatActivity {
         listView.requestLayout();
     }
     /**
-     * This loads the option lists for the five filter spinners. The lists are appended to and
-     * never cleared here, so each call adds every option again.
+     * This loads the option lists for the five filter spinners. The lists are cleared before
+     * they are refilled, so each call shows every option once.
      */
     public void getchSpinner() {
       final ProgressDialog loading = ProgressDialog.show(OrderDetails.this, "", "loading...", false, false);
@@ -622,6 +630,11 @@ public class OrderDetails extends AppCompatActivity {
                                 st_items = jObject.getJSONArray("st_items");
                                 st_location = jObject.getJSONArray("st_location");
                                 st_type = jObject.getJSONArray("st_type");
+                                LocationList.clear();
+                                TypeList.clear();
+                                ColorList.clear();
+                                GradeList.clear();
+                                ItemList.clear();
                                 for (int l = 0; l < st_location.length(); l++) {
                                     JSONObject c = st_location.getJSONObject(l);
                                     HashMap<String, String> map = new HashMap<String, String>();
