@@ -24,7 +24,9 @@ public class OrderListActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Bulk Orders");
         }
         // Created before the fragment, so every row button finds the queue.
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frag_container, new OrderListFrag())
