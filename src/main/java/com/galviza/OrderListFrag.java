@@ -79,7 +79,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
     ArrayList<HashMap<String, String>> ItemList,GradeList,LocationList,CategoryList,ColorList,TypeList;
     private ArrayList<HashMap<String, String>> currentList;
     private ArrayList<HashMap<String, String>> bannerList;
-    private int filterpos;
+    private int filterpos, typePosition = 0, productPosition = 0;
     private boolean filter = false, touchs = false;
     private String ids = "", address_loc;
     String item_type = "";
@@ -164,7 +164,9 @@ public class OrderListFrag extends Fragment implements LocationListener {
             public void onClick(View v) {
             }
         });
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         colorspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         locationspin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -176,8 +178,10 @@ public class OrderListFrag extends Fragment implements LocationListener {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a product refreshes the grade list, and spinnerGrades then reloads
                 // orders. Type picks work the same way for products, giving the cascade type →
-                // product → grade.
-                if (position > 0) {
+                // product → grade. Comparing with the last position skips the callback of a newly
+                // set adapter, while a pick of the first row again still reloads.
+                if (position != productPosition) {
+                    productPosition = position;
                     downloadGrades();
                 }
             }
@@ -189,7 +193,8 @@ public class OrderListFrag extends Fragment implements LocationListener {
         typespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position > 0) {
+                if (position != typePosition) {
+                    typePosition = position;
                     downloadProducts();
                 }
             }
@@ -291,6 +296,22 @@ public class OrderListFrag extends Fragment implements LocationListener {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
     private void setListitem() {
         bannerList = new ArrayList<>();
 
@@ -368,13 +389,15 @@ public class OrderListFrag extends Fragment implements LocationListener {
     }
 
     public class myOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
+        private int last = 0;
 
         /**
-         * Spinners report position 0 when an adapter is first set, so only a later choice triggers
-         * a reload. filterpos is stored in both cases.
+         * Spinners report position 0 when an adapter is first set, so only a later choice of
+         * another row, the first one included, triggers a reload. filterpos is stored in both cases.
          */
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-            if (pos > 0) {
+            if (pos != last) {
+                last = pos;
                 fetch();
             }
             filterpos = pos;
@@ -423,7 +446,6 @@ public class OrderListFrag extends Fragment implements LocationListener {
         if (!loading.isShowing()) {
             loading.show();
         }
-        currentList.clear();
 
 
         String url = "https://galviza.com/ws/userTradeList.php?company_id=" + NewHome.company_id + "&type=" + trade_type + "&mobile=" + NewHome.mobile;
@@ -455,6 +477,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
                             Log.d("fav", json.toString());
                             if (json != null) {
                                 try {
+                                    currentList.clear();
 
                                     for (int i = 0; i < json.length(); i++) {
                                         JSONObject jobj = json.getJSONObject(i);
@@ -487,6 +510,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
             requestQueue.add(stateReq);
         } catch (Exception e1) {
             e1.printStackTrace();
+            loading.dismiss();
         }
     }
 
@@ -540,7 +564,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -768,6 +792,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        sAdap1.notifyDataSetChanged();
 
                     }
                 });
@@ -821,7 +846,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        sAdap4.notifyDataSetChanged();
                     }
                 });
 
@@ -856,11 +881,13 @@ public class OrderListFrag extends Fragment implements LocationListener {
     }
 
     /**
-     * The permission request is asynchronous, so the code below runs before the user has answered.
+     * The permission request is asynchronous, so without the permission this only asks for it and
+     * returns; location is set up on a later call once it is granted.
      */
     public void setUpGPS() {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+            return;
         }
         statusCheck();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -882,9 +909,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
             // only when that is null. Updates are asked for every 500 ms with no minimum distance.
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0, this);
-            if (location != null) {
-                onLocationChanged(location);
-            } else {
+            if (location == null) {
                 location = locationManager.getLastKnownLocation(provider);
             }
 
