@@ -56,7 +56,7 @@ public class OrderOfferFrag extends Fragment {
     TextView term;
     String urlStudentlist ="http://tradehub.example/ws/get.php";
    private ViewPager slide;
-   private boolean touchs;
+   private volatile boolean touchs;
     private Timer timer;
     private String TAG = "ITEM";
     Button btnRegister;
@@ -92,7 +92,9 @@ public class OrderOfferFrag extends Fragment {
         selloffers=(Button)view.findViewById(R.id.selloffers);
         buyoffers.setText("Pending");
         selloffers.setText("Accepted");
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
        slide.setVisibility(View.GONE);
         SharedPreferences pref = getActivity().getSharedPreferences("MyPref", 0);
         name = pref.getString("name", null);
@@ -249,6 +251,7 @@ public class OrderOfferFrag extends Fragment {
     }
     static void getdeliverylist(){
         movieList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         final String url="https://tradehub.example/ws/myTradeoffers.php?mobile="+NewHome.mobile+"&user_id="+NewHome.id+"&types="+trade_type;
 
         final ProgressDialog loading = ProgressDialog.show(cc, "", "loading", false, false);
@@ -509,7 +512,7 @@ public class OrderOfferFrag extends Fragment {
                                     url = "https://api.whatsapp.com/send?phone=" + "91"+list.get(position).get("from_mobile") + "&text=" + URLEncoder.encode(list.get(position).get("products").toString(), "UTF-8");
                                     else
                                        url = "https://api.whatsapp.com/send?phone=" + "91"+list.get(position).get("to_mobile") + "&text=" + URLEncoder.encode(list.get(position).get("products").toString(), "UTF-8");
-                                        url=url+"\nFrom\nMy Profile is:-\nName:"+NewHome.name+"\nCompany Name:"+NewHome.company_name+"\nMobile:"+NewHome.mobile+"\nState:"+NewHome.state+"\nCity:"+NewHome.city;
+                                        url=url+URLEncoder.encode("\nFrom\nMy Profile is:-\nName:"+NewHome.name+"\nCompany Name:"+NewHome.company_name+"\nMobile:"+NewHome.mobile+"\nState:"+NewHome.state+"\nCity:"+NewHome.city, "UTF-8");
                                     i.setData(Uri.parse(url));
 
                                     cc.startActivity(i);
