@@ -62,7 +62,7 @@ public class OrderOfferRecFrag extends Fragment {
     String mobile, name, id;
     private ViewPager slide;
     private Timer timer;
-    private boolean touchs;
+    private volatile boolean touchs;
     private ArrayList<HashMap<String, String>> bannerList;
     ArrayList<HashMap<String, String>> Studentlist;
     static RequestQueue requestQueue;
@@ -87,6 +87,20 @@ public class OrderOfferRecFrag extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        // Another screen's page may already hold the statics.
+        if (cc == getActivity()) {
+            listview = null;
+            adapter = null;
+            cc = null;
+        }
+    }
+
     private void initializeViews(View view) {
         listview = (ListView) view.findViewById(R.id.listview);
         buyoffers = (Button) view.findViewById(R.id.buyoffers);
@@ -97,7 +111,9 @@ public class OrderOfferRecFrag extends Fragment {
 
         buyoffers.setText("Pending");
         selloffers.setText("Accepted");
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
         setBanners();
         SharedPreferences msharedpreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
@@ -257,7 +273,9 @@ public class OrderOfferRecFrag extends Fragment {
     }
 
     static void getdeliverylist() {
+        if (cc == null) return;
         movieList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         final String url = "https://trade-portal.example/ws/myTradeoffersRec.php?mobile=" + NewHome.mobile + "&user_id=" + NewHome.id + "&types=" + trade_type;
         final ProgressDialog loading = ProgressDialog.show(cc, "", "loading", false, false);
 
@@ -395,6 +413,7 @@ public class OrderOfferRecFrag extends Fragment {
     }
 
     static void setListitem() {
+        if (listview == null) return;
 
         adapter = new ListViewAdapter(cc, movieList);
         listview.setAdapter(adapter);
@@ -575,12 +594,12 @@ public class OrderOfferRecFrag extends Fragment {
                                 url = url + (String) list.get(position).get("to_mobile") + "&text=" + URLEncoder.encode(list.get(position).get("products").toString(), "UTF-8");
 
                             }
-                            url = url + "\nFrom\nMy Profile is:-\n" +
+                            url = url + URLEncoder.encode("\nFrom\nMy Profile is:-\n" +
                                     "Name:" + NewHome.name + "\n" +
                                     "Company Name:" + NewHome.company_name + "\n" +
                                     "Mobile:" + NewHome.mobile + "\n" +
                                     "State:" + NewHome.state + "\n" +
-                                    "City:" + NewHome.city;
+                                    "City:" + NewHome.city, "UTF-8");
 
                             cc.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             NewHome.gpsdata(cc, list.get(position).get("trade_id"), "trade");
@@ -611,10 +630,10 @@ public class OrderOfferRecFrag extends Fragment {
                         url = url + "\nOffer Rate: " + (String) list.get(position).get("amount") + "/kg";
                         url = url + "\nOffer Qty: " + formatIndianNumber(list.get(position).get("quantity")) + " kgs";
 
-                        url = url + "\n\nFrom\nMy Profile is:-\n" +
+                        url = url + URLEncoder.encode("\n\nFrom\nMy Profile is:-\n" +
                                 "Name:" + NewHome.name + "\n" +
                                 "Company Name:" + NewHome.company_name + "\n" +
-                                "City:" + NewHome.city;
+                                "City:" + NewHome.city, "UTF-8");
 
                         statusupdate(cc, list.get(position).get("bid_id").toString(), "Rejected", url);
                     } catch (Exception e) {
@@ -631,11 +650,11 @@ public class OrderOfferRecFrag extends Fragment {
                         url = url + "\nOffer Rate: " + (String) list.get(position).get("amount") + "/kg";
                         url = url + "\nOffer Qty: " + formatIndianNumber(list.get(position).get("quantity")) + " kgs";
 
-                        url = url + "\n\nFrom\nMy Profile is:-\n" +
+                        url = url + URLEncoder.encode("\n\nFrom\nMy Profile is:-\n" +
                                 "Name:" + NewHome.name + "\n" +
                                 "Company Name:" + NewHome.company_name + "\n" +
-                                "Mobile:" + "\n" +
-                                "City:" + NewHome.city;
+                                "Mobile:" + NewHome.mobile + "\n" +
+                                "City:" + NewHome.city, "UTF-8");
 
                         statusupdate(cc, list.get(position).get("bid_id").toString(), "Accepted", url);
                     } catch (Exception e) {

@@ -80,7 +80,7 @@ public class PartyListActivity extends AppCompatActivity {
     String poly2 = "";
     private String TAG = "ITEM";
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private EditText searchBar;
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList, adsList;
