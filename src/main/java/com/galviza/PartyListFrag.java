@@ -78,7 +78,7 @@ public class PartyListFrag extends Fragment {
     private String TAG = "ITEM";
     private ViewPager slide;
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private String poly2 = "";
     private ArrayList<HashMap<String, String>> bannerList,adsList;
 
@@ -131,7 +131,9 @@ public class PartyListFrag extends Fragment {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
+                if (adapter != null) {
+                    adapter.filter(s.toString());
+                }
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -202,7 +204,9 @@ public class PartyListFrag extends Fragment {
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e(TAG, "Server Error: " + volleyError.getMessage());
                         loading.dismiss();
-                        Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
         requestQueue.add(jsonObjReq);
@@ -325,6 +329,16 @@ public class PartyListFrag extends Fragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        requestQueue.stop();
+        super.onDestroyView();
     }
 
     /**
@@ -467,7 +481,9 @@ public class PartyListFrag extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
         ) {
