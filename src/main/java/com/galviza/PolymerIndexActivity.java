@@ -49,7 +49,7 @@ public class PolymerIndexActivity extends AppCompatActivity {
     TextView dis;
     private ListView listview;
     SharedPreferences pref;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     TextView info, term;
     String mobile, id;
     private String strMsg;
@@ -109,7 +109,7 @@ public class PolymerIndexActivity extends AppCompatActivity {
     private ViewPager slide;
     private Timer timer;
     private AppCompatButton btnContact;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     @Override
     protected void onDestroy() {
@@ -131,7 +131,9 @@ public class PolymerIndexActivity extends AppCompatActivity {
         note.setText("Virgin Price is List Price not Open Market Rate.");
         note.setVisibility(View.GONE);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
         this.name = pref.getString("name", null);
         this.mobile = pref.getString("mobile", null);
@@ -316,7 +318,6 @@ public class PolymerIndexActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        finish();
         if (id == R.id.logout) {
             SharedPreferences spf = getSharedPreferences("MyPref", 0);
             SharedPreferences.Editor editor = spf.edit();
@@ -352,7 +353,9 @@ public class PolymerIndexActivity extends AppCompatActivity {
         } else if (id != R.id.price) {
             return super.onOptionsItemSelected(item);
         } else {
+            // Reloads this screen: a new copy replaces it.
             startActivity(new Intent(this, PolymerIndexActivity.class));
+            finish();
             return true;
         }
     }
