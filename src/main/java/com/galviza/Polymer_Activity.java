@@ -50,7 +50,9 @@ public class Polymer_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_trade);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#0087c1")));
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         WebView webView=(WebView)findViewById(R.id.webview);
         webView.loadUrl("https://portal.example/dis.php");
         buyer = (Button) findViewById(R.id.buyer);
