@@ -144,8 +144,10 @@ public class PostFormFrag extends Fragment {
         txtprice.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Toast.makeText(getActivity(), "Kindly Add Correct Market Price to Get Good Response", Toast.LENGTH_LONG).show();
-                shown = false;
+                if (shown) {
+                    Toast.makeText(getActivity(), "Kindly Add Correct Market Price to Get Good Response", Toast.LENGTH_LONG).show();
+                    shown = false;
+                }
 
                 return false;
             }
@@ -207,6 +209,7 @@ public class PostFormFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 trade_type = "BUY";
+                radioGroup.clearCheck();
                 buyoffers.setBackgroundResource(R.color.colorBackground);
                 selloffers.setBackgroundResource(R.color.colorPrimaryDark);
             }
@@ -215,6 +218,7 @@ public class PostFormFrag extends Fragment {
             @Override
             public void onClick(View v) {
                 trade_type = "SELL";
+                radioGroup.clearCheck();
                 buyoffers.setBackgroundResource(R.color.colorPrimaryDark);
                 selloffers.setBackgroundResource(R.color.colorBackground);
             }
@@ -272,11 +276,11 @@ public class PostFormFrag extends Fragment {
             e.printStackTrace();
         }
         Log.d("Country", url);
-        ItemList.clear();
         JsonArrayRequest arrreq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        ItemList.clear();
 
                         Log.d("Country", response.toString());
 
@@ -307,7 +311,9 @@ public class PostFormFrag extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load products, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }
         );
@@ -566,7 +572,9 @@ public class PostFormFrag extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load grades, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }
         );
@@ -631,7 +639,9 @@ public class PostFormFrag extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to load cities, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }
         );
@@ -689,7 +699,8 @@ public class PostFormFrag extends Fragment {
             final String payterms = (String) payterm.getSelectedItem();
             final String delterms = (String) delterm.getSelectedItem();
             final String requirement = (String) require.getSelectedItem();
-            trade_type = radioButton.getText().toString();
+            if (radioButton != null)
+                trade_type = radioButton.getText().toString();
             quantity = QuantityList.get(txtqty.getSelectedItemPosition()).get("name").toString();
             product = ItemList.get(productspin.getSelectedItemPosition()).get("name").toString();
             type = TypeList.get(typespin.getSelectedItemPosition()).get("name").toString();
@@ -759,7 +770,9 @@ public class PostFormFrag extends Fragment {
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 loading.dismiss();
-                                Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         }) {
                     @Override
