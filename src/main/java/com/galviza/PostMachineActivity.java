@@ -236,6 +236,11 @@ public class PostMachineActivity extends AppCompatActivity {
 
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or a result without a URI leaves that slot's previous bitmap and
@@ -501,7 +506,7 @@ public class PostMachineActivity extends AppCompatActivity {
         }
 
         // GradeList is replaced when the reply arrives and gradespin is rebuilt in spinnerGrades();
-        // on failure the old grades stay, because the error listener does nothing.
+        // on failure it is emptied.
         JsonArrayRequest request = new JsonArrayRequest(url2,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -530,7 +535,8 @@ public class PostMachineActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        GradeList.clear();
+                        spinnerGrades();
                     }
                 });
 
@@ -573,6 +579,11 @@ public class PostMachineActivity extends AppCompatActivity {
 
 
                         Log.d("Country", response.toString());
+                        if (!countryName.equals(LocationList.get(locationspin.getSelectedItemPosition()).get("name"))) {
+                            return;
+                        }
+                        CityList.clear();
+                        CityList.add(cityhash);
 
 
                         try {
@@ -693,7 +704,7 @@ public class PostMachineActivity extends AppCompatActivity {
                 .toString();
         type = TypeList.get(typespin.getSelectedItemPosition()).get("name")
                 .toString();
-        grade = GradeList.get(gradespin.getSelectedItemPosition()).get("name")
+        grade = gradespin.getSelectedItemPosition() < 0 ? "" : GradeList.get(gradespin.getSelectedItemPosition()).get("name")
                 .toString();
         color = ColorList.get(colorspin.getSelectedItemPosition()).get("name")
                 .toString();
@@ -714,14 +725,14 @@ public class PostMachineActivity extends AppCompatActivity {
                 loading.dismiss();
                 String ErrorStatus ="";
                 try {
-                    // The reply must contain ErrorStatus, ErrorMessage, payurl and entry_id. If
-                    // any one is missing, a JSONException skips both toasts, leaving the user with
-                    // no message after the progress dialog closes.
+                    // The reply must contain ErrorStatus and ErrorMessage; payurl and entry_id may
+                    // be absent. If either required one is missing, a JSONException skips both
+                    // toasts, leaving the user with no message after the progress dialog closes.
                     JSONObject jsonObject = new JSONObject(response);
                     ErrorStatus = jsonObject.getString("ErrorStatus");
                     String ErrorMessage = jsonObject.getString("ErrorMessage");
-                    String url=jsonObject.getString("payurl");
-                    jsonObject.getString("entry_id");
+                    String url=jsonObject.optString("payurl");
+                    jsonObject.optString("entry_id");
 
                     // The status check ignores case, so "SUCCESS" and "Success" both count.
                     if (ErrorStatus.equalsIgnoreCase("success")) {
@@ -800,11 +811,10 @@ public class PostMachineActivity extends AppCompatActivity {
             }
         };
 
-        // The timeout is 6000 ms per attempt, with the library's default retry count and backoff.
-        // A server that answers slowly may receive the same POST more than once.
+        // The timeout is 6000 ms, with no retries, so the same POST is never sent twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 6000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
