@@ -272,6 +272,12 @@ public class PostRecycleActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful pick that carries a content URI is used. A decode failure is printed
@@ -569,11 +575,12 @@ public class PostRecycleActivity extends AppCompatActivity {
                     }
                 }, new Response.ErrorListener() {
 
-            // Network errors are ignored, which leaves GradeList empty until another product is
+            // A network error empties GradeList, which leaves it empty until another product is
             // chosen.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                GradeList.clear();
+                spinnerGrades();
             }
         });
         requestQueue.add(req);
@@ -610,6 +617,11 @@ public class PostRecycleActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("Country", response.toString());
+                        if (!loc.equals(LocationList.get(locationspin.getSelectedItemPosition()).get("name"))) {
+                            return;
+                        }
+                        CityList.clear();
+                        CityList.add(hmap);
 
                         try {
 
@@ -727,11 +739,12 @@ public class PostRecycleActivity extends AppCompatActivity {
         RadioButton typeofTradeRadio=(RadioButton)findViewById(selectedId);
         trade_type=typeofTradeRadio.getText().toString();
         // Each selection is read by spinner position from the list behind that spinner, so every
-        // list must still hold that position. The city is read by "city_name".
+        // list must still hold that position; an empty grade list sends an empty grade. The city
+        // is read by "city_name".
         quantity = QuantityList.get(txtqty.getSelectedItemPosition()).get("name").toString();
         product = ItemList.get(productspin.getSelectedItemPosition()).get("name").toString();
         type = TypeList.get(typespin.getSelectedItemPosition()).get("name").toString();
-        grade = GradeList.get(gradespin.getSelectedItemPosition()).get("name").toString();
+        grade = gradespin.getSelectedItemPosition() < 0 ? "" : GradeList.get(gradespin.getSelectedItemPosition()).get("name").toString();
         color = ColorList.get(colorspin.getSelectedItemPosition()).get("name").toString();
         location = LocationList.get(locationspin.getSelectedItemPosition()).get("name").toString();
         city = CityList.get(cityspin.getSelectedItemPosition()).get("city_name").toString();
@@ -749,7 +762,7 @@ public class PostRecycleActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonRootObject = new JSONObject(response);
                             // All four keys are required. If any is missing, getString throws, the
-                            // trace is printed and the user sees nothing. entry_id is read only
+                            // trace is printed and a toast tells the user. entry_id is read only
                             // for that check.
                             String errorStatus = jsonRootObject.getString("ErrorStatus");
                             String err_msg = jsonRootObject.getString("ErrorMessage");
@@ -781,7 +794,7 @@ public class PostRecycleActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-
+                            Toast.makeText(PostRecycleActivity.this, "Could not read the server reply", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
