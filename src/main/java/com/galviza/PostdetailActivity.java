@@ -128,8 +128,10 @@ public class PostdetailActivity extends AppCompatActivity {
         txtprice.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                Toast.makeText(getApplicationContext(), "Kindly Add Correct Market Price to Get Good Response", Toast.LENGTH_LONG).show();
-                shown=false;
+                if (shown) {
+                    Toast.makeText(getApplicationContext(), "Kindly Add Correct Market Price to Get Good Response", Toast.LENGTH_LONG).show();
+                    shown=false;
+                }
                 return false;
             }
         });
@@ -234,6 +236,12 @@ public class PostdetailActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -303,7 +311,7 @@ public class PostdetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PostdetailActivity.this, "Unable to load products", Toast.LENGTH_LONG).show();
             }
         }
         );
@@ -563,6 +571,8 @@ public class PostdetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                GradeList.clear();
+                spinnerGrades();
             }
         }
         );
@@ -594,6 +604,11 @@ public class PostdetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("Country", response.toString());
+                if (!Country.equals(LocationList.get(locationspin.getSelectedItemPosition()).get("name"))) {
+                    return;
+                }
+                CityList.clear();
+                CityList.add(map);
 
                 try {
                     for (int i = 0; i < response.length(); i++) {
@@ -675,6 +690,12 @@ public class PostdetailActivity extends AppCompatActivity {
         String requirement = (String) require.getSelectedItem();
 
         trade_type = ((RadioButton) findViewById(selectedId)).getText().toString();
+        if (txtqty.getSelectedItemPosition() < 0 || productspin.getSelectedItemPosition() < 0 || typespin.getSelectedItemPosition() < 0
+                || gradespin.getSelectedItemPosition() < 0 || colorspin.getSelectedItemPosition() < 0
+                || locationspin.getSelectedItemPosition() < 0 || cityspin.getSelectedItemPosition() < 0) {
+            Toast.makeText(getApplicationContext(), "please fill form", Toast.LENGTH_SHORT).show();
+            return;
+        }
         quantity = QuantityList.get(txtqty.getSelectedItemPosition()).get("name").toString();
         product = ItemList.get(productspin.getSelectedItemPosition()).get("name").toString();
         type = TypeList.get(typespin.getSelectedItemPosition()).get("name").toString();
@@ -698,6 +719,9 @@ public class PostdetailActivity extends AppCompatActivity {
         }
 
         if (quantity.length() < 1) {
+            wrongDetails = true;
+        }
+        if (city.equals("Select City")) {
             wrongDetails = true;
         }
         if (wrongDetails) {
@@ -741,6 +765,7 @@ public class PostdetailActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PostdetailActivity.this, "Unable to read server response", Toast.LENGTH_LONG).show();
                         }
 
                     }
