@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -80,7 +81,7 @@ public class PriceDetailActivity extends AppCompatActivity {
 
     TextView txtprice, txtprofile, txtcomment, txtcategory, txtbooknow, txtoffer, txtgrade, txtlocation, txtquantity, txtcompany;
     TextView info, ratetype, post_time, txtproducttype, txtcity, txtcolor, txttype;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     private String strMsg, strStatus, strStatusID, strError;
 
     ImageView arrow;
@@ -147,10 +148,10 @@ public class PriceDetailActivity extends AppCompatActivity {
         fulls.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Null fields are joined as the text "null". Only spaces are replaced below, so
-                // "PET Bottle" becomes "PET%20Bottle" while other reserved characters pass through
-                // unchanged.
-                String  url = "https://pricing.example/getItemGraph.php?userEmail=" + mobile + "&limit=200&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+                // Null fields are joined as the text "null". Item, grade and location are
+                // percent-encoded, so "PET Bottle" becomes "PET%20Bottle" and reserved characters
+                // are escaped too; other spaces are replaced below.
+                String  url = "https://pricing.example/getItemGraph.php?userEmail=" + mobile + "&limit=200&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) + "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
                 url = url.replaceAll(" ", "%20");
                 Intent intent = new Intent(PriceDetailActivity.this, GraphViewActivity.class);
                 intent.putExtra("url", url);
@@ -194,7 +195,8 @@ public class PriceDetailActivity extends AppCompatActivity {
         strlocation = getIntent().getExtras().getString("location");
 
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         name = prefs.getString("name", null);
@@ -208,8 +210,9 @@ public class PriceDetailActivity extends AppCompatActivity {
         ContentResolver resolver=getContentResolver();
         // Passing true also reports changes under descendant URIs. The Handler created here binds
         // to the main looper, so onChange runs on the UI thread.
+        contentObserver = new ScreenshotObserver(new Handler());
         resolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                true,new ScreenshotObserver(new Handler()));
+                true,contentObserver);
 
         NewHome.gAnalytics("Price list",strlocation);
 
@@ -219,6 +222,12 @@ public class PriceDetailActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(contentObserver);
+        super.onDestroy();
     }
 
     /**
@@ -270,6 +279,10 @@ public class PriceDetailActivity extends AppCompatActivity {
     }
 
     private void getwathcher() {
+        if (pricelist_id == null) {
+            Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(getApplicationContext(), pricelist_id, Toast.LENGTH_SHORT).show();
 
         // The user cannot cancel this dialog. Each of the two listeners below dismisses it.
@@ -288,13 +301,14 @@ public class PriceDetailActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
 
-                            // strError is a field, so when the body is not valid JSON the toast
-                            // below repeats the previous message, or shows null on the first call.
+                            // When the body is not valid JSON, the catch below sets strError to a
+                            // fixed message for the toast.
                             strError = jsonObject.getString("ErrorMessage");
                             Log.d("LOG strError", strError);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Something went wrong. Please try again.";
                         }
 
                         Toast.makeText(getApplicationContext(), strError, Toast.LENGTH_SHORT).show();
@@ -329,10 +343,10 @@ public class PriceDetailActivity extends AppCompatActivity {
         // The list is cleared first so that a repeat call rebuilds it instead of appending to it.
         movieList.clear();
 
-        String  url1 = "https://pricing.example/getItemGraph.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        String  url1 = "https://pricing.example/getItemGraph.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) + "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
         url1 = url1.replaceAll(" ", "%20");
 
-        String  url = "https://pricing.example/ws/getItemDetail.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade + "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        String  url = "https://pricing.example/ws/getItemDetail.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) + "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
         url = url.replaceAll(" ", "%20");
 
         // The user cannot cancel this dialog. Both listeners dismiss it, so every outcome of the
@@ -518,6 +532,7 @@ public class PriceDetailActivity extends AppCompatActivity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(cc, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -546,16 +561,16 @@ public class PriceDetailActivity extends AppCompatActivity {
                             }
                         };
 
-                        // The first attempt times out after 6000 ms. With Volley's default of one
-                        // retry and a multiplier of 1, the retry waits 6000 + 6000 × 1 = 12000 ms.
+                        // The attempt times out after 6000 ms and is not retried, so the offer is
+                        // sent once.
                         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                 6000,
-                                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                                0,
                                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
                         ));
                         requestQueue.add(stringRequest);
                     } else {
-                        txtUrl.setError("Type");
+                        Toast.makeText(cc, "Please enter a price", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -609,10 +624,8 @@ public class PriceDetailActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Every menu selection finishes this activity before any branch below runs, so each item
-        // both closes this screen and then performs its own action.
-        finish();
-
+        // Only Up, logout and Prices close this screen; the other choices open another activity
+        // on top.
         if (id == android.R.id.home) {
 
             onBackPressed();
@@ -684,6 +697,7 @@ public class PriceDetailActivity extends AppCompatActivity {
             Intent intent = new Intent(PriceDetailActivity.this, PriceDetailActivity.class);
             intent.putExtras(getIntent());
             startActivity(intent);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
