@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -69,7 +70,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
     private Date date2;
     private AppCompatButton btnContact;
     private MyApplication AppController;
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     public TextView txtdate;
     public TextView txthigh;
     public TextView txtlow;
@@ -153,7 +154,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
         color = b.getString("color");
         strlocation = b.getString("location");
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 
         // mobile can be null when the preference is unset, and then the URLs below contain the
@@ -169,10 +171,9 @@ public class PriceDetailActivity2 extends AppCompatActivity {
         getdeliverylist();
 
 
-        // Only spaces are escaped, as %20; '&', '#' or '+' inside an item, grade or location are
-        // passed through unencoded and would split or alter the query.
-        url2 = "https://market.example/getItemGraph.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade +
-                "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        // Item, grade and location are percent-encoded; any remaining spaces are escaped as %20.
+        url2 = "https://market.example/getItemGraph.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) +
+                "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
         url2 = url2.replaceAll(" ", "%20");
         graph.setWebViewClient(new WebViewClient());
         // this will load the url of the website
@@ -200,8 +201,10 @@ public class PriceDetailActivity2 extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Everything passed on comes from the first detail row. Before getdeliverylist has
-                // filled movieList, or when it returned no rows, get(0) throws
-                // IndexOutOfBoundsException.
+                // filled movieList, or when it returned no rows, nothing is opened.
+                if (movieList.isEmpty()) {
+                    return;
+                }
                 String ids = movieList.get(0).get("pricelist_id");
                 String item = movieList.get(0).get("item");
                 String grade = movieList.get(0).get("grade");
@@ -239,8 +242,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
             public void onClick(View v) {
 //                    We can move to other screen using intent
                 if (NewHome.graph.equalsIgnoreCase("1")) {
-                    url2 = "https://market.example/getItemGraph2.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade +
-                            "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+                    url2 = "https://market.example/getItemGraph2.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) +
+                            "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
                     url2 = url2.replaceAll(" ", "%20");
                 Intent ii = new Intent(PriceDetailActivity2.this, GraphViewActivity.class);
                 ii.putExtra("url", url2);
@@ -297,6 +300,10 @@ public class PriceDetailActivity2 extends AppCompatActivity {
     }
 
     private void getwathcher() {
+        if (pricelist_id == null) {
+            Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_SHORT).show();
+            return;
+        }
         final ProgressDialog loading = ProgressDialog.show(PriceDetailActivity2.this, "Watchlist", "Please wait...", false, false);
         // Method 1 is Volley's POST, so getParams below is sent as the form body.
         StringRequest stringRequest = new StringRequest(1, "https://market.example/ws/addwatchlist.php", new Response.Listener<String>() {
@@ -309,11 +316,11 @@ public class PriceDetailActivity2 extends AppCompatActivity {
                     PriceDetailActivity2.this.strError = obj.getString("ErrorMessage");
                     Log.d("LOG strError", PriceDetailActivity2.this.strError);
                 } catch (JSONException e) {
+                    PriceDetailActivity2.this.strError = "Watchlist update failed";
                     e.printStackTrace();
                 }
-                // strError is a field, so if the response cannot be parsed the toast shows
-                // whatever an earlier call stored, or null on the first call. Duration 0 is
-                // Toast.LENGTH_SHORT.
+                // If the response cannot be parsed the toast shows a generic failure message.
+                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(PriceDetailActivity2.this.getApplicationContext(), PriceDetailActivity2.this.strError, 0).show();
 
             }
@@ -337,8 +344,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
     private void getdeliverylist() {
         // Clearing first means a repeated call never appends to the rows of an earlier response.
         movieList.clear();
-        String info_url = "https://market.example/ws/getItemDetail.php?userEmail=" + mobile + "&itemname=" + stritem + "&grade=" + strgrade +
-                "&location=" + strlocation + "&item_type=" + item_type + "&color=" + color;
+        String info_url = "https://market.example/ws/getItemDetail.php?userEmail=" + mobile + "&itemname=" + Uri.encode(stritem) + "&grade=" + Uri.encode(strgrade) +
+                "&location=" + Uri.encode(strlocation) + "&item_type=" + item_type + "&color=" + color;
         info_url = info_url.replaceAll(" ", "%20");
         ProgressDialog loading = ProgressDialog.show(this, "", "loading", false, false);
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(info_url,
@@ -419,7 +426,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
             txtaverage.setText(movieList.get(0).get("rate"));
             txtlocation.setText(movieList.get(0).get("location"));
             txtdate.setText(movieList.get(0).get("trade_date"));
-            // pricelist_id stays null until this line runs, so getwathcher sends a null item_id if
+            // pricelist_id stays null until this line runs, so getwathcher sends no request if
             // the watcher label is tapped before the detail response arrives.
             pricelist_id = movieList.get(0).get("pricelist_id");
 
@@ -533,8 +540,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
 
                 final String price = txtUrl.getText().toString();
                 dialog.dismiss();
-                // Only a non-empty price is submitted; otherwise the error hint is set on the
-                // input field instead of sending a request.
+                // Only a non-empty price is submitted; otherwise a toast asks for one instead of
+                // sending a request.
                 if (price.length() > 0) {
                     final ProgressDialog loading = ProgressDialog.show(cc, "Submitting", "Please wait...", false, false);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://market.example/ws/priceTrade.php",
@@ -547,8 +554,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
                                     try {
                                         JSONObject obj = new JSONObject(response);
                                         // The ErrorStatus value is discarded, but if the key is
-                                        // absent getString throws, and the toast below is skipped
-                                        // along with the message.
+                                        // absent getString throws, and the catch shows a failure
+                                        // toast instead of the message.
                                         obj.getString("ErrorStatus");
                                         String strMsg = obj.getString("ErrorMessage");
 
@@ -556,6 +563,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(cc, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                     }
 
 
@@ -586,14 +594,14 @@ public class PriceDetailActivity2 extends AppCompatActivity {
                             return params;
                         }
                     };
-                    // A 6000 ms socket timeout with Volley's default retry count and backoff.
+                    // A 6000 ms socket timeout with no retry, so the offer is sent once.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000,
-                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
 
                 } else {
-                    txtUrl.setError("Type");
+                    Toast.makeText(cc, "Type a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -647,10 +655,8 @@ public class PriceDetailActivity2 extends AppCompatActivity {
         int id = item.getItemId();
 
 
-        // finish() runs before the branch on the item, so every menu choice closes this screen,
-        // including the ones that then start another activity; Home additionally calls
-        // onBackPressed on an activity that is already finishing.
-        finish();
+        // Only Up, logout and Prices close this screen; the other choices open another activity
+        // on top.
         if (id == android.R.id.home) {
             onBackPressed();
             return true;
@@ -701,6 +707,7 @@ public class PriceDetailActivity2 extends AppCompatActivity {
             return true;
         } else if (id == R.id.price) {
             startActivity(new Intent(PriceDetailActivity2.this, PriceDetailActivity2.class).putExtras(getIntent()));
+            finish();
             return true;
 
         }
