@@ -83,17 +83,19 @@ public class PriceFrag extends Fragment {
     ArrayList<HashMap<String, String>> TypeList;
     private SimpleAdapter sAdap1, sAdap2, sAdap3, sAdap4;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private ViewPager slide;
     private boolean filter = false;
     /**
-     * Assigned only in onCreateView. The static helpers getwathcher and postTrade add to this
-     * queue, so a PriceFrag view must have been created before they are called.
+     * Made once, in onCreateView or, if no PriceFrag view was built yet, in postTrade. The static
+     * helper getwathcher adds to this queue, so a PriceFrag view must have been created before
+     * it is called.
      */
     static RequestQueue requestQueue;
     private int bcounts = 0;
     private TextView date;
     private int filterpos;
+    private int priceRequestId;
 
     @Override
     @Nullable
@@ -148,7 +150,8 @@ public class PriceFrag extends Fragment {
             startActivity(intent);
         });
         //SERVER CALL
-        requestQueue = Volley.newRequestQueue(requireContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(requireContext().getApplicationContext());
         productspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -252,6 +255,15 @@ public class PriceFrag extends Fragment {
             }
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     /**
@@ -369,6 +381,9 @@ public class PriceFrag extends Fragment {
         // The list is emptied when the request is sent, not when the answer arrives. The response
         // appends to it.
         currentList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        final int reqId = ++priceRequestId;
         String urlJsonArry = "https://pricehub.example/ws/getPricesNew.php?category=scrap&type="
                 + trade_type + "&state=All"
                 + "&gcmid=" + NewHome.gtoken + "&mobile=" + NewHome.mobile;
@@ -383,12 +398,12 @@ public class PriceFrag extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // poly2 and item are appended without encoding. When item is set, a second product
-        // parameter follows the one from the spinner.
+        // poly2 and item are encoded too. When item is set, a second product parameter follows
+        // the one from the spinner.
         if (poly2.length() > 0)
-            urlJsonArry += "&polytype2=" + poly2;
+            urlJsonArry += "&polytype2=" + encode(poly2);
         if (item.length() > 0)
-            urlJsonArry += "&product=" + item;
+            urlJsonArry += "&product=" + encode(item);
 
         Log.d("url", urlJsonArry.toString());
 
@@ -400,6 +415,8 @@ public class PriceFrag extends Fragment {
                     public void onResponse(JSONArray response) {
                         Log.d("fav", response.toString());
 
+                        if (reqId != priceRequestId)
+                            return;
                         if (response != null) {
                             try {
 
@@ -443,6 +460,9 @@ public class PriceFrag extends Fragment {
         // it.
         final ProgressDialog loading = ProgressDialog.show(this.getActivity(), "", "loading...", false, false);
         currentList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
+        final int reqId = ++priceRequestId;
         String urlJsonArry = "https://pricehub.example/ws/getPrices.php?category=scrap&type="
                 + trade_type + "&state=All"
                 + "&mobile=" + NewHome.mobile;
@@ -456,6 +476,10 @@ public class PriceFrag extends Fragment {
                     public void onResponse(JSONArray response) {
                         Log.d("fav", response.toString());
 
+                        if (reqId != priceRequestId) {
+                            loading.dismiss();
+                            return;
+                        }
                         if (response != null) {
                             try {
 
@@ -493,7 +517,7 @@ public class PriceFrag extends Fragment {
 
     /**
      * Adds a price row to the watchlist and shows the server's ErrorMessage. If the reply is not
-     * JSON with that key, the toast shows an empty text.
+     * JSON with that key, the toast says the update failed.
      */
     static void getwathcher(Context cc, String pricelist_id) {
         final ProgressDialog loading = ProgressDialog.show(cc, "Watchlist", "Please wait...", false, false);
@@ -512,6 +536,7 @@ public class PriceFrag extends Fragment {
                             Log.d("LOG strError", strError);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Watchlist update failed";
                         }
                         Toast.makeText(cc, strError, Toast.LENGTH_SHORT).show();
                     }
@@ -598,7 +623,7 @@ public class PriceFrag extends Fragment {
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         // With 3 rows of 100 px and a 2 px divider, the height is 300 + 80 + 2 × 2 = 384. With no
         // rows the divider term is negative: 80 − divider.
-        params.height = totalHeight + (lv.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         lv.setLayoutParams(params);
         lv.requestLayout();
 
@@ -770,6 +795,7 @@ public class PriceFrag extends Fragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(cc, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         },
@@ -793,15 +819,17 @@ public class PriceFrag extends Fragment {
                         return params;
                     }
                 };
-                // The first timeout is 6000 ms. Retries and backoff use Volley's defaults.
+                // The timeout is 6000 ms, with no retry, so the offer is sent once.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         6000,
-                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        0,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // Add the request to the RequestQueue.
-                Volley.newRequestQueue(cc).add(stringRequest);
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(cc.getApplicationContext());
+                requestQueue.add(stringRequest);
             } else {
-                txtUrl.setError("Type");
+                Toast.makeText(cc, "Type a price", Toast.LENGTH_SHORT).show();
             }
         });
         builder.create().show();
@@ -934,7 +962,9 @@ public class PriceFrag extends Fragment {
                 },
                 error -> {
                     loading.dismiss();
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                 });
         // Adding request to request queue
         requestQueue.add(jsonReq);
