@@ -63,7 +63,7 @@ public class PriceFragment extends AppCompatActivity {
     private Timer timer;
     private PriceAdapter adapter;
     private TextView date, counts;
-    private boolean touchs = false, filter = false;
+    private volatile boolean touchs = false, filter = false;
     private LinearLayout linearpoly;
     private SimpleAdapter sAdap1, sAdap4;
     private ViewPager slide;
@@ -77,8 +77,9 @@ public class PriceFragment extends AppCompatActivity {
     private int bcounts = 0;
     String poly2 = "", item;
     /**
-     * Static so the static helpers getwathcher and postTrade can queue requests. It exists only
-     * after some instance has run onCreate, so those helpers must not be called before that.
+     * Static so the static helpers getwathcher and postTrade can queue requests. It is created
+     * once, by the first onCreate, or by getwathcher when the price rows of another screen call it
+     * first; postTrade must not be called before that.
      */
     static RequestQueue requestQueue;
 
@@ -176,7 +177,9 @@ public class PriceFragment extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         typespin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -269,10 +272,13 @@ public class PriceFragment extends AppCompatActivity {
                 } else {
                     Log.e("ServiceHandler", "Couldn't get any data from the url");
                 }
-                // Notified even when the response held no rows, then prices are reloaded for the
-                // new product list.
+                // Notified even when the response held no rows, then prices are reloaded from the
+                // first product when the new list has any.
                 sAdap1.notifyDataSetChanged();
-                fetch();
+                if (ItemList.size() > 0) {
+                    productspin.setSelection(0);
+                    fetch();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -367,6 +373,7 @@ public class PriceFragment extends AppCompatActivity {
     private void fetch() {
         ProgressDialog progressDialog = ProgressDialog.show(PriceFragment.this, "", "loading...", false, false);
         currentList.clear();
+        listView.setAdapter(null);
         // Every filter list must hold an entry at its spinner's selected position. An empty list
         // gives a selected position of -1, and get(-1) throws. The request is sent with trade_type
         // and the device token.
@@ -430,6 +437,7 @@ public class PriceFragment extends AppCompatActivity {
     private void fetch2(String poly) {
         ProgressDialog progressDialog = ProgressDialog.show(PriceFragment.this, "", "loading...", false, false);
         currentList.clear();
+        listView.setAdapter(null);
         // The chip filter ignores every spinner and sends the other filters empty. It leaves poly2
         // and item untouched and sends no gcmid.
         String url = "https://pricehub.example/ws/getPrices.php?category=scrap&type=" + trade_type + "&state=All" + "&mobile=" +
@@ -477,7 +485,7 @@ public class PriceFragment extends AppCompatActivity {
 
     /**
      * Static, called from the price rows of every price screen. The toast shows the server's
-     * ErrorMessage, or an empty string when the reply cannot be parsed.
+     * ErrorMessage, or a failure message when the reply cannot be parsed or the request fails.
      */
     static void getwathcher(final Context context, final String pricelist_id) {
         final ProgressDialog loading = ProgressDialog.show(context, "Watchlist", "Please wait...", false, false);
@@ -497,6 +505,7 @@ public class PriceFragment extends AppCompatActivity {
                             Log.d("LOG strError", strError);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            strError = "Could not read the watchlist reply";
                         }
 
                         Toast.makeText(context, strError, Toast.LENGTH_SHORT).show();
@@ -506,6 +515,7 @@ public class PriceFragment extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading.dismiss();
+                Toast.makeText(context, "Could not add to watchlist", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -518,7 +528,10 @@ public class PriceFragment extends AppCompatActivity {
             }
 
         };
-        Volley.newRequestQueue(context).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
     }
 
     private void setLayoutData() {
@@ -581,7 +594,7 @@ public class PriceFragment extends AppCompatActivity {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Rows plus the dividers between them. For example, 3 rows of 100 px with 2 px dividers
         // give 300 + 2 * 2 = 304 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -700,7 +713,7 @@ public class PriceFragment extends AppCompatActivity {
         alertDialog.setCancelable(true);
         final EditText txtUrl = new EditText(context);
         alertDialog.setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(context.getResources().getColor(R.color.black));
         txtUrl.setText(price);
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         alertDialog.setView(txtUrl);
@@ -740,6 +753,7 @@ public class PriceFragment extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(context, "Offer could not be submitted", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -747,6 +761,7 @@ public class PriceFragment extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loading.dismiss();
+                            Toast.makeText(context, "Offer could not be submitted", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -764,15 +779,15 @@ public class PriceFragment extends AppCompatActivity {
                         }
 
                     };
-                    // 6000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry
-                    // also waits 6000 ms. A submit can therefore run about 12 s before the error
-                    // listener dismisses the dialog.
+                    // 6000 ms timeout and no retry, since a retry would resend the same POST and
+                    // the server could get the offer twice.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000,
-                            1,
+                            0,
                             1.0f));
                     requestQueue.add(stringRequest);
                 } else {
                     txtUrl.setError("Type");
+                    Toast.makeText(context, "Enter a price", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -844,14 +859,14 @@ public class PriceFragment extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("Country", url);
-        // The grade list is cleared before the request, and sAdap4 is only notified on success.
-        // After an error, the grade spinner's adapter still points at the emptied list.
-        GradeList.clear();
+        // The grade list is cleared only when the response arrives, and sAdap4 is only notified
+        // on success. After an error, the grade spinner keeps the previous list.
         JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d("Country", response.toString());
+                        GradeList.clear();
                         try {
                             JSONArray gradeArray = response;
                             for (int i = 0; i < gradeArray.length(); i++) {
@@ -887,6 +902,14 @@ public class PriceFragment extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Clears the menu first so items are not duplicated when it is rebuilt.
         menu.clear();
@@ -899,8 +922,8 @@ public class PriceFragment extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.contact) {
             Intent Money = new Intent(getBaseContext(), ContectusWeb.class);
-            // id here is the menu item's resource id, not a user id.
-            Money.putExtra("url", "https://pricehub.example/contact.php?id=" + id + "&mobile=" + NewHome.mobile);
+            // id here is the user's id.
+            Money.putExtra("url", "https://pricehub.example/contact.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile);
             startActivity(Money);
             return true;
         }
