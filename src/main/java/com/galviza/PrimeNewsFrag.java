@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -41,7 +42,7 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
     private String poly2 = "";
     private AdvancedWebView wv1;
     private String url = "https://www.galviza.com/news2.php?a=a";
-    private boolean touchs;
+    private volatile boolean touchs;
     ViewPager slide;
     private TextToSpeech textToSpeech;
     private String burl = "";
@@ -159,6 +160,16 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        textToSpeech.shutdown();
+        loading.dismiss();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         wv1.onDestroy();
         super.onDestroy();
@@ -205,7 +216,11 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
             startActivity(page);
         }
         if (url.contains("whatsapp") || url.startsWith("tel:")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             requireActivity().finish();
         }
     }
