@@ -130,6 +130,7 @@ public class RecycleActivity extends AppCompatActivity {
                 sc.fullScroll(ScrollView.FOCUS_UP);
             }
         });
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -162,6 +163,12 @@ public class RecycleActivity extends AppCompatActivity {
         });
         NewHome.gAnalytics("Product List","Recycle");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     public String encode(String string)
@@ -308,7 +315,7 @@ public class RecycleActivity extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -443,9 +450,11 @@ public class RecycleActivity extends AppCompatActivity {
 
     }
     public void setSpinner() {
-                // Only ItemList is checked before binding. The other four lists must hold at least
-                // one entry each too, or fetch() throws when it reads their selected positions.
-                if (ItemList.size() > 0) {
+                // All five lists must hold at least one entry each, or fetch() throws when it
+                // reads their selected positions.
+                if (ItemList.size() > 0 && TypeList.size() > 0 && ColorList.size() > 0
+                        && GradeList.size() > 0 && LocationList.size() > 0) {
+                    filter = false;
 
                     SimpleAdapter sAdap = new SimpleAdapter(RecycleActivity.this, ItemList, R.layout.spinneritem2,
                             new String[]{"name"}, new int[]{R.id.textView1});
@@ -509,10 +518,11 @@ public class RecycleActivity extends AppCompatActivity {
                                    View view, int pos, long id) {
             // Setting an adapter in setSpinner() selects position 0 and fires this listener.
             // Skipping position 0 avoids a second fetch on top of the one setSpinner() already
-            // starts. Choosing the first entry again later also does not refetch.
-            if(pos>0) {
+            // starts. Choosing the first entry again after touching a filter does refetch.
+            if(pos>0 || filter) {
                 fetch();
             }
+            filter = false;
             filterpos=pos;
             Log.d("POS", String.valueOf(pos));
         }
