@@ -126,6 +126,7 @@ public class RecycleFragment  extends AppCompatActivity{
             }
         });
 
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(this);
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -243,7 +244,16 @@ public class RecycleFragment  extends AppCompatActivity{
             });
         }
     }
-    private boolean touchs = false;
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    private volatile boolean touchs = false;
     public class TouchListener implements View.OnTouchListener{
 
         @Override
@@ -276,7 +286,7 @@ public class RecycleFragment  extends AppCompatActivity{
         String url = "https://www.tradeportal.example/ws/getRecycle.php?type="+trade_type+"&state=All";
         // Each filter list is indexed by its spinner's selected position, so all five lists must
         // be filled and bound to their spinners before this runs. An empty list leaves the
-        // position at -1 and get() throws. setSpinner checks only ItemList.
+        // position at -1 and get() throws. setSpinner checks all five lists.
         url = url+"&color="+encode(ColorList.get(colorspin.getSelectedItemPosition()).get("name"));
         url = url+"&grade="+encode(GradeList.get(gradespin.getSelectedItemPosition()).get("name"));
         url = url+"&polytype="+encode(TypeList.get(typespin.getSelectedItemPosition()).get("name"));
@@ -370,7 +380,7 @@ public class RecycleFragment  extends AppCompatActivity{
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers fall only between rows, hence count - 1 of them.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -488,9 +498,10 @@ public class RecycleFragment  extends AppCompatActivity{
     }
 
     public void setSpinner(){
-        // Adapters are bound and offers fetched only when products came back. The other four lists
-        // are bound as they are.
-        if(ItemList.size()>0) {
+        // Adapters are bound and offers fetched only when all five filter lists came back
+        // non-empty.
+        if(ItemList.size()>0 && TypeList.size()>0 && ColorList.size()>0 && GradeList.size()>0 && LocationList.size()>0) {
+            filter = false;
             SimpleAdapter sAdap3 = new SimpleAdapter(this, ItemList, R.layout.spinneritem2, new String[]{"name"}, new int[]{R.id.textView1});
             productspin.setAdapter(sAdap3);
             SimpleAdapter sAdap2 = new SimpleAdapter(this, TypeList, R.layout.spinneritem2, new String[]{"name"}, new int[]{R.id.textView1});
@@ -563,11 +574,12 @@ public class RecycleFragment  extends AppCompatActivity{
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             // Position 0 is skipped because a spinner reports position 0 when its adapter is first
-            // laid out. That leaves setSpinner's own fetch as the only one on load. As a side
-            // effect, choosing the first entry again does not refetch.
-            if(pos>0){
+            // laid out. That leaves setSpinner's own fetch as the only one on load. Choosing the
+            // first entry again after touching a filter does refetch.
+            if(pos>0 || filter){
                 fetch();
             }
+            filter = false;
 
             // All five spinners share this field, so it holds the last position chosen in any of
             // them.
