@@ -269,6 +269,14 @@ public class RecycleProduct extends AppCompatActivity {
         timer.schedule(timerTask, 3000, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creates one page per movieList entry, each loading that entry's "image" URL.
      */
