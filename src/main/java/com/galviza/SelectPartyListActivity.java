@@ -67,7 +67,7 @@ public class SelectPartyListActivity extends AppCompatActivity {
     private UserAdapter adapter;
     private RequestQueue requestQueue;
     private String TAG = "ITEM";
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private String poly2 = "";
     private ViewPager slide;
     private Timer timer;
@@ -110,7 +110,9 @@ public class SelectPartyListActivity extends AppCompatActivity {
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence query, int start, int before, int count) {
-                adapter.filter(query.toString());
+                if (adapter != null) {
+                    adapter.filter(query.toString());
+                }
             }
 
             @Override
@@ -217,6 +219,7 @@ public class SelectPartyListActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 
@@ -433,6 +436,7 @@ public class SelectPartyListActivity extends AppCompatActivity {
             CheckBox cbSelectUser = item.findViewById(R.id.checkBox);
             final HashMap<String, String> map = this.filteredList.get(position);
             textView2.setText((String)map.get("company")+"/"+(String)map.get("to_name"));
+            cbSelectUser.setChecked(selectedUserIds.contains((String)map.get("to_mobile")));
 
             cbSelectUser.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The checkbox keys on to_mobile, and the contains check stops the same party
