@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -60,7 +61,7 @@ public class SimilarLeadActivity extends AppCompatActivity {
     private boolean filter=false;
     Spinner productspin, typespin,colorspin,gradespin, cityspin, locationspin;
     Button btnRegister,txtoffer,txtbooknow,selloffers,buyoffers;
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     ArrayList<HashMap<String,String>> LocationList,TypeList,ColorList,GradeList,ItemList;
     private SimpleAdapter sAdap1, sAdap4;
     private String ids="";
@@ -121,6 +122,15 @@ String trade_type="BUY";
         });
         fetch();
         setListitem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
     }
 
 
@@ -316,8 +326,8 @@ String trade_type="BUY";
         }
 
         int totalHeight = 0;
-        // The width is passed as UNSPECIFIED, so rows are measured without a width limit.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // The width is passed as AT_MOST, so rows are measured within the list's width.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // The same row view is passed back as convertView, so one view is measured for every
@@ -330,7 +340,7 @@ String trade_type="BUY";
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -540,8 +550,7 @@ String trade_type="BUY";
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(SimilarLeadActivity.this, "Could not load products", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(request);
