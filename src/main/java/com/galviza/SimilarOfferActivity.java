@@ -92,10 +92,20 @@ public class SimilarOfferActivity extends AppCompatActivity{
     String trade_type = "BUY";
     private boolean filter = false;
     private int filterpos;
-    private boolean touchs  = false;
+    private volatile boolean touchs  = false;
     private String ids="";
     private TextView textView21;
 
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -330,6 +340,8 @@ public class SimilarOfferActivity extends AppCompatActivity{
 
         }
         listView.getAdapter();
+        listView.setAdapter(adapter);
+        listView2.setAdapter(adapter2);
 
 
         // Each list is sized to show all of its rows at once instead of scrolling inside itself.
@@ -368,8 +380,8 @@ public class SimilarOfferActivity extends AppCompatActivity{
         }
 
         int totalHeight = 0;
-        // UNSPECIFIED lets each row report its natural size.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // AT_MOST measures each row within the list's width.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
             // Passing the previous view as convertView lets the adapter reuse one row view for
@@ -385,7 +397,7 @@ public class SimilarOfferActivity extends AppCompatActivity{
 
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
