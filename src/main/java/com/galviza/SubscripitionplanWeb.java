@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ String url="https://www.scrap-market.example/";
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
     private String burl="";
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     private Timer timer;
 
     /** Called when the activity is first created. */
@@ -48,7 +49,7 @@ String url="https://www.scrap-market.example/";
     	
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.web);
-    	// This dialog cannot be cancelled. It is dismissed only in onPageFinished or onPageError
+    	// This dialog cannot be cancelled. It is dismissed in onPageFinished, onPageError or onDestroy
     	// and is re-shown on every page start.
     	loading = ProgressDialog.show(SubscripitionplanWeb.this, "", "loading", false, false);
         ActionBar actionBar=getSupportActionBar();
@@ -175,6 +176,10 @@ setListitem();
 	@Override
 	protected void onDestroy() {
 		wv1.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		loading.dismiss();
 		super.onDestroy();
 	}
 
@@ -218,7 +223,11 @@ setListitem();
         // view's own load.
         if(url.contains("whatsapp")){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 	}
 
