@@ -40,6 +40,7 @@ public class TradeDetailActivity extends AppCompatActivity {
     private TradeRecyclerAdapter adapter;
     private RequestQueue requestQueue;
     private ImageView image;
+    private ProgressDialog loading;
     private String title = "", message = "", ids = "";
 
     @Override
@@ -80,8 +81,18 @@ public class TradeDetailActivity extends AppCompatActivity {
         fetch();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.cancelAll(this);
+        requestQueue.stop();
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void fetch() {
-        final ProgressDialog loading = ProgressDialog.show(this, "", "Loading...", false, false);
+        loading = ProgressDialog.show(this, "", "Loading...", false, false);
         currentList.clear();
         String url = "https://galviza.com/ws/getTradeDetail.php?ids=" + ids + "&mobile=" + NewHome.mobile;
         Log.d("url", url);
@@ -112,6 +123,7 @@ public class TradeDetailActivity extends AppCompatActivity {
                 loading.dismiss();
             }
         });
+        req.setTag(this);
         requestQueue.add(req);
     }
 
