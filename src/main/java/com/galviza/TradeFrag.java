@@ -83,7 +83,7 @@ public class TradeFrag extends Fragment implements LocationListener {
     private ArrayList<HashMap<String, String>> currentList, bannerList;
     private TradeRecyclerAdapter adapter;
     private String provider;
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     private  String ids="";
     ArrayList<HashMap<String, String>> ItemList,LocationList,CategoryList,GradeList,ColorList,TypeList;
     Spinner productspin,gradespin,colorspin,locationspin,cityspin,categoryspin,typespin;
@@ -167,7 +167,8 @@ public class TradeFrag extends Fragment implements LocationListener {
         });
         // placeBid uses this static queue, so a TradeFrag view must have been created before any
         // bid is placed.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         colorspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         locationspin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -300,6 +301,15 @@ public class TradeFrag extends Fragment implements LocationListener {
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
     private void setListitem() {
         bannerList = new ArrayList<HashMap<String, String>>();
         if (NewHome.movieList != null) {
@@ -338,7 +348,7 @@ public class TradeFrag extends Fragment implements LocationListener {
         };
         timer = new Timer();
         // The first advance comes 3000 ms after setup and repeats every 3000 ms. Here timer is
-        // only started, never cancelled.
+        // only started. onDestroyView cancels it.
         timer.schedule(task, 3000, 3000);
         slide.setOnTouchListener(new View.OnTouchListener() {
 
@@ -398,8 +408,8 @@ public class TradeFrag extends Fragment implements LocationListener {
                 url=url+ "&polytype="+encode(NewHome.item_type)+ "&product="+encode(NewHome.product_type);
             }else {
                 // Each lookup indexes a list by its spinner's selected position. An empty list
-                // throws IndexOutOfBoundsException, which the outer catch swallows, so no request
-                // is sent and the loading dialog stays up.
+                // throws IndexOutOfBoundsException, which the outer catch logs before closing the
+                // loading dialog, so no request is sent.
                 url = url + "&color=" + encode(ColorList.get(colorspin.getSelectedItemPosition()).get("name")) +
                         "&grade=" + encode(GradeList.get(gradespin.getSelectedItemPosition()).get("name")) +
                         "&polytype=" + encode(TypeList.get(typespin.getSelectedItemPosition()).get("name")) +
@@ -443,9 +453,12 @@ public class TradeFrag extends Fragment implements LocationListener {
                     loading.dismiss();
                 }
             });
+            req.setTag("livePosts");
+            requestQueue.cancelAll("livePosts");
             requestQueue.add(req);
         }catch (Exception e){
             e.printStackTrace();
+            loading.dismiss();
         }
     }
 
@@ -500,7 +513,7 @@ public class TradeFrag extends Fragment implements LocationListener {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
