@@ -388,7 +388,7 @@ public class TradeListAdapter2 extends BaseAdapter {
         });
 
 
-        // Builds the detail intent for the row but does not start it
+        // Builds the detail intent for the row and starts it
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,6 +400,7 @@ public class TradeListAdapter2 extends BaseAdapter {
                 i.putExtra("title", title);
                 i.putExtra("message", message);
                 i.putExtra("ids", ids);
+                activity.startActivity(i);
             }
         });
 
