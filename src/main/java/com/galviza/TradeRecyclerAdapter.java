@@ -50,18 +50,18 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter<TradeRecyclerAdap
         return new ViewHolder(view);
     }
 
-    // Returns the single character at the given index; the padding argument is ignored
+    // Pads the string on the left with padding up to the given length
     String padLeft(String inputString, int length, char padding) {
-        String lastChar = String.valueOf(inputString.charAt(length));
-
-        return lastChar;
+        StringBuilder sb = new StringBuilder();
+        for (int i = inputString.length(); i < length; i++) sb.append(padding);
+        return sb.append(inputString).toString();
     }
 
     @Override
     public void onBindViewHolder(@NonNull TradeRecyclerAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // The map is captured once per bind for the repost, remove, WhatsApp and dial listeners.
-        // The other listeners re-read currentList at the bind-time position when clicked, so they
-        // see whatever map sits at that index then.
+        // The map is captured once per bind for the repost, remove, WhatsApp, dial and detail
+        // listeners. The book-now listener re-reads currentList at the bind-time position when
+        // clicked, so it sees whatever map sits at that index then.
         final HashMap currentItem = currentList.get(position);
         holder.txtproducttype.setText(currentList.get(position).get("products"));
         holder.txttype.setText(currentList.get(position).get("polytype"));
@@ -261,9 +261,9 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter<TradeRecyclerAdap
         holder.txtImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = currentList.get(position).get("products").toString();
-                String message = currentList.get(position).get("products").toString();
-                String ids = currentList.get(position).get("trade_id").toString();
+                String title = currentItem.get("products").toString();
+                String message = currentItem.get("products").toString();
+                String ids = currentItem.get("trade_id").toString();
                 Intent intent = new Intent(activity, TradeDetailActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
@@ -274,9 +274,9 @@ public class TradeRecyclerAdapter extends RecyclerView.Adapter<TradeRecyclerAdap
         holder.lay1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = currentList.get(position).get("products").toString();
-                String message = currentList.get(position).get("products").toString();
-                String ids = currentList.get(position).get("trade_id").toString();
+                String title = currentItem.get("products").toString();
+                String message = currentItem.get("products").toString();
+                String ids = currentItem.get("trade_id").toString();
                 Intent intent = new Intent(activity, TradeDetailActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("message", message);
