@@ -67,7 +67,7 @@ public class TradeRespActivity extends AppCompatActivity{
 
     private SimpleAdapter sAdap1,sAdap4;
     private int filterpos;
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
     private String ids ="";
     private String message="buy";
     private TextView textView21;
@@ -205,6 +205,15 @@ public class TradeRespActivity extends AppCompatActivity{
 
 
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * URL-encodes a value as UTF-8. UTF-8 is a charset every Java platform must support, so the
      * catch is not expected to run; if it did, null would be returned.
@@ -229,6 +238,7 @@ public class TradeRespActivity extends AppCompatActivity{
         // currentList is the same list the adapter wraps, so clearing it here empties the shown
         // data until the response refills it.
         currentList.clear();
+        adapter.notifyDataSetChanged();
 
 
         String url="https://tradeportal.example/ws/getRespTrade.php?type="+trade_type+"&state=All&ids="+ids+"&mobile="+NewHome.mobile;
@@ -296,6 +306,7 @@ public class TradeRespActivity extends AppCompatActivity{
     private void setLayoutData() {
 
         adapter = (TradeResAdapter) listView.getAdapter();
+        adapter.notifyDataSetChanged();
         setListViewHeightBasedOnChildren(listView);
 
         // ids is cleared after the first response, so every later fetch sends an empty ids
@@ -346,7 +357,7 @@ public class TradeRespActivity extends AppCompatActivity{
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight +(listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight +(listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
