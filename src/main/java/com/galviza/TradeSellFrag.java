@@ -90,7 +90,7 @@ public class TradeSellFrag extends Fragment implements LocationListener {
     private int filterpos;
     private ViewPager slide;
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private Timer timer;
     private String ids = "";
     String item_type = "";
@@ -184,7 +184,8 @@ public class TradeSellFrag extends Fragment implements LocationListener {
 
         // This is static so placeBid can use it. placeBid therefore relies on this fragment having
         // built its view first.
-        requestQueue = Volley.newRequestQueue(getActivity());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
 
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         colorspin.setOnItemSelectedListener(new myOnItemSelectedListener());
@@ -318,6 +319,15 @@ public class TradeSellFrag extends Fragment implements LocationListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
     private void setListitem() {
@@ -496,9 +506,12 @@ public class TradeSellFrag extends Fragment implements LocationListener {
                         }
                     }
             );
+            jsonObjReq.setTag("livePosts");
+            requestQueue.cancelAll("livePosts");
             requestQueue.add(jsonObjReq);
         } catch (Exception e) {
             e.printStackTrace();
+            loading.dismiss();
         }
     }
 
@@ -549,7 +562,7 @@ public class TradeSellFrag extends Fragment implements LocationListener {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Row heights are summed, with one divider counted between each pair of rows. For example,
         // 3 rows of 100 px with a 2 px divider give 304 px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 
         listView.setLayoutParams(params);
         listView.requestLayout();
@@ -773,15 +786,15 @@ public class TradeSellFrag extends Fragment implements LocationListener {
             e.printStackTrace();
         }
         Log.d("Country", url);
-        // ItemList is cleared before the request, so on a network error it stays empty and the
-        // error listener does nothing.
-        ItemList.clear();
+        // ItemList is cleared only when the response arrives, so on a network error it keeps its
+        // entries and the error listener does nothing.
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("Country", response.toString());
 
                 try {
+                    ItemList.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject c = response.getJSONObject(i);
                         HashMap<String, String> datanum = new HashMap<String, String>();
@@ -827,13 +840,13 @@ public class TradeSellFrag extends Fragment implements LocationListener {
             e.printStackTrace();
         }
         Log.d("Country", url);
-        GradeList.clear();
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d("Country", response.toString());
 
                 try {
+                    GradeList.clear();
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject c = response.getJSONObject(i);
                         HashMap<String, String> datanum = new HashMap<String, String>();
