@@ -194,6 +194,7 @@ public class Trade_Post extends AppCompatActivity implements View.OnClickListene
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not load the selected image", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -211,7 +212,7 @@ public class Trade_Post extends AppCompatActivity implements View.OnClickListene
     /**
      * Each JSON object is flattened into a string map holding all of its keys, so numeric values
      * arrive as text. The adapter is set only after the whole array is parsed, so one bad element
-     * leaves the spinner empty. Network errors are ignored.
+     * leaves the spinner empty. Network errors are reported in a toast.
      */
     public void downloadAreas() {
         CountryList = new ArrayList<>();
@@ -244,7 +245,7 @@ public class Trade_Post extends AppCompatActivity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(Trade_Post.this, "Could not load the country list", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.add(jArr);
@@ -266,10 +267,14 @@ public class Trade_Post extends AppCompatActivity implements View.OnClickListene
         Toast.makeText(this, url, Toast.LENGTH_LONG);
         // The list is replaced before the request is sent, while the spinner keeps its old adapter
         // until spinnerState rebinds it to the new list.
-        StateList = new ArrayList<>();
+        final ArrayList<HashMap<String, String>> states = new ArrayList<>();
+        StateList = states;
         JsonArrayRequest jArr = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (states != StateList) {
+                    return;
+                }
                 Log.d("Country", response.toString());
                 try {
                     for (int i = 0; i < response.length(); i++) {
@@ -442,6 +447,7 @@ public class Trade_Post extends AppCompatActivity implements View.OnClickListene
                         } catch (JSONException e) {
 
                             e.printStackTrace();
+                            Toast.makeText(Trade_Post.this, "Could not confirm the trade. Please check your posts before trying again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
