@@ -92,7 +92,7 @@ public class VirginPriceFrag extends Fragment {
     Spinner  productspin, typespin, gradespin, colorspin, locationspin,cityspin;
     Button btnRegister,txtbooknow,buyoffers,selloffers,txtoffer;
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     private boolean filter = false;
     private IntPriceAdapter adapter;
@@ -107,6 +107,15 @@ public class VirginPriceFrag extends Fragment {
         View view = inflater.inflate(R.layout.activity_intprice, container, false);
         initializeViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -152,9 +161,11 @@ public class VirginPriceFrag extends Fragment {
                 startActivity(plans);
             }
         });
-        // A new shared queue is made each time the view is built; the static methods use whichever
-        // queue was made last.
-        requestQueue = Volley.newRequestQueue(requireActivity());
+        // The shared queue is made the first time a view is built and reused afterwards; the
+        // static methods use it too.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(requireActivity().getApplicationContext());
+        }
         productspin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -327,8 +338,12 @@ public class VirginPriceFrag extends Fragment {
 
     private void fetch() {
         // The list is emptied when the request is sent, not when the reply arrives, so the screen
-        // holds no rows until a reply comes. Each reply appends its rows and rebuilds the adapter.
+        // holds no rows until a reply comes. A request of this screen still pending is cancelled,
+        // so only the latest reply appends its rows and rebuilds the adapter.
+        requestQueue.cancelAll(this);
         currentList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         String url = "https://pricedesk.example/ws/getIntPrices.php?type=" + trade_type + "&state=All&mobile=" + NewHome.mobile;
         Log.d("url", url.toString());
@@ -364,11 +379,15 @@ public class VirginPriceFrag extends Fragment {
                 Log.e("fav", "Server Error: " + volleyError.getMessage());
             }
         });
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
     }
 
     private void fetch2(String tag) {
+        requestQueue.cancelAll(this);
         currentList.clear();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         String url1 = "https://pricedesk.example/ws/getIntPrices.php?type=" + trade_type + "&state=All&mobile=" + NewHome.mobile;
         // Only polytype carries a value; the other filters are sent empty.
         String url = url1 + "&color=&grade=&polytype=" + encode(tag) + "&product=&location=";
@@ -403,6 +422,7 @@ public class VirginPriceFrag extends Fragment {
                 Log.e("fav", "Server Error: " + volleyError.getMessage());
             }
         });
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -424,12 +444,13 @@ public class VirginPriceFrag extends Fragment {
 
                 try {
                     jsonObject = new JSONObject(response);
-                    // If the reply isn't JSON or lacks ErrorMessage, str stays empty and an empty
-                    // toast is shown.
+                    // If the reply isn't JSON or lacks ErrorMessage, the toast says the update
+                    // failed.
                     str = jsonObject.getString("ErrorMessage");
                     Log.d("LOG strError", str);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    str = "Watchlist update failed";
                 }
                 Toast.makeText(cc, str, Toast.LENGTH_SHORT).show();
 
@@ -543,7 +564,7 @@ public class VirginPriceFrag extends Fragment {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
         listView.requestLayout();
     }
@@ -669,7 +690,7 @@ public class VirginPriceFrag extends Fragment {
 
         final EditText txtUrl = new EditText(cc);
         builder.setTitle("New " + type + " Offer");
-        txtUrl.setTextColor(R.color.black);
+        txtUrl.setTextColor(cc.getResources().getColor(R.color.black));
         txtUrl.setText(price);
         txtUrl.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         builder.setView(txtUrl);
@@ -717,6 +738,7 @@ public class VirginPriceFrag extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(cc, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }, new com.android.volley.Response.ErrorListener() {
@@ -741,14 +763,14 @@ public class VirginPriceFrag extends Fragment {
                                     return params;
                                 }
                             };
-                            // With Volley's default of one retry and backoff multiplier 1, the
-                            // first attempt waits 6 s and the retry waits 12 s (6000 + 6000 × 1).
+                            // No retry is made, so the offer is sent once; the single attempt
+                            // waits 6 s.
                             int socketTimeout = 6000;// 6 seconds
-                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                             stringRequest.setRetryPolicy(policy);
                             requestQueue.add(stringRequest);
 
-                        } else txtUrl.setError("Type");
+                        } else Toast.makeText(cc, "Type a price", Toast.LENGTH_SHORT).show();
                     }
                 });
 
