@@ -1,6 +1,7 @@
 package com.galviza;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -80,6 +81,7 @@ public class Web extends AppCompatActivity implements AdvancedWebView.Listener {
 
     @Override
     protected void onDestroy() {
+        loading.dismiss();
         wv1.onDestroy();
         super.onDestroy();
     }
@@ -105,7 +107,11 @@ public class Web extends AppCompatActivity implements AdvancedWebView.Listener {
         // Chat, phone and mail links are handed to the apps that open them.
         if (url.contains("whatsapp") || url.contains("wa.me") || url.startsWith("tel:") || url.startsWith("mailto:")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(browserIntent);
+            try {
+                startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
