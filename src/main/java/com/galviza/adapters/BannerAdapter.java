@@ -74,7 +74,8 @@ public class BannerAdapter extends PagerAdapter {
                 alertDialog.setNegativeButton("Web+Link", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(mContext, Web.class);
-                        intent.putExtra("url", list.get(position).get("url") + "?refer=tradehub");
+                        String url = list.get(position).get("url");
+                        intent.putExtra("url", url + (String.valueOf(url).contains("?") ? "&" : "?") + "refer=tradehub");
                         mContext.startActivity(intent);
                         dialog.cancel();
                     }
