@@ -49,7 +49,11 @@ public class AarPrep {
             // clash with AndroidX's, so it gives classes alone.
             if (aar.getName().startsWith("support-")) continue;
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) resDirs.add(res);
+            if (Files.isDirectory(res)) {
+                try (var s = Files.list(res)) {
+                    if (s.findAny().isPresent()) resDirs.add(res);
+                }
+            }
             Path manifest = dir.resolve("AndroidManifest.xml");
             if (Files.exists(manifest)) {
                 Document doc = dbf.newDocumentBuilder().parse(manifest.toFile());
@@ -86,7 +90,7 @@ public class AarPrep {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (skipPrefix != null && e.getName().startsWith(skipPrefix)) continue;
                 Path out = dest.resolve(e.getName()).normalize();
-                if (!out.startsWith(dest)) continue;
+                if (!out.startsWith(dest.normalize())) continue;
                 if (e.isDirectory()) {
                     Files.createDirectories(out);
                 } else {
