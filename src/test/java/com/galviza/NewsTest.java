@@ -191,6 +191,21 @@ public class NewsTest {
     }
 
     @Test
+    public void aPageWhoseAddressHoldsApiStaysInTheScreen() throws Exception {
+        NewHome home = HubTest.startRavi();
+        // "Vapi" holds "api": the page is no chat link and is not handed to another app.
+        String vapi = "https://tradehub.example/company.php?city=Vapi";
+        BusinessReportWeb report = tile(home, 10, BusinessReportWeb.class);
+        start(page(report), vapi);
+        assertNull(shadowOf(report).getNextStartedActivity());
+        home.findViewById(R.id.contact).performClick();
+        ContectusWeb contact = follow(home, ContectusWeb.class);
+        start(page(contact), vapi);
+        assertNull(shadowOf(contact).getNextStartedActivity());
+        assertFalse(contact.isFinishing());
+    }
+
+    @Test
     public void readAloudBackThroughHistoryAndContactMenu() throws Exception {
         NewHome home = HubTest.startRavi();
         ForwardNewsActivity fwd = tile(home, 9, ForwardNewsActivity.class);
