@@ -24,11 +24,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -254,6 +256,28 @@ public class PricesTest {
         listOf(scrap, 2);
         reload(scrap, R.id.colorspin, "Black");
         listed(listOf(scrap, 1), "PP PP Raffia, Delhi");
+    }
+
+    @Test
+    public void aChipTappedBeforeTheLastChipsPricesArriveShowsOnlyTheLast() throws Exception {
+        ItemActivity screen = priceTabs(false);
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View virgin = frag(screen, VirginPriceFrag.class).getView();
+        listOf(virgin, 10);
+        AtomicInteger answered = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> done = request -> {
+            if (request.getUrl().contains("getIntPrices.php")) {
+                answered.incrementAndGet();
+            }
+        };
+        VirginPriceFrag.requestQueue.addRequestFinishedListener(done);
+        chip(virgin, "PP");
+        chip(virgin, "HD"); // before PP's prices arrive
+        Idle.until("both price requests", () -> answered.get() == 2);
+        VirginPriceFrag.requestQueue.removeRequestFinishedListener(done);
+        AbsListView list = virgin.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("HDPE Film Middle East", text(row(list, 0), R.id.textView2));
     }
 
     @Test
