@@ -272,6 +272,10 @@ public class IntPricesTest {
         assertEquals("20/6/2025", text(indexes.getWindow().getDecorView(), R.id.compares));
         assertEquals(1, rows(indexes));
         assertEquals(" 3", text(row(indexes, 0), R.id.txtchange));
+        // A chip tapped after the pick still compares with the picked date.
+        chip(indexes, "PP").performClick();
+        loaded();
+        assertEquals(" 3", text(row(indexes, 0), R.id.txtchange));
 
         chip(indexes, "All").performClick();
         loaded();
