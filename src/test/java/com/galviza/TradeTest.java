@@ -252,6 +252,24 @@ public class TradeTest {
     }
 
     @Test
+    public void oneDigitPriceEditsThePost() {
+        NewHome home = home("9123456780", "Anita Shah", "2"); // her posts 101 and 105 lead her list
+        NewHome.post = "1"; // a paid plan, set by the test alone
+        BuySellActivity start = buySell(home);
+        start.findViewById(R.id.edit_post).performClick();
+        MyPostsActivity mine = next(start, MyPostsActivity.class);
+        Idle.until("her posts", () -> rows(mine) > 1);
+        row(mine, 1).findViewById(R.id.editpost).performClick();
+        Dialog edit = alert();
+        EditText qty = Idle.first(edit.getWindow().getDecorView(), EditText.class);
+        qty.setText("8000");
+        ((EditText) ((android.view.ViewGroup) qty.getParent()).getChildAt(1)).setText("9");
+        button(edit, DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Post updated");
+        Idle.until("the new price", () -> rows(mine) > 1 && "\u20B9 9".equals(text(row(mine, 1), R.id.txtprice)));
+    }
+
+    @Test
     public void bidIsPlacedAndListedAmongLeadsGiven() {
         BuySellActivity start = buySell(ravi());
         start.findViewById(R.id.skip).performClick();
