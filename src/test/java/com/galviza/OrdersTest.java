@@ -475,4 +475,24 @@ public class OrdersTest {
         waitRow(page(anita, OrderOfferRecFrag.class), R.id.listview, "Need it by month end").findViewById(R.id.txtoffer).performClick();
         assertTrue(dialogText(Idle.showingDialog()).contains("Sorry You dont have Permission"));
     }
+
+    @Test
+    public void orderFormListsEveryProductAgainWhenSelectTypeIsPickedAgain() {
+        NewHome home = home(RAVI, "Ravi Kumar", "1");
+        // Test-only: the order plan paid.
+        NewHome.order_service = "1";
+        NewHome.offer_post = "1";
+        NewOrderActvity form = orderForm(menu(home, R.id.my_orders, MyOrdersMenu.class));
+        Spinner types = form.findViewById(R.id.typespin);
+        Spinner products = form.findViewById(R.id.productspin);
+        int all = products.getCount();
+        int before = calls("getFilterProducts.php");
+        // HD: its products only, after "Select Product".
+        types.setSelection(2, false);
+        Idle.until("the HD products", () -> calls("getFilterProducts.php") > before && products.getCount() == 3);
+        // "Select Type" again: every product is listed again.
+        types.setSelection(0, false);
+        Idle.until("every product", () -> products.getCount() == all);
+        assertTrue(String.valueOf(products.getItemAtPosition(1)).contains("name=PP Raffia"));
+    }
 }
