@@ -242,6 +242,7 @@ public class PartyListActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        requestQueue.stop();
         super.onDestroy();
     }
 
