@@ -228,6 +228,30 @@ public class OrdersTest {
     }
 
     @Test
+    public void orderDetailsHideTheEmptyMessageAndListEachFilterOnce() {
+        MyOrdersMenu menu = menu(home(RAVI, "Ravi Kumar", "1"), R.id.my_orders, MyOrdersMenu.class);
+        View mine = page(menu, MyOrdersFrag.class);
+        mine.findViewById(R.id.selloffers).performClick();
+        waitRow(mine, R.id.listview, "HDPE Blow").findViewById(R.id.txtDepth).performClick();
+        OrderDetails details = follow(menu, OrderDetails.class);
+        Idle.until("the empty BUY list", () -> details.findViewById(R.id.message).getVisibility() == View.VISIBLE);
+        // The SELL side has the order: the empty list's message goes.
+        details.findViewById(R.id.selloffers).performClick();
+        waitRow(details.getWindow().getDecorView(), R.id.listview, "Order #2");
+        assertEquals(View.GONE, details.findViewById(R.id.message).getVisibility());
+
+        // Clear Filter tapped twice: each product is listed once.
+        Spinner products = details.findViewById(R.id.productspin);
+        details.findViewById(R.id.btnRegister).performClick();
+        Idle.until("the filters", () -> products.getAdapter() != null);
+        Object first = products.getAdapter();
+        int once = products.getAdapter().getCount();
+        details.findViewById(R.id.btnRegister).performClick();
+        Idle.until("the filters again", () -> products.getAdapter() != first);
+        assertEquals(once, products.getAdapter().getCount());
+    }
+
+    @Test
     public void newOrderWithTwoImagesForSelectedPartiesIsListedInMyOrders() throws Exception {
         NewHome home = home(RAVI, "Ravi Kumar", "1");
         // Test-only: the order plan paid.
