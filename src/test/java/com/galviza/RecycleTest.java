@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,6 +102,14 @@ public class RecycleTest {
             }
         }
         throw new AssertionError(name + " not offered");
+    }
+
+    /** A finger's tap on a spinner, as before it picks an entry from its list. */
+    private static void tap(Activity a, int spinnerId) {
+        View s = a.findViewById(spinnerId);
+        long t = SystemClock.uptimeMillis();
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        s.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Picks a picture for an image button as the gallery would answer. */
@@ -194,6 +204,18 @@ public class RecycleTest {
     }
 
     @Test
+    public void recycleFilterSetBackToItsFirstEntryListsEveryOfferAgain() throws Exception {
+        RecycleFragment market = tile(11, RecycleFragment.class);
+        waitText(market, R.id.counts, "4 Products");
+        tap(market, R.id.locationspin);
+        select(market, R.id.locationspin, "Maharashtra");
+        waitText(market, R.id.counts, "1 Products");
+        tap(market, R.id.locationspin);
+        select(market, R.id.locationspin, "Select State");
+        waitText(market, R.id.counts, "4 Products");
+    }
+
+    @Test
     public void recyclePostWithoutPriceIsRefused() throws Exception {
         PostRecycleActivity form = recycleForm(tile(11, RecycleFragment.class));
         type(form, R.id.txtprice, "");
@@ -262,6 +284,18 @@ public class RecycleTest {
         Idle.until("my machines again", () -> after.getAdapter() != null);
         assertEquals(-1, rowOf(after, "product_name", name));
         assertTrue(rowOf(after, "product_name", "Injection Moulding Machine") >= 0);
+    }
+
+    @Test
+    public void usedMachineFilterSetBackToItsFirstEntryListsEveryMachineAgain() throws Exception {
+        MachineListActivity machines = tile(15, MachineListActivity.class);
+        waitText(machines, R.id.counts, "3 SELL Machines");
+        tap(machines, R.id.typespin);
+        select(machines, R.id.typespin, "LD");
+        waitText(machines, R.id.counts, "1 SELL Machines");
+        tap(machines, R.id.typespin);
+        select(machines, R.id.typespin, "Select Type");
+        waitText(machines, R.id.counts, "3 SELL Machines");
     }
 
     @Test
