@@ -118,7 +118,7 @@ public class NewHome extends AppCompatActivity {
     static boolean nsetting = true;
     private AppCompatButton btnContact;
 
-    private boolean touchs=false;
+    private volatile boolean touchs=false;
 
     private String strappcode, strMsg, strblock, strUserStatus,strWatchlist;
     static String filters ,index_price,index_news,forward_news = "",forward_price = "",index_error,
@@ -2323,9 +2323,10 @@ try {
 
                             Intent intent = new Intent(getBaseContext(), Web.class);
 
-                            // The refer parameter is appended with "?", so the banner's url is
-                            // expected to carry no query string of its own.
-                            intent.putExtra("url", list.get(position).get("url")+"?refer=tradehub");
+                            // The refer parameter is appended with "&" when the banner's url
+                            // already carries a query string, else with "?".
+                            String url = list.get(position).get("url");
+                            intent.putExtra("url", url + (String.valueOf(url).contains("?") ? "&" : "?") + "refer=tradehub");
                             startActivity(intent);
                             dialog.cancel();
                         }
