@@ -62,7 +62,7 @@ public class MachineListFrag extends Fragment {
     private int filterpos;
     Spinner typespin, locationspin;
     private boolean filter = false;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private SimpleAdapter sAdap4;
     Button txtoffer, txtbooknow, btnRegister;
     private String ids = "";
