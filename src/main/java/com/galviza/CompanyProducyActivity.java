@@ -67,7 +67,7 @@ public class CompanyProducyActivity extends AppCompatActivity {
      * The pager's touch listener sets this on a move and clears it on down or up. The banner timer
      * does not advance while it is true.
      */
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -283,9 +283,6 @@ public class CompanyProducyActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         final int id = item.getItemId();
-        // Runs before the branch, so this activity closes for every item, including ones passed to
-        // super.
-        finish();
         if (id == R.id.logout) {
             final SharedPreferences pref = getSharedPreferences("MyPref", 0); // 0 - for private mode
             final SharedPreferences.Editor editor = pref.edit();
@@ -323,6 +320,7 @@ public class CompanyProducyActivity extends AppCompatActivity {
             return true;
         }else if (id == R.id.price) {
             startActivity(new Intent(CompanyProducyActivity.this,CompanyProducyActivity.class));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
