@@ -285,7 +285,7 @@ public class NewsPolyActivity extends AppCompatActivity
     /**
      * Written by the touch listener on the UI thread and read by the timer task on its own thread.
      */
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     /**
      * The adapter keeps the movieList reference itself, so later clears of movieList change what
      * it shows.
@@ -366,9 +366,6 @@ public class NewsPolyActivity extends AppCompatActivity
     {
         // Handle item selection
         int id = item.getItemId();
-        // This runs before the id is checked, so every menu choice closes this activity, including
-        // ids passed on to super.
-        finish();
         if (id == R.id.logout)
         {
             SharedPreferences pref = getSharedPreferences("MyPref",MODE_PRIVATE);
@@ -434,10 +431,10 @@ public class NewsPolyActivity extends AppCompatActivity
         else if (id == R.id.price)
         {
 
-            // This opens a fresh instance of this activity, because the current one was finished
-            // above.
+            // This opens a fresh instance of this activity in place of the current one.
             Intent i = new Intent(this,NewsPolyActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
