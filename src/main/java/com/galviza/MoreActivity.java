@@ -14,7 +14,7 @@ import java.util.Timer;
 
 public class MoreActivity extends AppCompatActivity {
     private ArrayList<HashMap<String, String>> bannerList;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
     private Timer timer;
     private Button iif,ce;
     @Override
