@@ -207,7 +207,7 @@ public class NewsProductActivity extends AppCompatActivity
 
 
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     /**
      * Binds the list and click handler, then builds the banner pager. This runs once per
@@ -364,8 +364,6 @@ public class NewsProductActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
-        // This runs before the id is checked, so every menu choice closes this screen.
-        finish();
         if (id == R.id.logout) {
             SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
@@ -419,6 +417,7 @@ public class NewsProductActivity extends AppCompatActivity
             // unset.
             Intent i = new Intent(this, NewsProductActivity.class);
             startActivity(i);
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
