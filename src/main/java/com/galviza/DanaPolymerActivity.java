@@ -65,7 +65,7 @@ public class DanaPolymerActivity extends AppCompatActivity {
     private AppCompatButton btnContact;
     private GridView listview;
     private String TAG = "ITEM";
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -381,9 +381,6 @@ public class DanaPolymerActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
-        // finish() runs before any branch, so every menu choice closes this screen, including ones
-        // handled by super.
-        finish();
 
         if (id == R.id.logout) {
 
@@ -433,9 +430,9 @@ public class DanaPolymerActivity extends AppCompatActivity {
         }
 
         if (id == R.id.price) {
-            // Opens a fresh instance of this screen, since the current one was already finished
-            // above.
+            // Opens a fresh instance of this screen in place of the current one.
             startActivity(new Intent(this, DanaPolymerActivity.class));
+            finish();
             return true;
         }
         return super.onOptionsItemSelected(item);
