@@ -2,6 +2,7 @@ package com.galviza;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class BuysellDisclaimer extends AppCompatActivity implements AdvancedWebV
     String url = "https://www.tradeportal.example/";
     private String url1;
     private String burl="";
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -267,11 +268,16 @@ public class BuysellDisclaimer extends AppCompatActivity implements AdvancedWebV
             startActivity(in);
             finish();
         }
-        // These URLs are handed to another app through ACTION_VIEW, and this screen closes.
-        if (url.contains("whatsapp")||url.contains("api")||url.startsWith("tel:"))
+        // Chat and phone links are handed to another app through ACTION_VIEW, and this screen
+        // closes.
+        if (url.contains("whatsapp")||url.startsWith("tel:"))
         {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(myIntent);
+            try {
+                startActivity(myIntent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             finish();
         }
     }
