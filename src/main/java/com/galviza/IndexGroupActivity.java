@@ -51,7 +51,7 @@ public class IndexGroupActivity extends AppCompatActivity {
     private String TAG = "INDEX";
     private ViewPager slide;
     private Timer timer;
-    private boolean touchs = false;
+    private volatile boolean touchs = false;
 
     public class ListViewAdapter extends BaseAdapter {
         public ArrayList<HashMap<String, String>> list;
