@@ -128,11 +128,10 @@ public class StandardAdapter extends BaseAdapter {
                             // gpsdata runs before the chat opens. If it throws, the catch below
                             // skips opening the chat.
                             NewHome.gpsdata(activity, standardList.get(position).get("company_id"), "company");
-                            // The country code 91 is put in front of contact_no as stored. Only
-                            // the greeting is URL-encoded. The profile block is appended after it
-                            // unencoded, with literal newlines.
+                            // The country code 91 is put in front of contact_no as stored. The
+                            // greeting and the profile block after it are URL-encoded.
                             String url = "https://api.whatsapp.com/send?phone=91" + standardList.get(position).get("contact_no") + "&text=" + URLEncoder.encode("Hi, I am Interested to do Business with you.", "UTF-8");
-                            url = url + "\nFrom\nMy Profile is:-" + "\nName:" + NewHome.name + "\nCompany Name:" + NewHome.company_name + "\nMobile:" + NewHome.mobile + "\nState:" + NewHome.state + "\nCity:" + NewHome.city;
+                            url = url + URLEncoder.encode("\nFrom\nMy Profile is:-" + "\nName:" + NewHome.name + "\nCompany Name:" + NewHome.company_name + "\nMobile:" + NewHome.mobile + "\nState:" + NewHome.state + "\nCity:" + NewHome.city, "UTF-8");
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             activity.startActivity(i);
 
