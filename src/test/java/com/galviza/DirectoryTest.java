@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.nikartm.support.ImageBadgeView;
 
-/** J20-J23: company directory, product catalogue, notifications, feedback and contact. */
+/** Company directory, product catalogue, notifications, feedback and contact. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryTest {
 
@@ -137,7 +137,7 @@ public class DirectoryTest {
 
     /** NewHome's Directory tile: plastic types -> products of PP -> the PP Raffia buyers. */
     @Test
-    public void j20DirectoryChainGatedContactAndCompanyFeedback() throws Exception {
+    public void directoryChainGatedContactAndCompanyFeedback() throws Exception {
         CompanyGroupActivity types = open(CompanyGroupActivity.class, tile(7));
         GridView grid = types.findViewById(R.id.listview);
         Idle.until("5 plastic types", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6); // after "Select Type"
@@ -181,7 +181,7 @@ public class DirectoryTest {
 
     /** The hub's Company Directory lists every buyer; its spinners (getFilters.php) and the search narrow the list. */
     @Test
-    public void j20DirectoryFromTheHubMenuFiltersAndSearchNarrowBuyers() throws Exception {
+    public void directoryFromTheHubMenuFiltersAndSearchNarrowBuyers() throws Exception {
         MainActivity directory = open(MainActivity.class, HubTest.menu(HubTest.startRavi(), R.id.directory));
         View root = directory.findViewById(R.id.frag_container);
         ListView list = root.findViewById(R.id.standardbuyer);
@@ -205,7 +205,7 @@ public class DirectoryTest {
 
     /** A row picked in the hub's scrap price list (the list's own item click) opens the catalogue. */
     @Test
-    public void j21CatalogueDetailSliderAndEnquiry() throws Exception {
+    public void catalogueDetailSliderAndEnquiry() throws Exception {
         ItemActivity prices = open(ItemActivity.class, tile(0));
         ListView scrap = prices.findViewById(R.id.listview);
         rows(scrap, 2);
@@ -230,7 +230,7 @@ public class DirectoryTest {
     }
 
     @Test
-    public void j21CategoryDetailList() {
+    public void categoryDetailList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Detail_list.class)
                 .putExtra("tname", "Steel").putExtra("ctname", "HR Plates");
         Detail_list screen = open(Detail_list.class, intent);
@@ -243,7 +243,7 @@ public class DirectoryTest {
 
     /** The hub's badge opens the notifications; each type opens its screen, a new post its trade post. */
     @Test
-    public void j22NotificationsRouteEachTypeToItsScreen() throws Exception {
+    public void notificationsRouteEachTypeToItsScreen() throws Exception {
         NewHome home = HubTest.startRavi();
         Idle.first(home.getWindow().getDecorView(), ImageBadgeView.class).performClick();
         NotificationsActivity screen = open(NotificationsActivity.class, HubTest.next(home));
@@ -288,7 +288,7 @@ public class DirectoryTest {
     }
 
     @Test
-    public void j22NotificationSettingsSaved() throws Exception {
+    public void notificationSettingsSaved() throws Exception {
         NotificationSettingActivity screen = settings("0"); // the profile's answer while nothing is saved
         ListView list = screen.findViewById(R.id.listView1);
         assertFalse(checked(list, 1));
@@ -305,7 +305,7 @@ public class DirectoryTest {
     }
 
     @Test
-    public void j22PushMessageShownAsNotificationThatOpensItsScreen() {
+    public void pushMessageShownAsNotificationThatOpensItsScreen() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("portal@fcm.example")
                 .addData("types", "company").addData("title", "New PP buyers")
@@ -321,7 +321,7 @@ public class DirectoryTest {
 
     /** The hub's Feedback form: each empty field is marked, then the sent form leads to Success and back home. */
     @Test
-    public void j23FeedbackFromTheHubMenuThenSuccess() throws Exception {
+    public void feedbackFromTheHubMenuThenSuccess() throws Exception {
         Feedback form = open(Feedback.class, HubTest.menu(HubTest.startRavi(), R.id.feedback));
         int[] fields = {R.id.feed_name, R.id.feed_contact, R.id.feed_email, R.id.feed_msg};
         String[] errors = {"TYPE NAME", "TYPE CONTACT NUMBER", "TYPE EMAIL", "TYPE YOUR MESSAGE"};
@@ -341,7 +341,7 @@ public class DirectoryTest {
 
     /** The hub's Contact Us button opens the portal's contact page for the user, under its banner. */
     @Test
-    public void j23ContactUsOpensTheContactPage() throws Exception {
+    public void contactUsOpensTheContactPage() throws Exception {
         NewHome home = HubTest.startRavi();
         home.findViewById(R.id.contact).performClick();
         ContectusWeb page = open(ContectusWeb.class, HubTest.next(home));

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.nikartm.support.ImageBadgeView;
 
-/** Issue 6: the hub (J3), its plan gates (J4), blocked user, app-code mismatch and notification routing. */
+/** The hub, its plan gates, blocked user, app-code mismatch and notification routing. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
     static final String RAVI = "9876543210";
@@ -102,7 +102,7 @@ public class HubTest {
     }
 
     @Test
-    public void j3HubShowsProfileBannersGridAndMenu() {
+    public void hubShowsProfileBannersGridAndMenu() {
         // Anita's portal profile demands GPS. She has read up to notification 10: of the newer ones,
         // 11 and 12 are for everyone, 13 is Ravi's own.
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit().putString("not_id", "10").commit();
@@ -171,7 +171,7 @@ public class HubTest {
     }
 
     @Test
-    public void j4UnpaidUserGetsThePlanDialogAndCheckPlanOpensThePaymentPage() {
+    public void unpaidUserGetsThePlanDialogAndCheckPlanOpensThePaymentPage() {
         NewHome home = openRavi(new Intent());
         home.findViewById(R.id.newpost).performClick();
         AlertDialog dialog = (AlertDialog) Idle.showingDialog();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 international prices (polymer list, prices with chips, item detail with graph and watchlist) and J9 indexes
+ * International prices (polymer list, prices with chips, item detail with graph and watchlist) and indexes
  * (groups, the first list after the filters, chips, spinners, period presets, a picked date, offers, index detail
  * with graph, watchlist and offer), against the stand-in; the plan gates and offer rules.
  */
@@ -155,10 +155,10 @@ public class IntPricesTest {
         return (AlertDialog) Idle.showingDialog();
     }
 
-    // ---- J8 --------------------------------------------------------------------------------
+    // ---- International prices ------------------------------------------------------------
 
     @Test
-    public void j8PolymerListToPricesToItemDetailWithGraph() throws Exception {
+    public void polymerListToPricesToItemDetailWithGraph() throws Exception {
         PolymerIndexActivity polymers = tile(HubTest.startRavi(), 4, PolymerIndexActivity.class);
         assertEquals(9, rows(polymers));
         assertEquals("HD", text(row(polymers, 2), R.id.textView2));
@@ -221,10 +221,10 @@ public class IntPricesTest {
         assertEquals("HDPE Film Middle East", next(items, Inter_ItemDetailsActivity.class).getStringExtra("item"));
     }
 
-    // ---- J9 --------------------------------------------------------------------------------
+    // ---- Indexes ---------------------------------------------------------------------------
 
     @Test
-    public void j9IndexGroupsToIndexListWithChipsSpinnersPresetsPickedDateAndOffer() throws Exception {
+    public void indexGroupsToIndexListWithChipsSpinnersPresetsPickedDateAndOffer() throws Exception {
         IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
         NewHome.index_price = "1";
         assertEquals(3, rows(groups));
@@ -292,7 +292,7 @@ public class IntPricesTest {
     }
 
     @Test
-    public void j9IndexDetailFromTheHubTileWithGraphWatchlistAndOffer() throws Exception {
+    public void indexDetailFromTheHubTileWithGraphWatchlistAndOffer() throws Exception {
         // The hub's Market Watch tile -> the index groups -> PP's indexes -> the row's detail (a paid plan).
         IndexGroupActivity groups = tile(HubTest.startRavi(), 8, IndexGroupActivity.class);
         NewHome.index_price = "1";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import ru.nikartm.support.ImageBadgeView;
 
-/** J10 news and info web screens, J11 news by polymer, events and experts, against the stand-in. */
+/** News and info web screens, news by polymer, events and experts, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     static final String MOBILE = "9876543210";

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17-J19 orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt),
+ * Orders, bids and parties against the stand-in (stubs/server/Orders.java, orders-data.txt),
  * each reached from NewHome's menu: My Orders (MyOrdersMenu) and Company Orders (OrdersActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 price tabs, J6 price detail / watchlist / offers, J7 dana polymers and similar offers; plan dialogs and fail answers. */
+/** Price tabs, price detail / watchlist / offers, dana polymers and similar offers; plan dialogs and fail answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PricesTest {
 
@@ -210,7 +210,7 @@ public class PricesTest {
     }
 
     @Test
-    public void j5PriceTabsListScrapDanaAndWatchlistAndChipsNarrow() throws Exception {
+    public void priceTabsListScrapDanaAndWatchlistAndChipsNarrow() throws Exception {
         // A "domestic_price" notification opens the price tabs under its title.
         ItemActivity screen = Robolectric.buildActivity(ItemActivity.class,
                 notified(ItemActivity.class, "domestic_price", "Scrap prices today", "PP up", "1")).setup().get();
@@ -281,7 +281,7 @@ public class PricesTest {
     }
 
     @Test
-    public void j6PriceDetailGraphWatchlistAddRemoveAndBuyOffer() throws Exception {
+    public void priceDetailGraphWatchlistAddRemoveAndBuyOffer() throws Exception {
         ItemActivity screen = priceTabs(true);
         AbsListView list = listOf(frag(screen, PriceFrag.class).getView(), 2);
         assertEquals("62.50", text(row(list, 0), R.id.txtaverage));
@@ -321,7 +321,7 @@ public class PricesTest {
     }
 
     @Test
-    public void j7DanaPolymersOpenTheirPricesAndSimilarOffers() throws Exception {
+    public void danaPolymersOpenTheirPricesAndSimilarOffers() throws Exception {
         ItemActivity tabs = priceTabs(false);
         ((ViewPager) tabs.findViewById(R.id.view_pager)).setCurrentItem(1);
         frag(tabs, DanaPriceFrag.class).getView().findViewById(R.id.gotop).performClick();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 recycle market and J16 used machines against the stand-in, with their rules and error paths. */
+/** Recycle market and used machines against the stand-in, with their rules and error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleTest {
 
@@ -151,7 +151,7 @@ public class RecycleTest {
     }
 
     @Test
-    public void j15RecycleMarketDetailPostAndMyPosts() throws Exception {
+    public void recycleMarketDetailPostAndMyPosts() throws Exception {
         // The first entry of each filter list ("Select ...": any), then Maharashtra.
         RecycleFragment market = tile(11, RecycleFragment.class);
         waitText(market, R.id.counts, "4 Products");
@@ -224,7 +224,7 @@ public class RecycleTest {
     }
 
     @Test
-    public void j16MachineCompaniesOfACategoryFromTheHubNarrowedByFilters() throws Exception {
+    public void machineCompaniesOfACategoryFromTheHubNarrowedByFilters() throws Exception {
         MachineCatActivity cats = tile(19, MachineCatActivity.class);
         ListView catList = cats.findViewById(R.id.listview);
         Idle.until("categories", () -> catList.getAdapter() != null && catList.getAdapter().getCount() == 3);
@@ -245,7 +245,7 @@ public class RecycleTest {
     }
 
     @Test
-    public void j16UsedMachinesListsPostAndRemove() throws Exception {
+    public void usedMachinesListsPostAndRemove() throws Exception {
         // Used machines from the hub: sell tab (NewHome.buymacine not "yes") of any type and state, then LD, then the buy tab.
         MachineListActivity machines = tile(15, MachineListActivity.class);
         waitText(machines, R.id.counts, "3 SELL Machines");

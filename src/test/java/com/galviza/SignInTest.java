@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 sign-in against the stand-in portal: password, registration with OTP, OTP sign-in, password reset. */
+/** Sign-in against the stand-in portal: password, registration with OTP, OTP sign-in, password reset. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

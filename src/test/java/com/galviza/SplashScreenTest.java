@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 start: the launcher opens sign-in without a saved mobile, the hub with one. */
+/** Start: the launcher opens sign-in without a saved mobile, the hub with one. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 

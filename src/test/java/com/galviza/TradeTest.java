@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12-J14 trade board against the stand-in: live posts and detail, my posts, responses, leads, bids. */
+/** Trade board against the stand-in: live posts and detail, my posts, responses, leads, bids. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTest {
 
