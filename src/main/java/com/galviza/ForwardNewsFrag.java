@@ -202,10 +202,9 @@ public class ForwardNewsFrag extends Fragment implements AdvancedWebView.Listene
         if (url.contains("payment")) {
 
 
-            final String story123;
-            story123 = "https://portal.example/payment.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile;
+            final String paymentUrl = "https://portal.example/payment.php?id=" + NewHome.id + "&mobile=" + NewHome.mobile;
             Intent myIntent = new Intent(getActivity(), WebViewFragment.class);
-            myIntent.putExtra("url", story123);
+            myIntent.putExtra("url", paymentUrl);
 
             startActivity(myIntent);
         }

@@ -423,12 +423,12 @@ public class OrderOfferRecFrag extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView,
                                     int position, long rowId) {
-                String abcde = movieList.get(position).get("products").toString();
-                String tett = movieList.get(position).get("products").toString();
+                String title = movieList.get(position).get("products").toString();
+                String message = movieList.get(position).get("products").toString();
                 String ids = movieList.get(position).get("trade_id").toString();
                 Intent ii = new Intent(cc, TradeDetailActivity.class);
-                ii.putExtra("title", abcde);
-                ii.putExtra("message", tett);
+                ii.putExtra("title", title);
+                ii.putExtra("message", message);
                 ii.putExtra("ids", ids);
 
             }
@@ -665,13 +665,13 @@ public class OrderOfferRecFrag extends Fragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String tiles = list.get(position).get("products").toString();
-                    String tett = list.get(position).get("products").toString();
+                    String title = list.get(position).get("products").toString();
+                    String message = list.get(position).get("products").toString();
                     String ids = list.get(position).get("trade_id").toString();
 
                     Intent ii = new Intent(cc, OrderDetails.class);
-                    ii.putExtra("title", tiles);
-                    ii.putExtra("message", tett);
+                    ii.putExtra("title", title);
+                    ii.putExtra("message", message);
                     ii.putExtra("ids", ids);
                     cc.startActivity(ii);
 

@@ -294,8 +294,8 @@ public class PriceFragment extends AppCompatActivity {
         bannerList = new ArrayList<>();
         if (NewHome.movieList != null) {
             for (int i = 0; i < NewHome.movieList.size(); i++) {
-                String abc = NewHome.movieList.get(i).get("types");
-                if (abc.contains("Domesticprice")) {
+                String types = NewHome.movieList.get(i).get("types");
+                if (types.contains("Domesticprice")) {
                     bannerList.add(NewHome.movieList.get(i));
                 }
             }
@@ -361,13 +361,13 @@ public class PriceFragment extends AppCompatActivity {
      * Returns null if encoding throws. Concatenating null into a URL inserts the text "null".
      */
     public String encode(String url) {
-        String abc = null;
+        String encoded = null;
         try {
-            abc = URLEncoder.encode(url, "UTF-8");
+            encoded = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return abc;
+        return encoded;
     }
 
     private void fetch() {

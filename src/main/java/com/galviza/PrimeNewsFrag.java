@@ -104,18 +104,18 @@ public class PrimeNewsFrag extends Fragment implements AdvancedWebView.Listener 
                 "page=prime_news&id="+ NewHome.id +"&mobile="+NewHome.mobile+"&polytype="+poly2;
 
         SharedPreferences prefe = requireContext().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-        int ddd = 0;
+        int newsOpens = 0;
         if (prefe.contains("dnews")) {
-            ddd = prefe.getInt("dnews", 0);
+            newsOpens = prefe.getInt("dnews", 0);
         }
         // The counter is read before loading but bumped after, so the first open sees 0.
         wv1.loadUrl(burl);
 
         // The info prompt appears on the first five opens only. A stored 4 is shown and saved as
         // 5, and every later open skips it.
-        if (ddd < 5) {
+        if (newsOpens < 5) {
             SharedPreferences.Editor editor = prefe.edit();
-            editor.putInt("dnews", ddd+1);
+            editor.putInt("dnews", newsOpens+1);
             editor.apply();
 
             NewHome.handleInfoButtonPressed("5ckSLu-8p1E", requireActivity(),"SKIP");
