@@ -1049,7 +1049,7 @@ public class DanaPriceActivity extends AppCompatActivity {
 						}
 					};
 					stringRequest
-							.setRetryPolicy(new DefaultRetryPolicy(6000, 0, 1));
+							.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 					requestQueue.add(stringRequest);
 
 				} else {

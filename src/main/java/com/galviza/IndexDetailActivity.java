@@ -546,9 +546,8 @@ public class IndexDetailActivity extends AppCompatActivity {
                     // The attempt waits 6000 ms. No retry is made, since a retry would resend the
                     // same POST and the server could get the offer twice.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    StringRequest stringRequest2 = stringRequest;
 
-                    requestQueue.add(stringRequest2);
+                    requestQueue.add(stringRequest);
 
                 } else {
                     txtUrl.setError("Type");

@@ -783,7 +783,7 @@ public class PriceFragment extends AppCompatActivity {
                     // the server could get the offer twice.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(6000,
                             0,
-                            1.0f));
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
                 } else {
                     txtUrl.setError("Type");
