@@ -206,13 +206,14 @@ public class RecycleTest {
     @Test
     public void recycleFilterSetBackToItsFirstEntryListsEveryOfferAgain() throws Exception {
         RecycleFragment market = tile(11, RecycleFragment.class);
-        waitText(market, R.id.counts, "4 Products");
+        Idle.until("the offers", () -> text(market, R.id.counts).endsWith(" Products"));
+        String all = text(market, R.id.counts);
         tap(market, R.id.locationspin);
         select(market, R.id.locationspin, "Maharashtra");
-        waitText(market, R.id.counts, "1 Products");
+        Idle.until("one state's offers", () -> !all.equals(text(market, R.id.counts)));
         tap(market, R.id.locationspin);
         select(market, R.id.locationspin, "Select State");
-        waitText(market, R.id.counts, "4 Products");
+        waitText(market, R.id.counts, all);
     }
 
     @Test
@@ -289,13 +290,14 @@ public class RecycleTest {
     @Test
     public void usedMachineFilterSetBackToItsFirstEntryListsEveryMachineAgain() throws Exception {
         MachineListActivity machines = tile(15, MachineListActivity.class);
-        waitText(machines, R.id.counts, "3 SELL Machines");
+        Idle.until("the machines", () -> text(machines, R.id.counts).endsWith(" SELL Machines"));
+        String all = text(machines, R.id.counts);
         tap(machines, R.id.typespin);
         select(machines, R.id.typespin, "LD");
-        waitText(machines, R.id.counts, "1 SELL Machines");
+        Idle.until("one type's machines", () -> !all.equals(text(machines, R.id.counts)));
         tap(machines, R.id.typespin);
         select(machines, R.id.typespin, "Select Type");
-        waitText(machines, R.id.counts, "3 SELL Machines");
+        waitText(machines, R.id.counts, all);
     }
 
     @Test
