@@ -52,7 +52,7 @@ public class ContactsListActivity extends AppCompatActivity {
     String trade_type="BUY";
     private int filterpos;
     private TextView date;
-    private  boolean filter=false,touchs=false;
+    private volatile boolean filter=false,touchs=false;
     private String ids="";
     private String message="buy";
 

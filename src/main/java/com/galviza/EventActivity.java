@@ -357,9 +357,6 @@ public class EventActivity extends AppCompatActivity {
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
         int id = item.getItemId();
-        // Runs before any branch, so this screen closes for every menu choice, including ones
-        // passed to super.
-        finish();
         //noinspection SimplifiableIfStatement
         if (id == R.id.logout) {
             SharedPreferences preferences = getSharedPreferences("MyPref", MODE_PRIVATE);

@@ -80,7 +80,7 @@ public class OrderListFrag extends Fragment implements LocationListener {
     private ArrayList<HashMap<String, String>> currentList;
     private ArrayList<HashMap<String, String>> bannerList;
     private int filterpos, typePosition = 0, productPosition = 0;
-    private boolean filter = false, touchs = false;
+    private volatile boolean filter = false, touchs = false;
     private String ids = "", address_loc;
     String item_type = "";
     private boolean clear = false;

@@ -622,7 +622,7 @@ public class PriceFrag extends Fragment {
         totalHeight += 80;
         ViewGroup.LayoutParams params = lv.getLayoutParams();
         // With 3 rows of 100 px and a 2 px divider, the height is 300 + 80 + 2 × 2 = 384. With no
-        // rows the divider term is negative: 80 − divider.
+        // rows the height is 80.
         params.height = totalHeight + (lv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         lv.setLayoutParams(params);
         lv.requestLayout();

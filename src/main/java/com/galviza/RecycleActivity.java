@@ -130,8 +130,6 @@ public class RecycleActivity extends AppCompatActivity {
                 sc.fullScroll(ScrollView.FOCUS_UP);
             }
         });
-        requestQueue.stop();
-        requestQueue = Volley.newRequestQueue(this);
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());

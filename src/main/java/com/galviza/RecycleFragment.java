@@ -126,8 +126,6 @@ public class RecycleFragment  extends AppCompatActivity{
             }
         });
 
-        requestQueue.stop();
-        requestQueue = Volley.newRequestQueue(this);
         productspin.setOnItemSelectedListener(new myOnItemSelectedListener());
         typespin.setOnItemSelectedListener(new myOnItemSelectedListener());
         gradespin.setOnItemSelectedListener(new myOnItemSelectedListener());
