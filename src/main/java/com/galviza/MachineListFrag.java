@@ -348,6 +348,9 @@ public class MachineListFrag extends Fragment {
             }
         });
 
+        // Only the latest filter's answer fills currentList; an earlier one still pending is dropped.
+        jsonArrayRequest.setTag("machines");
+        requestQueue.cancelAll("machines");
         requestQueue.add(jsonArrayRequest);
 
 
