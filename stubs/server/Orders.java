@@ -7,7 +7,8 @@
  * order's owner; status Pending / Accepted / Rejected), [order_parties] (a user's saved parties).
  *
  *   ws/userTrade.php        the order form's 23 fields (two Base64 images) -> ErrorStatus/ErrorMessage
- *   ws/myTradelist.php      type, mobile [, ids] -> the user's orders of that type (BUY/SELL)
+ *   ws/myTradelist.php      type, mobile [, ids, polytype, product, grade, color, location] -> the user's
+ *                           orders of that type (BUY/SELL)
  *   ws/deleteOrder.php      post_id, mobile -> closes the user's order
  *   ws/set_party_order.php  parties (comma-joined mobiles), mobile -> the user's latest order is
  *                           shown to those parties only
@@ -165,7 +166,10 @@ public class Orders {
     static Object myOrders(Req r) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().where("mobile", r.p("mobile"))) {
-            if (row.get("type").equalsIgnoreCase(r.p("type")) && (r.p("ids").isEmpty() || r.p("ids").equals(row.get("trade_id")))) {
+            if (row.get("type").equalsIgnoreCase(r.p("type")) && (r.p("ids").isEmpty() || r.p("ids").equals(row.get("trade_id")))
+                    && matches(row, "polytype", r.p("polytype")) && matches(row, "products", r.p("product"))
+                    && matches(row, "grade", r.p("grade")) && matches(row, "color", r.p("color"))
+                    && matches(row, "location", r.p("location"))) {
                 out.add(0, row);
             }
         }

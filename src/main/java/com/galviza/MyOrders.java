@@ -250,6 +250,12 @@ newpos.setOnClickListener(new View.OnClickListener() {
     }
 
 
+    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
+    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
+        int pos = spin.getSelectedItemPosition();
+        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
+    }
+
     /**
      * Replaces currentList with the server's orders for the current trade_type and rebuilds the
      * list. The dialog is non-cancelable and is dismissed on both success and error.
@@ -263,6 +269,10 @@ newpos.setOnClickListener(new View.OnClickListener() {
         }
 
         String url =  "https://orders-api.example/ws/myTradelist.php?type=" + trade_type + "&mobile=" + NewHome.mobile;
+        // Each filter spinner's choice goes along; before getchSpinner has filled them, none.
+        url += "&polytype=" + encode(picked(typespin, TypeList)) + "&product=" + encode(picked(productspin, ItemList))
+                + "&grade=" + encode(picked(gradespin, GradeList)) + "&color=" + encode(picked(colorspin, ColorList))
+                + "&location=" + encode(picked(locationspin, LocationList));
         Log.d("url", url.toString());
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(url.toString(),
                 new Response.Listener<JSONArray>() {
@@ -335,8 +345,8 @@ newpos.setOnClickListener(new View.OnClickListener() {
     }
 
     /**
-     * Shared by every filter spinner. The selected position is not read here; fetch() sends only
-     * trade_type and mobile.
+     * Shared by every filter spinner. The selected position is not read here; fetch() reads each
+     * spinner's choice.
      */
     public class myOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
