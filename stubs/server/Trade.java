@@ -5,8 +5,8 @@
  *       -> array of live posts (active, not removed) of that type; every filter given (not "Select..."/"All") narrows it;
  *       category matches the poster's category or the material (scrap, dana) of the post's product in filter_products.
  *   ws/getTradeDetail.php ids, mobile -> array with the one live post, or empty.
- *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) -> the user's posts,
- *       each with its response and lead counts.
+ *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) [, polytype, product, grade, color,
+ *       location as getLivePosts] -> the user's posts, each with its response and lead counts.
  *   ws/createPost.php (PostdetailActivity), ws/createTrade.php (Trade_Post) -> ErrorStatus, ErrorMessage; the post is live at once.
  *   ws/rePost.php, ws/editPost.php, ws/removePost.php  post_id, mobile, (price, quantity) -> ErrorStatus, ErrorMessage;
  *       only the owner's own posts change.
@@ -91,7 +91,11 @@ public class Trade {
         String deleted = r.p("deleted").isEmpty() ? "no" : r.p("deleted");
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().where("contact", r.p("mobile"))) {
-            if (row.get("deleted").equals(deleted) && (r.p("type").equalsIgnoreCase("all") || row.get("type").equalsIgnoreCase(r.p("type")))) {
+            boolean keep = row.get("deleted").equals(deleted) && (r.p("type").equalsIgnoreCase("all") || row.get("type").equalsIgnoreCase(r.p("type")));
+            for (String[] f : new String[][] {{"polytype", "polytype"}, {"product", "products"}, {"grade", "grade"}, {"color", "color"}, {"location", "location"}}) {
+                keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0])));
+            }
+            if (keep) {
                 Map<String, String> post = new LinkedHashMap<>(row);
                 post.put("response", String.valueOf(PortalServer.store.table("trade_responses").where("trade_id", row.get("trade_id")).size()));
                 post.put("leads", String.valueOf(leads(row).size()));

@@ -229,6 +229,12 @@ public class MyTradePostsFrag  extends Fragment {
         return encode;
     }
 
+    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
+    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
+        int pos = spin.getSelectedItemPosition();
+        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
+    }
+
     TextView activepost;
     String posttype = "activepost";
     TextView deletedpost;
@@ -249,7 +255,15 @@ public class MyTradePostsFrag  extends Fragment {
 
         final ProgressDialog pDialog = ProgressDialog.show(getActivity(),"", "Loading...", false, false);
         currentList.clear();
+        // The shown list reads currentList, so it hears of the emptying before it lays out again.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         String params = "?type="+trade_type+"&mobile="+NewHome.mobile+where2;
+        // Each filter spinner's choice goes along; before getchSpinner has filled them, none.
+        params += "&polytype=" + encode(picked(typespin, TypeList)) + "&product=" + encode(picked(productspin, ItemList))
+                + "&grade=" + encode(picked(gradespin, GradeList)) + "&color=" + encode(picked(colorspin, ColorList))
+                + "&location=" + encode(picked(locationspin, LocationList));
         String url = "https://trade-portal.example/ws/getMyPosts.php"+params;
         Log.d("url",url.toString());
 

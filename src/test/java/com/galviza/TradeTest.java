@@ -13,6 +13,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -212,6 +214,20 @@ public class TradeTest {
         View call = row(contacts, 2);
         assertEquals("Anita Shah*** 3000 kg " + java.time.LocalDate.now(),
                 text(call, R.id.txtcompany) + " " + text(call, R.id.txtquantity) + " " + text(call, R.id.txtlocation));
+    }
+
+    @Test
+    public void myPostsFilterPickedAfterClearFilterListsOnlyItsPosts() {
+        MyPostsActivity mine = myPosts(buySell(ravi()), R.id.edit_post, "3 all inquiries");
+        mine.findViewById(R.id.btnRegister).performClick();
+        Spinner types = mine.findViewById(R.id.typespin);
+        Idle.until("the filters", () -> "HD".equals(entry(types, 2)) && Idle.showingDialog() == null);
+        long t = SystemClock.uptimeMillis(); // a finger on the spinner, as before it picks
+        types.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        types.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        choose(types, 2, "HD");
+        waitForText(mine, R.id.counts, "1 all inquiries");
+        assertEquals("HDPE Film", text(row(mine, 0), R.id.txtproducttype));
     }
 
     @Test
