@@ -107,6 +107,8 @@ public class DanaPolymerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A list request still pending is dropped, so its answer builds no banners after this.
+        requestQueue.cancelAll(TAG);
         try {
             // timer only exists once setBanners has scheduled it, so it can still be null here and
             // the exception is caught. Cancelling stops the background task from posting to the
@@ -165,11 +167,11 @@ public class DanaPolymerActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Server Error: " + error.getMessage());
                 loading.dismiss();
-                getdeliverylist();
                 Toast.makeText(DanaPolymerActivity.this, error.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
+        jsonObjectRequest.setTag(TAG);
         requestQueue.add(jsonObjectRequest);
 
 

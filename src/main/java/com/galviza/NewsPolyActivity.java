@@ -113,6 +113,8 @@ public class NewsPolyActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        // A list request still pending is dropped, so its answer builds no banners after this.
+        requestQueue.cancelAll(TAG);
         // timer is assigned only when at least one banner is shown. Otherwise it is null, and the
         // catch absorbs the resulting exception. Cancelling stops the task from posting page
         // changes after the activity is gone.
@@ -190,14 +192,12 @@ public class NewsPolyActivity extends AppCompatActivity
                         Log.e(TAG, "Server Error: " + volleyError.getMessage());
 
                         loading.dismiss();
-                        // On any error the request is sent again at once, with no delay and no
-                        // attempt limit, and a new dialog is shown each time.
-                        getdeliverylist();
                         Toast.makeText(NewsPolyActivity.this, volleyError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
 
+        request.setTag(TAG);
         requestQueue.add(request);
 
     }

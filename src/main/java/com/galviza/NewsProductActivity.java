@@ -120,6 +120,8 @@ public class NewsProductActivity extends AppCompatActivity
 
     @Override
     protected void onDestroy() {
+        // A product request still pending is dropped, so its answer starts no banner timer after this.
+        requestQueue.cancelAll(TAG);
         try {
             // timer stays null when no banner was shown. The catch absorbs that case.
             timer.cancel();
@@ -130,8 +132,8 @@ public class NewsProductActivity extends AppCompatActivity
     }
 
     /**
-     * Requests the product list for poly2. Unlike NewsPolyActivity, failures here are never
-     * retried.
+     * Requests the product list for poly2. Unlike a parse failure in NewsPolyActivity, failures
+     * here are never retried.
      */
     private void getdeliverylist() {
 
@@ -201,6 +203,7 @@ public class NewsProductActivity extends AppCompatActivity
                 });
 
 
+        request.setTag(TAG);
         requestQueue.add(request);
 
     }

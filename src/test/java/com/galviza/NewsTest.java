@@ -1,9 +1,11 @@
 package com.galviza;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import ru.nikartm.support.ImageBadgeView;
@@ -278,6 +281,28 @@ public class NewsTest {
         // A recycle group's thank-you page leads to the user's recycle posts.
         start(page(news), "https://www.portal.example/thankyou.php");
         assertEquals(MyRecyclePosts.class.getName(), next(news).getComponent().getClassName());
+    }
+
+    @Test
+    public void productNewsClosedWhileItsListIsOnTheWayBuildsNothingMore() throws Exception {
+        NewsPolyActivity poly = open(NewsPolyActivity.class, HubTest.menu(HubTest.startRavi(), R.id.news_poly));
+        AdapterView<?> grid = poly.findViewById(R.id.listview);
+        Idle.until("the polymer grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        tapRow(grid, 1);
+        int answered = StandIn.log().split("newsProduct.php").length;
+        ActivityController<NewsProductActivity> products = Robolectric.buildActivity(NewsProductActivity.class, next(poly)).create();
+        ListView list = products.get().findViewById(R.id.listview);
+        // The screen closes (the user turns the phone) once the stand-in has answered, before the
+        // app has handled the answer.
+        for (long end = System.currentTimeMillis() + Idle.LIMIT_MS; StandIn.log().split("newsProduct.php").length == answered; ) {
+            assertTrue("the product answer", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Object shown = list.getAdapter();
+        products.destroy();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertSame(shown, list.getAdapter());
     }
 
     @Test
