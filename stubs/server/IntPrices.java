@@ -11,7 +11,8 @@
  *   ws/getinterItemDetail.php userEmail, itemname -> the item's prices, newest first: interpricelist_id, item, grade,
  *                             location, rate, list_date2, trend, watch ("1" when on the user's watchlist)
  *   ws/getIndexes.php         type, mobile, state, priceset (d1, d7, d15, d30, d100 = 10 days, d200 = 20 days) or
- *                             sel_date (dd/MM/yyyy), polytype, color, grade, product, location
+ *                             sel_date (dd/MM/yyyy), polytype, color, grade, product (the product an index follows),
+ *                             location
  *                             -> the latest row of each matching index: pricelist_id, item, item_type, grade, color,
  *                             location, trade_date, rate, changes (against its rate on the compared day: that many
  *                             days before the newest trade date, or the picked date), trend
@@ -112,7 +113,7 @@ public class IntPrices {
         List<Map<String, String>> out = new ArrayList<>();
         for (List<Map<String, String>> rows : series("index_prices", "item", "grade", "location", "item_type", "color").values()) {
             Map<String, String> latest = rows.get(0);
-            if (matches(latest, r.p("polytype"), "item_type") && matches(latest, r.p("product"), "item")
+            if (matches(latest, r.p("polytype"), "item_type") && matches(latest, r.p("product"), "product")
                     && matches(latest, r.p("grade"), "grade") && matches(latest, r.p("color"), "color")
                     && matches(latest, r.p("location"), "location")) {
                 // The compared rate: the last one on or before the compared day, else the oldest known.

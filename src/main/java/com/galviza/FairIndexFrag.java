@@ -506,6 +506,12 @@ public class FairIndexFrag extends Fragment {
         return encodedUrl;
     }
 
+    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
+    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
+        int pos = spin.getSelectedItemPosition();
+        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
+    }
+
     private void fetch() {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "loading...", false,false);
 
@@ -513,8 +519,11 @@ public class FairIndexFrag extends Fragment {
         listView.setAdapter(null);
         String url="https://galviza.com/ws/getIndexes.php?type="+trade_type+"&mobile="+NewHome.mobile+"&state="+"All"+"&priceset="+priceset;
         // fetch sends sel_date. When a date was picked, priceset is empty and sel_date holds
-        // dd/MM/yyyy; after a preset tap, sel_date is empty.
-        url+="&color="+""+"&grade="+""+"&polytype="+encode(poly)+"&product="+""+"&sel_date="+sel_date;
+        // dd/MM/yyyy; after a preset tap, sel_date is empty. The filter spinners' choices go along;
+        // the type spinner's, once past its first entry, stands for the chip's polymer.
+        url+="&color="+encode(picked(colorspin,ColorList))+"&grade="+encode(picked(gradespin,GradeList))
+                +"&polytype="+encode(typespin.getSelectedItemPosition()>0 ? picked(typespin,TypeList) : poly)
+                +"&product="+encode(picked(productspin,ItemList))+"&location="+encode(picked(locationspin,LocationList))+"&sel_date="+sel_date;
         Log.d("url",url.toString());
         JsonArrayRequest jsonArrayV = new JsonArrayRequest(url.toString(), new Response.Listener<JSONArray>() {
             @Override
@@ -577,8 +586,8 @@ public class FairIndexFrag extends Fragment {
         currentList.clear();
         listView.setAdapter(null);
         String url="https://galviza.com/ws/getIndexes.php?type="+trade_type+"&mobile="+NewHome.mobile+"&state="+"All"+"&priceset="+priceset;
-        // Unlike fetch, this request also sends an empty location. The current priceset and
-        // sel_date are sent as in fetch.
+        // Unlike fetch, this request sends the filters empty, the chip's polymer alone. The current
+        // priceset and sel_date are sent as in fetch.
         url+="&color="+""+"&grade="+""+"&polytype="+encode(poly)+"&product="+""+"&location="+"&sel_date="+sel_date;
         Log.d("url",url.toString());
         JsonArrayRequest jsonArrayV = new JsonArrayRequest(url.toString(), new Response.Listener<JSONArray>() {

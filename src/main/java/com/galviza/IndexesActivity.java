@@ -497,6 +497,11 @@ private DatePickerDialog picker;
         }
         return url;
     }
+    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
+    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
+        int pos = spin.getSelectedItemPosition();
+        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
+    }
     private void fetch() {
         // The dialog cannot be cancelled by the user. It stays up until one of the response
         // listeners dismisses it.
@@ -507,9 +512,13 @@ private DatePickerDialog picker;
         listView.setAdapter(null);
 
         String  url = "https://market.example/ws/getIndexes.php?type=" + trade_type + "&mobile=" + NewHome.mobile + "&state=All&priceset=" + priceset;
-        // This builds the same query as fetch2(), but reads the poly field.
-        // sel_date is empty unless a date was picked in the date picker.
-        String  url2 = url + "&color=&grade=&polytype="+encode(poly)+"&product=&sel_date=" + sel_date;
+        // This builds the query of fetch2() with the spinners' filters, and reads the poly field.
+        // sel_date is empty unless a date was picked in the date picker. The filter spinners'
+        // choices go along; the type spinner's, once past its first entry, stands for the chip's
+        // polymer.
+        String  url2 = url + "&color=" + encode(picked(colorspin, ColorList)) + "&grade=" + encode(picked(gradespin, GradeList))
+                + "&polytype=" + encode(typespin.getSelectedItemPosition() > 0 ? picked(typespin, TypeList) : poly)
+                + "&product=" + encode(picked(productspin, ItemList)) + "&location=" + encode(picked(locationspin, LocationList)) + "&sel_date=" + sel_date;
         Log.d("url", url2.toString());
         JsonArrayRequest getRequest = new JsonArrayRequest(url2.toString(),
                 new Response.Listener<JSONArray>() {
@@ -557,8 +566,8 @@ private DatePickerDialog picker;
         currentList.clear();
         listView.setAdapter(null);
         String  url = "https://market.example/ws/getIndexes.php?type=" + trade_type + "&mobile=" + NewHome.mobile + "&state=All&priceset=" + priceset;
-        // This query carries an empty location and the sel_date, so a previously picked date is
-        // also sent from here.
+        // This query carries empty filters and the sel_date, so a previously picked date is also
+        // sent from here.
         String  url2 = url + "&color=&grade=&polytype="+encode(poly)+"&product=&location=&sel_date=" + sel_date;
         Log.d("url", url2.toString());
         JsonArrayRequest getRequest = new JsonArrayRequest(url2.toString(),

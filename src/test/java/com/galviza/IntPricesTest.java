@@ -238,8 +238,8 @@ public class IntPricesTest {
         assertEquals("Film  |  Delhi", text(row(indexes, 0), R.id.txtgrade));
         assertEquals(" -1", text(row(indexes, 0), R.id.txtchange));
 
-        // A product narrows the grade spinner (getFilterGrades.php) and reloads the list; fetch() sends no
-        // spinner value, so the rows stay those of the chosen type.
+        // A product narrows the grade spinner (getFilterGrades.php) and reloads the list with that
+        // product's index; picked again at its first entry, it narrows nothing more.
         Spinner grades = indexes.findViewById(R.id.gradespin);
         assertEquals(13, grades.getCount());
         ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(3);
@@ -247,6 +247,7 @@ public class IntPricesTest {
         loaded();
         assertEquals("Printed", ((Map<?, ?>) grades.getItemAtPosition(2)).get("name"));
         assertEquals("HDPE Film Index", text(row(indexes, 0), R.id.txtitem));
+        ((Spinner) indexes.findViewById(R.id.productspin)).setSelection(0, false);
 
         chip(indexes, "PP").performClick();
         loaded();
@@ -289,6 +290,12 @@ public class IntPricesTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Idle.until("the offer answer", () -> "Your buy offer is posted".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(indexes).getNextStartedActivity());
+
+        // A colour narrows the list to its indexes.
+        ((Spinner) indexes.findViewById(R.id.colorspin)).setSelection(2, false);
+        loaded();
+        assertEquals(1, rows(indexes));
+        assertEquals("PVC Resin Index", text(row(indexes, 0), R.id.txtitem));
     }
 
     @Test

@@ -243,6 +243,12 @@ public class PricesTest {
         chip(virgin, "HD");
         assertEquals("HDPE Film Middle East", text(row(listOf(virgin, 1), 0), R.id.textView2));
 
+        ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(3);
+        View fair = frag(screen, FairIndexFrag.class).getView();
+        listOf(fair, 5);
+        reload(fair, R.id.colorspin, "White");
+        assertEquals("PVC Resin Index", text(row(listOf(fair, 1), 0), R.id.txtitem));
+
         ((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(5);
         Idle.until("the watchlist tab", () -> frag(screen, WatcherFrag.class) != null && frag(screen, WatcherFrag.class).getView() != null);
         listed(frag(screen, WatcherFrag.class).getView().findViewById(R.id.listview), "PP PP Raffia, Delhi");
