@@ -506,12 +506,6 @@ public class FairIndexFrag extends Fragment {
         return encodedUrl;
     }
 
-    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
-    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
-        int pos = spin.getSelectedItemPosition();
-        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
-    }
-
     private void fetch() {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "loading...", false,false);
 
@@ -521,9 +515,9 @@ public class FairIndexFrag extends Fragment {
         // fetch sends sel_date. When a date was picked, priceset is empty and sel_date holds
         // dd/MM/yyyy; after a preset tap, sel_date is empty. The filter spinners' choices go along;
         // the type spinner's, once past its first entry, stands for the chip's polymer.
-        url+="&color="+encode(picked(colorspin,ColorList))+"&grade="+encode(picked(gradespin,GradeList))
-                +"&polytype="+encode(typespin.getSelectedItemPosition()>0 ? picked(typespin,TypeList) : poly)
-                +"&product="+encode(picked(productspin,ItemList))+"&location="+encode(picked(locationspin,LocationList))+"&sel_date="+sel_date;
+        url+="&color="+encode(NewHome.picked(colorspin,ColorList))+"&grade="+encode(NewHome.picked(gradespin,GradeList))
+                +"&polytype="+encode(typespin.getSelectedItemPosition()>0 ? NewHome.picked(typespin,TypeList) : poly)
+                +"&product="+encode(NewHome.picked(productspin,ItemList))+"&location="+encode(NewHome.picked(locationspin,LocationList))+"&sel_date="+sel_date;
         Log.d("url",url.toString());
         JsonArrayRequest jsonArrayV = new JsonArrayRequest(url.toString(), new Response.Listener<JSONArray>() {
             @Override

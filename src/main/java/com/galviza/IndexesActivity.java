@@ -496,13 +496,7 @@ private DatePickerDialog picker;
             url = null;
         }
         return url;
-    }
-    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
-    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
-        int pos = spin.getSelectedItemPosition();
-        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
-    }
-    private void fetch() {
+    }    private void fetch() {
         // The dialog cannot be cancelled by the user. It stays up until one of the response
         // listeners dismisses it.
         final ProgressDialog loading = ProgressDialog.show(this, "", "loading...", false, false);
@@ -516,9 +510,9 @@ private DatePickerDialog picker;
         // sel_date is empty unless a date was picked in the date picker. The filter spinners'
         // choices go along; the type spinner's, once past its first entry, stands for the chip's
         // polymer.
-        String  url2 = url + "&color=" + encode(picked(colorspin, ColorList)) + "&grade=" + encode(picked(gradespin, GradeList))
-                + "&polytype=" + encode(typespin.getSelectedItemPosition() > 0 ? picked(typespin, TypeList) : poly)
-                + "&product=" + encode(picked(productspin, ItemList)) + "&location=" + encode(picked(locationspin, LocationList)) + "&sel_date=" + sel_date;
+        String  url2 = url + "&color=" + encode(NewHome.picked(colorspin, ColorList)) + "&grade=" + encode(NewHome.picked(gradespin, GradeList))
+                + "&polytype=" + encode(typespin.getSelectedItemPosition() > 0 ? NewHome.picked(typespin, TypeList) : poly)
+                + "&product=" + encode(NewHome.picked(productspin, ItemList)) + "&location=" + encode(NewHome.picked(locationspin, LocationList)) + "&sel_date=" + sel_date;
         Log.d("url", url2.toString());
         JsonArrayRequest getRequest = new JsonArrayRequest(url2.toString(),
                 new Response.Listener<JSONArray>() {

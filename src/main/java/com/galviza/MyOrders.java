@@ -250,12 +250,6 @@ newpos.setOnClickListener(new View.OnClickListener() {
     }
 
 
-    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
-    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
-        int pos = spin.getSelectedItemPosition();
-        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
-    }
-
     /**
      * Replaces currentList with the server's orders for the current trade_type and rebuilds the
      * list. The dialog is non-cancelable and is dismissed on both success and error.
@@ -270,9 +264,9 @@ newpos.setOnClickListener(new View.OnClickListener() {
 
         String url =  "https://orders-api.example/ws/myTradelist.php?type=" + trade_type + "&mobile=" + NewHome.mobile;
         // Each filter spinner's choice goes along; before getchSpinner has filled them, none.
-        url += "&polytype=" + encode(picked(typespin, TypeList)) + "&product=" + encode(picked(productspin, ItemList))
-                + "&grade=" + encode(picked(gradespin, GradeList)) + "&color=" + encode(picked(colorspin, ColorList))
-                + "&location=" + encode(picked(locationspin, LocationList));
+        url += "&polytype=" + encode(NewHome.picked(typespin, TypeList)) + "&product=" + encode(NewHome.picked(productspin, ItemList))
+                + "&grade=" + encode(NewHome.picked(gradespin, GradeList)) + "&color=" + encode(NewHome.picked(colorspin, ColorList))
+                + "&location=" + encode(NewHome.picked(locationspin, LocationList));
         Log.d("url", url.toString());
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(url.toString(),
                 new Response.Listener<JSONArray>() {

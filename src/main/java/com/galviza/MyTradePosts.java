@@ -166,13 +166,7 @@ public class MyTradePosts extends AppCompatActivity {
             e.printStackTrace();
         }
         return result;
-    }
-    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
-    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
-        int pos = spin.getSelectedItemPosition();
-        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
-    }
-    private void fetch() {
+    }    private void fetch() {
         final ProgressDialog loading = ProgressDialog.show(MyTradePosts.this, "", "Loading...", false, false);
         currentList.clear();
         // The shown list reads currentList, so it hears of the emptying before it lays out again.
@@ -184,9 +178,9 @@ public class MyTradePosts extends AppCompatActivity {
         tempUrl.append("type=" + trade_type + "&");
         tempUrl.append("mobile="+NewHome.mobile);
         // Each filter spinner's choice goes along; before getchSpinner has filled them, none.
-        tempUrl.append("&polytype=" + encode(picked(typespin, TypeList)) + "&product=" + encode(picked(productspin, ItemList)));
-        tempUrl.append("&grade=" + encode(picked(gradespin, GradeList)) + "&color=" + encode(picked(colorspin, ColorList)));
-        tempUrl.append("&location=" + encode(picked(locationspin, LocationList)));
+        tempUrl.append("&polytype=" + encode(NewHome.picked(typespin, TypeList)) + "&product=" + encode(NewHome.picked(productspin, ItemList)));
+        tempUrl.append("&grade=" + encode(NewHome.picked(gradespin, GradeList)) + "&color=" + encode(NewHome.picked(colorspin, ColorList)));
+        tempUrl.append("&location=" + encode(NewHome.picked(locationspin, LocationList)));
         String url1 = tempUrl.toString();
         Log.d("url", url1.toString());
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(url1.toString(),

@@ -229,12 +229,6 @@ public class MyTradePostsFrag  extends Fragment {
         return encode;
     }
 
-    /** The name of the entry the spinner shows from list, or "" while it shows none of them. */
-    private static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
-        int pos = spin.getSelectedItemPosition();
-        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
-    }
-
     TextView activepost;
     String posttype = "activepost";
     TextView deletedpost;
@@ -261,9 +255,9 @@ public class MyTradePostsFrag  extends Fragment {
         }
         String params = "?type="+trade_type+"&mobile="+NewHome.mobile+where2;
         // Each filter spinner's choice goes along; before getchSpinner has filled them, none.
-        params += "&polytype=" + encode(picked(typespin, TypeList)) + "&product=" + encode(picked(productspin, ItemList))
-                + "&grade=" + encode(picked(gradespin, GradeList)) + "&color=" + encode(picked(colorspin, ColorList))
-                + "&location=" + encode(picked(locationspin, LocationList));
+        params += "&polytype=" + encode(NewHome.picked(typespin, TypeList)) + "&product=" + encode(NewHome.picked(productspin, ItemList))
+                + "&grade=" + encode(NewHome.picked(gradespin, GradeList)) + "&color=" + encode(NewHome.picked(colorspin, ColorList))
+                + "&location=" + encode(NewHome.picked(locationspin, LocationList));
         String url = "https://trade-portal.example/ws/getMyPosts.php"+params;
         Log.d("url",url.toString());
 

@@ -40,6 +40,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -1693,6 +1694,15 @@ try {
         // show it
         alertDialog.show();
 
+    }
+
+    /**
+     * The name of the entry a filter spinner shows from list, the list its adapter was built from,
+     * or "" while it shows none of them (the list screens' requests send it).
+     */
+    public static String picked(Spinner spin, ArrayList<HashMap<String, String>> list) {
+        int pos = spin.getSelectedItemPosition();
+        return pos >= 0 && pos < list.size() ? list.get(pos).get("name") : "";
     }
 
     /**
