@@ -5,8 +5,8 @@
  *       -> array of live posts (active, not removed) of that type; every filter given (not "Select..."/"All") narrows it;
  *       category matches the poster's category or the material (scrap, dana) of the post's product in filter_products.
  *   ws/getTradeDetail.php ids, mobile -> array with the one live post, or empty.
- *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) [, polytype, product, grade, color,
- *       location as getLivePosts] -> the user's posts, each with its response and lead counts.
+ *   ws/getMyPosts.php     type (BUY|SELL|all), mobile, deleted (no|yes, default no) [, getLivePosts' filters] -> the
+ *       user's posts, each with its response and lead counts.
  *   ws/createPost.php (PostdetailActivity), ws/createTrade.php (Trade_Post) -> ErrorStatus, ErrorMessage; the post is live at once.
  *   ws/rePost.php, ws/editPost.php, ws/removePost.php  post_id, mobile, (price, quantity) -> ErrorStatus, ErrorMessage;
  *       only the owner's own posts change.
@@ -56,20 +56,25 @@ public class Trade {
     }
 
     static Object livePosts(Req r) {
-        String[][] filters = {{"polytype", "polytype"}, {"product", "products"}, {"grade", "grade"},
-                {"color", "color"}, {"location", "location"}, {"category", "category"}, {"ids", "trade_id"}};
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().rows) {
-            boolean keep = live(row) && (any(r.p("type")) || row.get("type").equalsIgnoreCase(r.p("type")));
-            for (String[] f : filters) {
-                keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0]))
-                        || (f[0].equals("category") && r.p(f[0]).equalsIgnoreCase(materialOf(row.get("products")))));
-            }
-            if (keep) {
+            if (live(row) && (any(r.p("type")) || row.get("type").equalsIgnoreCase(r.p("type"))) && filtered(row, r)) {
                 out.add(row);
             }
         }
         return out;
+    }
+
+    /** Every filter given (parameter, column) narrows; category also takes the material of the post's product. */
+    static boolean filtered(Map<String, String> row, Req r) {
+        String[][] filters = {{"polytype", "polytype"}, {"product", "products"}, {"grade", "grade"},
+                {"color", "color"}, {"location", "location"}, {"category", "category"}, {"ids", "trade_id"}};
+        boolean keep = true;
+        for (String[] f : filters) {
+            keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0]))
+                    || (f[0].equals("category") && r.p(f[0]).equalsIgnoreCase(materialOf(row.get("products")))));
+        }
+        return keep;
     }
 
     /** The board's category spinner (Scrap, Dana, ...) names the material of the post's product (filter_products). */
@@ -91,11 +96,8 @@ public class Trade {
         String deleted = r.p("deleted").isEmpty() ? "no" : r.p("deleted");
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : posts().where("contact", r.p("mobile"))) {
-            boolean keep = row.get("deleted").equals(deleted) && (r.p("type").equalsIgnoreCase("all") || row.get("type").equalsIgnoreCase(r.p("type")));
-            for (String[] f : new String[][] {{"polytype", "polytype"}, {"product", "products"}, {"grade", "grade"}, {"color", "color"}, {"location", "location"}}) {
-                keep = keep && (any(r.p(f[0])) || row.get(f[1]).equalsIgnoreCase(r.p(f[0])));
-            }
-            if (keep) {
+            if (row.get("deleted").equals(deleted) && (r.p("type").equalsIgnoreCase("all") || row.get("type").equalsIgnoreCase(r.p("type")))
+                    && filtered(row, r)) {
                 Map<String, String> post = new LinkedHashMap<>(row);
                 post.put("response", String.valueOf(PortalServer.store.table("trade_responses").where("trade_id", row.get("trade_id")).size()));
                 post.put("leads", String.valueOf(leads(row).size()));
