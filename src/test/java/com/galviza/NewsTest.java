@@ -252,13 +252,18 @@ public class NewsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    @Test
-    public void newsByPolymerLeadsToTheProductNewsPage() throws Exception {
+    /** The product news the hub's news-by-polymer grid opens for the polymer in that grid row. */
+    private static Intent polymerNews(int row) throws Exception {
         NewsPolyActivity poly = open(NewsPolyActivity.class, HubTest.menu(HubTest.startRavi(), R.id.news_poly));
         AdapterView<?> grid = poly.findViewById(R.id.listview);
         Idle.until("the polymer grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        tapRow(grid, 0);
-        Intent i = next(poly);
+        tapRow(grid, row);
+        return next(poly);
+    }
+
+    @Test
+    public void newsByPolymerLeadsToTheProductNewsPage() throws Exception {
+        Intent i = polymerNews(0);
         assertEquals("PP", i.getStringExtra("polymer"));
 
         NewsProductActivity products = open(NewsProductActivity.class, i);
@@ -285,12 +290,9 @@ public class NewsTest {
 
     @Test
     public void productNewsClosedWhileItsListIsOnTheWayBuildsNothingMore() throws Exception {
-        NewsPolyActivity poly = open(NewsPolyActivity.class, HubTest.menu(HubTest.startRavi(), R.id.news_poly));
-        AdapterView<?> grid = poly.findViewById(R.id.listview);
-        Idle.until("the polymer grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-        tapRow(grid, 1);
+        Intent hd = polymerNews(1);
         int answered = StandIn.log().split("newsProduct.php").length;
-        ActivityController<NewsProductActivity> products = Robolectric.buildActivity(NewsProductActivity.class, next(poly)).create();
+        ActivityController<NewsProductActivity> products = Robolectric.buildActivity(NewsProductActivity.class, hd).create();
         ListView list = products.get().findViewById(R.id.listview);
         // The screen closes (the user turns the phone) once the stand-in has answered, before the
         // app has handled the answer.

@@ -105,7 +105,7 @@ public class RecycleTest {
     }
 
     /** A finger's tap on a spinner, as before it picks an entry from its list. */
-    private static void tap(Activity a, int spinnerId) {
+    static void tap(Activity a, int spinnerId) {
         View s = a.findViewById(spinnerId);
         long t = SystemClock.uptimeMillis();
         s.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));

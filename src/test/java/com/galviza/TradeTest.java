@@ -13,8 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -222,9 +220,7 @@ public class TradeTest {
         mine.findViewById(R.id.btnRegister).performClick();
         Spinner types = mine.findViewById(R.id.typespin);
         Idle.until("the filters", () -> "HD".equals(entry(types, 2)) && Idle.showingDialog() == null);
-        long t = SystemClock.uptimeMillis(); // a finger on the spinner, as before it picks
-        types.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        types.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        RecycleTest.tap(mine, R.id.typespin);
         choose(types, 2, "HD");
         waitForText(mine, R.id.counts, "1 all inquiries");
         assertEquals("HDPE Film", text(row(mine, 0), R.id.txtproducttype));
